@@ -1,0 +1,16 @@
+package app.annotation;
+
+import v2.e_2;
+
+/**
+ * Returns the same array, not a copy. Null passes through, and a non-byte[] input throws
+ * ClassCastException.
+ */
+public final class ByteArrayIdentityMapper implements e_2 {
+    public static final e_2 INSTANCE = new ByteArrayIdentityMapper();
+
+    @Override
+    public final Object apply(Object obj) {
+        return (byte[]) obj;
+    }
+}

@@ -1,0 +1,40 @@
+package app.annotation;
+
+import java.lang.annotation.Annotation;
+import java.util.Collections;
+import java.util.HashMap;
+
+// Encoder for AnnotatedValueJ; its static setup builds the field properties for tags 1 to 3.
+public final class TripleAnnotationLoaderB implements s7.e_2 {
+  /**
+   * Initialisers run in source order, so this instance exists before the static block builds and
+   * registers tags. Both run once, when the class is initialised.
+   */
+  public static final TripleAnnotationLoaderB INSTANCE = new TripleAnnotationLoaderB();
+
+  static {
+    // Each of tags 1 to 3 gets its own builder, so no setting carries over.
+    util.AnnotationBuilder builder1 = new util.AnnotationBuilder(4, null);
+    builder1.tag = 1;
+    ProtobufTag tag1 = builder1.build();
+    Collections.unmodifiableMap(new HashMap<>(Collections.<Class<?>, Annotation>singletonMap(tag1.annotationType(), tag1)));
+    util.AnnotationBuilder builder2 = new util.AnnotationBuilder(4, null);
+    builder2.tag = 2;
+    ProtobufTag tag2 = builder2.build();
+    Collections.unmodifiableMap(new HashMap<>(Collections.<Class<?>, Annotation>singletonMap(tag2.annotationType(), tag2)));
+    // Only the last tag is handed on to the registry.
+    util.AnnotationBuilder builder3 = new util.AnnotationBuilder(4, null);
+    builder3.tag = 3;
+    ProtobufTag tag3 = builder3.build();
+    HashMap<Class<?>, Annotation> properties3 = new HashMap<>();
+    EncoderRegistry.registerEncoder(tag3, properties3, tag3, properties3);
+  }
+
+  @Override
+  public final void a(Object obj, Object ctaObj) {
+    // A wrong argument type fails here with a ClassCastException.
+    AnnotatedValueJ annotatedValue = (AnnotatedValueJ) obj;
+    s7.f_2 ctx = (s7.f_2) ctaObj;
+    throw null;
+  }
+}

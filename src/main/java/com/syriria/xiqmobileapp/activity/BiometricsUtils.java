@@ -1,0 +1,17 @@
+package com.syriria.xiqmobileapp.activity;
+
+import android.content.Context;
+
+import androidx.biometric.BiometricManager;
+
+public  class BiometricsUtils {
+
+    public static boolean isFingerPrintSupportedOrEnabled(Context context) {
+        BiometricManager biometricManager = BiometricManager.from(context);
+
+        // 0 is BIOMETRIC_SUCCESS, so this returns true only when strong biometrics are both
+        // available and enrolled.
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == 0;
+    }
+
+}

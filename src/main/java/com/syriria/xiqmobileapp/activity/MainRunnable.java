@@ -1,0 +1,25 @@
+package com.syriria.xiqmobileapp.activity;
+
+public final class MainRunnable implements Runnable {
+    public final int type;
+    public final MainActivity target;
+
+    /**
+     * Type 0 runs the progress loop. Any other value updates the progress view.
+     */
+    public MainRunnable(MainActivity target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                MainActivity.runProgressLoop(this.target);
+                return;
+            default:
+                MainActivity.updateProgressView(this.target);
+        }
+    }
+}
