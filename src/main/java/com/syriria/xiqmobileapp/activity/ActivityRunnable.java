@@ -8,18 +8,8 @@ public final class ActivityRunnable implements Runnable {
     public final int variant;
     public final Object target;
 
-    public ActivityRunnable(LoginActivity$3 target) {
-        this.variant = 0;
-        this.target = target;
-    }
-
     public ActivityRunnable(DeviceListActivity target) {
         this.variant = 1;
-        this.target = target;
-    }
-
-    public ActivityRunnable(RefreshActivity target) {
-        this.variant = 2;
         this.target = target;
     }
 
@@ -41,16 +31,8 @@ public final class ActivityRunnable implements Runnable {
     @Override
     public final void run() {
         switch (variant) {
-            case 0:
-                LoginActivity$3.showAttemptsRemainingToast((LoginActivity$3) target);
-                return;
-
             case 1:
-                DeviceListActivity.invokeCallExtAdmin((DeviceListActivity) target);
-                return;
-
-            case 2:
-                RefreshActivity.onUpdateTick((RefreshActivity) target);
+                ((DeviceListActivity) target).callExtAdmin();
                 return;
 
             case 3:
@@ -58,13 +40,13 @@ public final class ActivityRunnable implements Runnable {
                 return;
 
             case 4:
-                SuccessConfirmation.navigateOnDone((SuccessConfirmation) target);
+                ((SuccessConfirmation) target).navigateToNext();
                 return;
 
             // Only variant 5, from the WelcomeActivity constructor, reaches default. A new
             // constructor without its own case would land here and fail the cast.
             default:
-                WelcomeActivity.runExtAdminCall((WelcomeActivity) target);
+                ((WelcomeActivity) target).callExtAdmin();
         }
     }
 }

@@ -10,13 +10,13 @@ import com.syriria.xiqmobileapp.apisvc.PreferenceStorage;
 import com.syriria.xiqmobileapp.model.DataHolder;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
-import base.ExitBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base for activities that log the user out after TIMEOUT_IN_MILLI without interaction, and that
  * share one "PLEASE WAIT" progress dialog.
  */
-public class BaseActivity extends ExitBaseActivity {
+public class BaseActivity extends AppCompatActivity {
 
     public KProgressHUD mProgressDialog;
     //for idle logout

@@ -3,15 +3,12 @@ package com.syriria.xiqmobileapp.activity;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.biometric.BiometricFragment;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import java.util.concurrent.Executor;
-
-import theme.ThemeColors;
 
 /**
  * Shows a biometric prompt. On Android Q and below it first checks canAuthenticate and uses the
@@ -63,7 +60,7 @@ public class BiometricsHelper {
         Log.d(TAG, "Device supports biometric auth");
 
 
-        Executor executor = ThemeColors.getExecutor(activity);
+        Executor executor = ContextCompat.getMainExecutor(activity);
         BiometricPrompt biometricPrompt = new BiometricPrompt(activity, executor, authenticationCallback);
         BiometricPrompt.PromptInfo promptInfo;
 
@@ -101,21 +98,7 @@ public class BiometricsHelper {
     }
 
     public void cancelAuthentication() {
-        FragmentManager fragmentManager = biometricPrompt.mClientFragmentManager;
-
-        if(fragmentManager == null) {
-            Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
-            return ;
-        }
-
-        // Looks up the prompt fragment by the tag the biometric library registers it under.
-        BiometricFragment fragment = (BiometricFragment) fragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment");
-
-        if (fragment != null) {
-            fragment.cancelAuthentication(3);
-        } else {
-            Log.e("BiometricPromptCompat", "Unable to cancel authentication. BiometricFragment not found.");
-        }
+        biometricPrompt.cancelAuthentication();
     }
 
     public void showBiometricDialog(BiometricPrompt.AuthenticationCallback authenticationCallback, BiometricType biometricType) {
@@ -124,7 +107,7 @@ public class BiometricsHelper {
             showAuthenticationScreen(authenticationCallback, biometricType);
         }
         else {
-            Executor executor = ThemeColors.getExecutor(activity);
+            Executor executor = ContextCompat.getMainExecutor(activity);
             biometricPrompt = new BiometricPrompt(activity, executor, authenticationCallback);
 
             BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder()

@@ -28,19 +28,11 @@ public final class BottomSheetScrollListener implements View.OnScrollChangeListe
     @Override
     public final void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         switch (variant) {
-            case 0:
-                LoginActivity.expandBottomSheet(target, v, scrollX, scrollY, oldScrollX, oldScrollY);
-                return;
-
             case 1:
                 MultiFactorAuth.expandSheetOnScroll(target, v, scrollX, scrollY, oldScrollX, oldScrollY);
                 return;
 
-            case 2:
-                MultiFactorRecoveryCode.onScrollChanged(target, v, scrollX, scrollY, oldScrollX, oldScrollY);
-                return;
-
-            // Variant 3 lands here, and so does any value outside 0 to 2.
+            // Every variant other than 1 lands here.
             default:
                 WelcomeActivity.expandBottomSheet(target, v, scrollX, scrollY, oldScrollX, oldScrollY);
         }

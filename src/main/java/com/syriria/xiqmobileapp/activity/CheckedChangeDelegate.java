@@ -2,7 +2,6 @@ package com.syriria.xiqmobileapp.activity;
 
 import android.widget.CompoundButton;
 
-import com.syriria.xiqmobileapp.activity.device.DevicesAddedActivity;
 import com.syriria.xiqmobileapp.activity.menu_item_activities.SettingsMenuPage;
 
 /**
@@ -13,16 +12,6 @@ public final class CheckedChangeDelegate implements CompoundButton.OnCheckedChan
     public final int variant;
     public final Object target;
 
-    public CheckedChangeDelegate(BioMetricsDialog target) {
-        this.variant = 0;
-        this.target = target;
-    }
-
-    public CheckedChangeDelegate(DevicesAddedActivity target) {
-        this.variant = 1;
-        this.target = target;
-    }
-
     public CheckedChangeDelegate(SettingsMenuPage target) {
         this.variant = 2;
         this.target = target;
@@ -31,17 +20,9 @@ public final class CheckedChangeDelegate implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (variant) {
-            case 0:
-                BioMetricsDialog.onFingerprintSwitchChanged((BioMetricsDialog) target, buttonView, isChecked);
-                return;
-
-            case 1:
-                DevicesAddedActivity.onNoShowCheckChanged((DevicesAddedActivity) target, buttonView, isChecked);
-                return;
-
             // Only variant 2, set by the SettingsMenuPage constructor, reaches this branch.
             default:
-                SettingsMenuPage.onFingerprintSwitchChanged((SettingsMenuPage) target, buttonView, isChecked);
+                ((SettingsMenuPage) target).applyFingerprintState(buttonView, isChecked);
         }
     }
 }

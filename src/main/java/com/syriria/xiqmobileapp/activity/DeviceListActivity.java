@@ -489,7 +489,7 @@ public class DeviceListActivity extends BaseActivity implements NavigationView.O
         }
     }
 
-    private void callExtAdmin() {
+    void callExtAdmin() {
 
         // The service call runs on the thread started in onSwitchClick, not the main thread.
         service.callSwitch(new ResponseReceiver() {
@@ -594,7 +594,7 @@ public class DeviceListActivity extends BaseActivity implements NavigationView.O
 
     }
 
-    private void onSwitchClick(View ignoredView) {
+    void onSwitchClick(View ignoredView) {
         // The progress bar is shown before the background thread starts. Each callback branch
         // hides it again.
         showProgressBar();
@@ -602,12 +602,12 @@ public class DeviceListActivity extends BaseActivity implements NavigationView.O
         thread.start();
     }
 
-    private void scrollToTop(View ignoredView) {
+    void scrollToTop(View ignoredView) {
         nestedScrollView.scrollTo(0, 0);
         topButton.setVisibility(View.INVISIBLE);
     }
 
-    private void collapseSortSheet(View ignoredView) {
+    void collapseSortSheet(View ignoredView) {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 

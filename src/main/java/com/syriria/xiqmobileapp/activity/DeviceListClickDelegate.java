@@ -19,13 +19,13 @@ public final class DeviceListClickDelegate implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.type) {
             case 0:
-                DeviceListActivity.invokeSwitchClick(this.target, v);
+                this.target.onSwitchClick(v);
                 return;
             case 1:
-                DeviceListActivity.invokeScrollToTop(this.target, v);
+                this.target.scrollToTop(v);
                 return;
             default:
-                DeviceListActivity.invokeCollapseSheet(this.target, v);
+                this.target.collapseSortSheet(v);
         }
     }
 }

@@ -127,12 +127,12 @@ public class DeviceOnboardActivity extends BaseActivity implements NavigationVie
         Toolbar toolbar = findViewById(R.id.onboard_toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().q("Welcome");
+        getSupportActionBar().setTitle("Welcome");
         drawer = findViewById(R.id.onboard_drawer_layout);
 
 
         NavigationView navigationView = findViewById(R.id.onboard_nav_view);
-        View header = navigationView.c(0);
+        View header = navigationView.getHeaderView(0);
         boolean extAdminFlag = PreferenceStorage.getBooleanPref(getApplicationContext(), "EXT_ADMIN_ENABLE");
         Button btnSwitch = header.findViewById(R.id.btn_switch);
         // The switch button is enabled and wired only when the flag is set; otherwise it keeps the
@@ -160,9 +160,9 @@ public class DeviceOnboardActivity extends BaseActivity implements NavigationVie
         // Setup drawer view
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(drawerToggle);
+        drawer.addDrawerListener(drawerToggle);
         drawer.bringToFront();
-        drawerToggle.f();
+        drawerToggle.syncState();
 
         // No make is known, so the warning and the manual make picker are shown instead of the OS
         // choice.
@@ -292,12 +292,13 @@ public class DeviceOnboardActivity extends BaseActivity implements NavigationVie
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // `which` indexes the same supportedMakes array given to setItems below, so the
-                // position always matches the label. Only the field is updated, not the stored
-                // preference.
+                // position always matches the label. The make is also stored, as IntermediateGetDevice
+                // reads it from there.
                 make = XiqAppConstants.supportedMakes[which];
                 selMake.setText(make);
                 onboardBtn.setEnabled(true);
                 onboardBtn.setAlpha(1f);
+                PreferenceStorage.saveStringPref(getApplicationContext(), "DEVICE_MAKE", make);
             }
         };
         builder.setItems(XiqAppConstants.supportedMakes, dialogClickListener);
@@ -397,7 +398,7 @@ public class DeviceOnboardActivity extends BaseActivity implements NavigationVie
                 startActivity(nextActivity);
                 break;
         }
-        drawer.c(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
         return true;
     }

@@ -72,8 +72,8 @@ public class IntermediateActivity extends BaseActivity {
                     gotoErrorState();
                 } else {
                     Log.d(TAG, "onSuccess: user details received");
-                    if (mProgressDialog != null && mProgressDialog.b()) {
-                        mProgressDialog.a();
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
                     }
                     Intent intent = new Intent(IntermediateActivity.this, RestrictedActivity.class);
                     startActivity(intent);
@@ -96,8 +96,8 @@ public class IntermediateActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Object data) {
                 if (data == null) {
-                    if (mProgressDialog != null && mProgressDialog.b()) {
-                        mProgressDialog.a();
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
                     }
                     //check if any vhms are available
                     LoginService.getInstance(getApplicationContext()).getAccessibleVhms(new ResponseReceiver() {

@@ -17,11 +17,6 @@ public final class ItemClickDelegate implements AdapterView.OnItemClickListener 
     public final int variant;
     public final Object target;
 
-    public ItemClickDelegate(MultipleVhmActivity target) {
-        this.variant = 0;
-        this.target = target;
-    }
-
     public ItemClickDelegate(SelectVhm target) {
         this.variant = 1;
         this.target = target;
@@ -55,34 +50,30 @@ public final class ItemClickDelegate implements AdapterView.OnItemClickListener 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (variant) {
-            case 0:
-                MultipleVhmActivity.onDeploymentSelected((MultipleVhmActivity) target, parent, view, position, id);
-                return;
-
             case 1:
-                SelectVhm.dispatchItemClick((SelectVhm) target, parent, view, position, id);
+                ((SelectVhm) target).onItemSelected(parent, view, position, id);
                 return;
 
             case 2:
-                AssignNetworkPolicy.forwardItemClick((AssignNetworkPolicy) target, parent, view, position, id);
+                ((AssignNetworkPolicy) target).handleItemClick(parent, view, position, id);
                 return;
 
             case 3:
-                SelectBuilding.onItemClick((SelectBuilding) target, parent, view, position, id);
+                ((SelectBuilding) target).handleItemClick(parent, view, position, id);
                 return;
 
             case 4:
-                SelectFloor.onItemClick((SelectFloor) target, parent, view, position, id);
+                ((SelectFloor) target).handleItemClick(parent, view, position, id);
                 return;
 
             case 5:
-                SelectLocation.onItemClick((SelectLocation) target, parent, view, position, id);
+                ((SelectLocation) target).handleItemClick(parent, view, position, id);
                 return;
 
             // Only variant 6, from the SelectPolicy constructor, reaches here. A new constructor
             // needs its own case above this one, or its target fails this cast.
             default:
-                SelectPolicy.onItemClick((SelectPolicy) target, parent, view, position, id);
+                ((SelectPolicy) target).handleItemClick(parent, view, position, id);
         }
     }
 }

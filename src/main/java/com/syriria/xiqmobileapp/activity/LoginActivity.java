@@ -41,13 +41,12 @@ import java.net.CookiePolicy;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import compat.ExitBaseActivity;
-import pager.OnPageChangeListener;
-import svg.SvgListenerAdapter;
-import svg.SvgLoadListener;
-import svg.SvgLoader;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYou;
+import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYouListener;
 
-public class LoginActivity extends ExitBaseActivity implements BioMetricsDialog.BiometricsAuthCompleted {
+public class LoginActivity extends AppCompatActivity implements BioMetricsDialog.BiometricsAuthCompleted {
     static final String TAG = LoginActivity.class.getName();
     public LoginService loginService;
     private EditText userIdEditText;
@@ -55,7 +54,7 @@ public class LoginActivity extends ExitBaseActivity implements BioMetricsDialog.
     public KProgressHUD mProgressDialog;
     public int attemptCounter = 5;
     private LinearLayout login_fingerPrint;
-    public final OnPageChangeListener viewListener = new OnPageChangeListener() {
+    public final ViewPager.OnPageChangeListener viewListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
         }
@@ -86,8 +85,8 @@ public class LoginActivity extends ExitBaseActivity implements BioMetricsDialog.
         loginService = LoginService.getInstance(getApplicationContext());
         loginService.setCookieManager(cookieManager);
         ImageView adImage = findViewById(R.id.image);
-        SvgLoader svgLoader = SvgLoader.init().with(this);
-        SvgLoadListener svgLoadListener = new SvgLoadListener() {
+        GlideToVectorYou svgLoader = GlideToVectorYou.init().with(this);
+        GlideToVectorYouListener svgLoadListener = new GlideToVectorYouListener() {
             @Override
             public void onLoadFailed() {
             }
@@ -96,15 +95,15 @@ public class LoginActivity extends ExitBaseActivity implements BioMetricsDialog.
             public void onResourceReady() {
             }
         };
-        ((RequestBuilder) svgLoader.requestBuilder).I(new SvgListenerAdapter(svgLoadListener));
-        SvgLoader.instance
+        svgLoader.withListener(svgLoadListener);
+        svgLoader
                 .setPlaceHolder(R.drawable.adimage, R.drawable.adimage)
                 .load(Uri.parse("https://status.vendor.example/communications/banner/banner.svg"), adImage);
         LinearLayout llBottomSheet = (LinearLayout) findViewById(R.id.login_bottom);
         BottomSheetBehavior<LinearLayout> bottomSheetBehaviorRule = BottomSheetBehavior.from(llBottomSheet);
         llBottomSheet.setOnScrollChangeListener((View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) -> {
             // move the bottom sheet to state 3 whenever it scrolls
-            bottomSheetBehaviorRule.B(3);
+            bottomSheetBehaviorRule.setState(3);
         });
         userIdEditText = (EditText) findViewById(R.id.txt_userid);
         passwordEditText = (EditText) findViewById(R.id.txt_password);
@@ -156,7 +155,7 @@ public class LoginActivity extends ExitBaseActivity implements BioMetricsDialog.
         }
     }
 
-    private void authenticateFromFingerPrintClick(View view) {
+    void authenticateFromFingerPrintClick(View view) {
         authenticateViaFingerPrint();
     }
 
@@ -170,7 +169,7 @@ public class LoginActivity extends ExitBaseActivity implements BioMetricsDialog.
         return BiometricsUtils.isFingerPrintSupportedOrEnabled(this);
     }
 
-    private void handleLoginClick(View view) {
+    void handleLoginClick(View view) {
         validate();
     }
 
@@ -189,12 +188,12 @@ public class LoginActivity extends ExitBaseActivity implements BioMetricsDialog.
 
     private void loginPostValidation(String userIdData, String passwordData) {
         mProgressDialog = new KProgressHUD(this);
-        mProgressDialog.e(1);
-        mProgressDialog.a.setCancelable(false);
-        mProgressDialog.f = 2;
-        mProgressDialog.c("Authenticating");
-        mProgressDialog.d(0.5f);
-        mProgressDialog.f();
+        mProgressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        mProgressDialog.setCancellable(false);
+        mProgressDialog.setAnimationSpeed(2);
+        mProgressDialog.setLabel("Authenticating");
+        mProgressDialog.setDimAmount(0.5f);
+        mProgressDialog.show();
         Thread thread = new Thread(() -> {
             ocLogin(userIdData, passwordData);
         });
@@ -218,8 +217,8 @@ public class LoginActivity extends ExitBaseActivity implements BioMetricsDialog.
                 Log.d(TAG, "ocLogin: success");
                 DataHolder dataHolder = DataHolder.getInstance();
                 dataHolder.saveLoginData(LoginActivity.this, new LoginCredentials(userIdValue, passwordValue));
-                if (mProgressDialog != null && mProgressDialog.b()) {
-                    mProgressDialog.a();
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
                     if(isBioMetricsDialogRequired()) {
                         showBiometricsDialog();
                     } else {
@@ -231,8 +230,8 @@ public class LoginActivity extends ExitBaseActivity implements BioMetricsDialog.
             @Override
             public void onError(String errMsg) {
                 ErrorLogger.logError("ocLogin:", errMsg, TAG);
-                if (mProgressDialog != null && mProgressDialog.b()) {
-                    mProgressDialog.a();
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
                 }
                 if (errMsg.contains("Authentication Error")) {
                     attemptCounter--;
@@ -305,8 +304,8 @@ public class LoginActivity extends ExitBaseActivity implements BioMetricsDialog.
 
     @Override
     public void onDestroy() {
-        if (mProgressDialog != null && mProgressDialog.b()) {
-            mProgressDialog.a();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
         }
         super.onDestroy();
     }

@@ -18,10 +18,10 @@ public final class LoginClickDelegate implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.type) {
             case 0:
-                LoginActivity.onFingerPrintClicked(this.target, v);
+                this.target.authenticateFromFingerPrintClick(v);
                 return;
             default:
-                LoginActivity.onLoginButtonClicked(this.target, v);
+                this.target.handleLoginClick(v);
         }
     }
 }

@@ -18,10 +18,10 @@ public final class LogoutClickDelegate implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.type) {
             case 0:
-                LogoutConfirmationPage.onCancelClick(this.target, v);
+                this.target.onCancelClick(v);
                 return;
             default:
-                LogoutConfirmationPage.onYesClick(this.target, v);
+                this.target.onYesClick(v);
         }
     }
 }

@@ -40,11 +40,11 @@ public class LogoutConfirmationPage extends BaseActivity {
         Button yesBtn = findViewById(R.id.yes_button);
         yesBtn.setOnClickListener(this::onYesClick);
     }
-    private void onCancelClick(View view) {
+    void onCancelClick(View view) {
        finish();
     }
 
-    private void onYesClick(View view) {
+    void onYesClick(View view) {
         Log.d(TAG, "onClick: Cleaning up data");
         callLogout();
     }

@@ -27,7 +27,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Launch screen. It asks Play for an in-app update, then runs a progress animation and moves on to
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
      * Example: staleness 10 with IMMEDIATE allowed gives an immediate update. Staleness 3 or null
      * gives a flexible update if allowed. Anything else continues without updating.
      */
-    private void onUpdateInfo(AppUpdateInfo appUpdateInfo) {
+    void onUpdateInfo(AppUpdateInfo appUpdateInfo) {
         boolean updateIsAvailable = appUpdateInfo.updateAvailability() ==
                 UpdateAvailability.UPDATE_AVAILABLE;
         boolean shouldUpdateImmediately = false;
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
         }
     }
 
-    private void handleResumedUpdate(AppUpdateInfo appUpdateInfo) {
+    void handleResumedUpdate(AppUpdateInfo appUpdateInfo) {
         if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             launchRestartDialog(InstallStatus.DOWNLOADED);
         } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
@@ -164,12 +164,12 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
     /**
      * A failed update query is treated the same as no update.
      */
-    private void onUpdateCheckFailed(Exception e) {
+    void onUpdateCheckFailed(Exception e) {
         noUpdateFlow();
         Log.e(TAG, "No update is available");
     }
 
-    private void updateProgressView() {
+    void updateProgressView() {
         progressBar.setProgress(progressStatus);
         textView.setText(progressStatus + " %");
         textView.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
      * about 2 s, matching the 2000 ms navigation delay. progressStatus is never reset, so a later
      * run posts nothing.
      */
-    private void runProgressLoop() {
+    void runProgressLoop() {
         while (progressStatus < 100) {
             progressStatus += 1;
             // Sleep the thread for 20 milliseconds
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
         }
     }
 
-    private void startIntentAndFinish(Intent intent) {
+    void startIntentAndFinish(Intent intent) {
         Log.d(TAG, "Starting Intent: " + intent.toString());
         startActivity(intent);
         Log.d(TAG, "run: finish MainActivity");

@@ -1,9 +1,13 @@
 package com.syriria.xiqmobileapp.activity;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+
 /**
  * Success results are routed by variant, while both variants share one failure handler.
  */
-public final class MainActivityCallback implements m7.b_2, m7.a_2 {
+public final class MainActivityCallback implements OnSuccessListener, OnFailureListener {
     public final int variant;
     public final MainActivity target;
 
@@ -13,15 +17,15 @@ public final class MainActivityCallback implements m7.b_2, m7.a_2 {
     }
 
     @Override
-    public void b(Object resultObj) {
+    public void onSuccess(Object resultObj) {
         switch (variant) {
             case 0:
-                // resultObj must be a d7.a_2, or the cast throws.
-                MainActivity.handleResumedUpdate(target, (d7.a_2) resultObj);
+                // resultObj must be an AppUpdateInfo, or the cast throws.
+                target.handleResumedUpdate((AppUpdateInfo) resultObj);
                 return;
 
             default:
-                MainActivity.onUpdateInfo(target, (d7.a_2) resultObj);
+                target.onUpdateInfo((AppUpdateInfo) resultObj);
         }
     }
 
@@ -29,7 +33,7 @@ public final class MainActivityCallback implements m7.b_2, m7.a_2 {
      * The variant is ignored here: every failure goes to the same handler.
      */
     @Override
-    public void d(Exception e) {
-        MainActivity.onUpdateCheckFailed(target, e);
+    public void onFailure(Exception e) {
+        target.onUpdateCheckFailed(e);
     }
 }

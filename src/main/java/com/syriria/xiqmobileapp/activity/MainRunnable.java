@@ -16,10 +16,10 @@ public final class MainRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                MainActivity.runProgressLoop(this.target);
+                this.target.runProgressLoop();
                 return;
             default:
-                MainActivity.updateProgressView(this.target);
+                this.target.updateProgressView();
         }
     }
 }

@@ -87,11 +87,11 @@ public class MultiFactorAuth extends AppCompatActivity {
     /**
      * Any scroll inside the sheet sets it to expanded. The offsets are ignored.
      */
-    private static void   expandSheetOnScroll(BottomSheetBehavior sheetBehavior, View v, int x, int y, int oldX, int oldY){
+    static void   expandSheetOnScroll(BottomSheetBehavior sheetBehavior, View v, int x, int y, int oldX, int oldY){
         sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
     }
-    private void onSubmitClick(View view){
+    void onSubmitClick(View view){
 
         // If the validator rejects the field, nothing is sent and no dialog appears; the failure
         // is only logged.

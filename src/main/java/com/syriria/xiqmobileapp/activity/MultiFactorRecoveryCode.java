@@ -21,13 +21,15 @@ import com.syriria.xiqmobileapp.R;
 import com.syriria.xiqmobileapp.apisvc.DataValidator;
 import com.syriria.xiqmobileapp.apisvc.LoginService;
 import com.syriria.xiqmobileapp.apisvc.ResponseReceiver;
+import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYou;
+import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYouListener;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Screen for entering a multi-factor recovery code. On success it moves on to IntermediateActivity
  * and closes itself.
  */
-public class MultiFactorRecoveryCode extends c.d_2 {
+public class MultiFactorRecoveryCode extends androidx.appcompat.app.AppCompatActivity {
 
     private static final String TAG = MultiFactorRecoveryCode.class.getName();
 
@@ -52,8 +54,8 @@ public class MultiFactorRecoveryCode extends c.d_2 {
        loginService = LoginService.getInstance(getApplicationContext());
 
        ImageView iv = (ImageView)findViewById(R.id.image);
-       u2.d_2 imageLoader = u2.d_2.c().h(this);
-       u2.e_2 loadListener = new u2.e_2() {
+       GlideToVectorYou imageLoader = GlideToVectorYou.init().with(this);
+       GlideToVectorYouListener loadListener = new GlideToVectorYouListener() {
             @Override
             public void onResourceReady() {
             }
@@ -61,9 +63,9 @@ public class MultiFactorRecoveryCode extends c.d_2 {
             public void onLoadFailed() {
             }
         };
-       ((com.bumptech.glide.i_2) imageLoader.c).I(new u2.f_2(loadListener));
-       u2.d_2.f.g(R.drawable.adimage, R.drawable.adimage)
-                .d(Uri.parse("https://status.example/communications/banner/banner.svg"), iv);
+       imageLoader.withListener(loadListener);
+       imageLoader.setPlaceHolder(R.drawable.adimage, R.drawable.adimage)
+                .load(Uri.parse("https://status.example/communications/banner/banner.svg"), iv);
 
        // Bottom sheet Code
        LinearLayout bottomSheet = findViewById(R.id.mfa_recovery_bottom);
@@ -73,7 +75,7 @@ public class MultiFactorRecoveryCode extends c.d_2 {
        bottomSheet.setOnScrollChangeListener(new View.OnScrollChangeListener() {
            @Override
            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-               sheetBehavior.B(BottomSheetBehavior.STATE_EXPANDED);
+               sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
            }
        });
 
@@ -89,12 +91,12 @@ public class MultiFactorRecoveryCode extends c.d_2 {
                    Log.e(TAG, "missing data");
                } else {
                    final com.kaopiz.kprogresshud.KProgressHUD tmpDialog = new com.kaopiz.kprogresshud.KProgressHUD(MultiFactorRecoveryCode.this);
-                   tmpDialog.e(1);
-                   tmpDialog.a.setCancelable(false);
-                   tmpDialog.f = 2;
-                   tmpDialog.c("Authenticating");
-                   tmpDialog.d(0.50f);
-                   tmpDialog.f();
+                   tmpDialog.setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE);
+                   tmpDialog.setCancellable(false);
+                   tmpDialog.setAnimationSpeed(2);
+                   tmpDialog.setLabel("Authenticating");
+                   tmpDialog.setDimAmount(0.50f);
+                   tmpDialog.show();
                    // Kept in a field so the response callbacks and onDestroy can reach it. They
                    // null-check it because it stays null until the first submit.
                    mProgressDialog = tmpDialog;
@@ -115,8 +117,8 @@ public class MultiFactorRecoveryCode extends c.d_2 {
             @Override
             public void onError(String errorDescription) {
                 if (mProgressDialog != null) {
-                    if (mProgressDialog.b()) {
-                        mProgressDialog.a();
+                    if (mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
                     }
                 }
 
@@ -144,8 +146,8 @@ public class MultiFactorRecoveryCode extends c.d_2 {
             public void onSuccess(int statusCode, Object responseObj) {
                 Log.d(TAG, "verifyOtp: success");
                 if (mProgressDialog != null) {
-                    if (mProgressDialog.b()) {
-                        mProgressDialog.a();
+                    if (mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
                     }
                 }
 
@@ -195,7 +197,7 @@ public class MultiFactorRecoveryCode extends c.d_2 {
             dots[position].setTextColor(Color.TRANSPARENT);
     }
 
-    public final p1.b_2 viewListener = new p1.b_2() {
+    public final androidx.viewpager.widget.ViewPager.OnPageChangeListener viewListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int i, float v, int i1) {
             // The first argument is used as the dot index, so it carries the same bound as
@@ -220,8 +222,8 @@ public class MultiFactorRecoveryCode extends c.d_2 {
         // Same guarded handling as the callbacks, for when the activity is destroyed while a
         // request is still pending.
         if (mProgressDialog != null) {
-            if (mProgressDialog.b()) {
-                mProgressDialog.a();
+            if (mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
             }
         }
         super.onDestroy();

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Lets the user choose between their own cloud network and external networks. The click handler
  * branches on grid position, so item order matters.
  */
-public class MultipleVhmActivity extends c.d_2 {
+public class MultipleVhmActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private final static String TAG = MultipleVhmActivity.class.getName();
 
@@ -63,12 +63,12 @@ public class MultipleVhmActivity extends c.d_2 {
                     startActivity(homeIntent);
                 } else {
                     final com.kaopiz.kprogresshud.KProgressHUD tmpDialog = new com.kaopiz.kprogresshud.KProgressHUD(MultipleVhmActivity.this);
-                    tmpDialog.e(1);
-                    tmpDialog.a.setCancelable(false);
-                    tmpDialog.f = 2;
-                    tmpDialog.c("Authenticating");
-                    tmpDialog.d(0.50f);
-                    tmpDialog.f();
+                    tmpDialog.setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE);
+                    tmpDialog.setCancellable(false);
+                    tmpDialog.setAnimationSpeed(2);
+                    tmpDialog.setLabel("Authenticating");
+                    tmpDialog.setDimAmount(0.50f);
+                    tmpDialog.show();
                     mProgressDialog = tmpDialog;
                     LoginService loginService = LoginService.getInstance(getApplicationContext());
                     // Passes null instead of a chosen VHM. Choosing a specific one happens only on
@@ -79,8 +79,8 @@ public class MultipleVhmActivity extends c.d_2 {
 
                             //Stop the progress Dialog
                             if(mProgressDialog != null) {
-                                if (mProgressDialog.b()) {
-                                    mProgressDialog.a();
+                                if (mProgressDialog.isShowing()) {
+                                    mProgressDialog.dismiss();
                                 }
                             }
                             // Toast...
@@ -106,8 +106,8 @@ public class MultipleVhmActivity extends c.d_2 {
 
                             //Stop the progress Dialog
                             if(mProgressDialog != null) {
-                                if (mProgressDialog.b()) {
-                                    mProgressDialog.a();
+                                if (mProgressDialog.isShowing()) {
+                                    mProgressDialog.dismiss();
                                 }
                             }
                             // The MFA flag is read before the user-specific data is cleared, then
@@ -158,8 +158,8 @@ public class MultipleVhmActivity extends c.d_2 {
         // Same guarded handling as the callbacks, for when the activity is destroyed while
         // selectVhm is still pending.
         if(mProgressDialog != null) {
-            if (mProgressDialog.b()) {
-                mProgressDialog.a();
+            if (mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
             }
         }
         super.onDestroy();

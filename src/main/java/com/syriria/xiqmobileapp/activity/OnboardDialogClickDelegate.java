@@ -3,7 +3,7 @@ package com.syriria.xiqmobileapp.activity;
 import android.content.DialogInterface;
 
 /**
- * A dialog button listener shared by two screens. The dialog and the pressed button index are
+ * A dialog button listener of the onboard screen. The dialog and the pressed button index are
  * passed through unchanged.
  */
 public final class OnboardDialogClickDelegate implements DialogInterface.OnClickListener {
@@ -15,21 +15,12 @@ public final class OnboardDialogClickDelegate implements DialogInterface.OnClick
         this.target = target;
     }
 
-    public OnboardDialogClickDelegate(WelcomeActivity target) {
-        this.variant = 1;
-        this.target = target;
-    }
-
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (variant) {
             case 0:
                 DeviceOnboardActivity.scanAgainOnDismiss((DeviceOnboardActivity) target, dialog, which);
                 return;
-
-            // Only variant 1, set by the WelcomeActivity constructor, reaches this branch.
-            default:
-                WelcomeActivity.onRescanClick((WelcomeActivity) target, dialog, which);
         }
     }
 }

@@ -17,22 +17,12 @@ public final class OnboardStringDialogClickDelegate implements DialogInterface.O
         this.message = message;
     }
 
-    public OnboardStringDialogClickDelegate(WelcomeActivity target, String message) {
-        this.variant = 1;
-        this.target = target;
-        this.message = message;
-    }
-
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (variant) {
             case 0:
                 DeviceOnboardActivity.getDetailsOnContinue((DeviceOnboardActivity) target, message, dialog, which);
                 return;
-
-            default:
-                // Only variant 1, from the WelcomeActivity constructor, arrives here.
-                WelcomeActivity.onScanConfirmed((WelcomeActivity) target, message, dialog, which);
         }
     }
 }

@@ -19,7 +19,7 @@ import com.syriria.xiqmobileapp.apisvc.ResponseReceiver;
  * Collects an email address and requests a password reset. Success moves on to a confirmation
  * screen and closes this one.
  */
-public class ResetPassword extends c.d_2 {
+public class ResetPassword extends androidx.appcompat.app.AppCompatActivity {
 
     private static final String TAG = ResetPassword.class.getName();
 
@@ -62,12 +62,12 @@ public class ResetPassword extends c.d_2 {
             mailId.setError(getString(R.string.invalid_email_error_msg));
         } else {
             final com.kaopiz.kprogresshud.KProgressHUD tmpDialog = new com.kaopiz.kprogresshud.KProgressHUD(this);
-            tmpDialog.e(1);
-            tmpDialog.a.setCancelable(false);
-            tmpDialog.f = 2;
-            tmpDialog.c("Please wait");
-            tmpDialog.d(0.50f);
-            tmpDialog.f();
+            tmpDialog.setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE);
+            tmpDialog.setCancellable(false);
+            tmpDialog.setAnimationSpeed(2);
+            tmpDialog.setLabel("Please wait");
+            tmpDialog.setDimAmount(0.50f);
+            tmpDialog.show();
             mProgressDialog = tmpDialog;
             loginService.resetPassword(mailId.getText().toString(), new ResponseReceiver() {
                 @Override
@@ -76,8 +76,8 @@ public class ResetPassword extends c.d_2 {
                     // on-screen message.
                     ErrorLogger.logError("onError: Reset Password failed", errorDescription, TAG);
                     if (mProgressDialog != null) {
-                        if (mProgressDialog.b()) {
-                            mProgressDialog.a();
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
                         }
                     }
                 }
@@ -85,8 +85,8 @@ public class ResetPassword extends c.d_2 {
                 @Override
                 public void onSuccess(int statusCode, Object responseObj) {
                     if (mProgressDialog != null) {
-                        if (mProgressDialog.b()) {
-                            mProgressDialog.a();
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
                         }
                     }
                     final Intent homeIntent = new Intent(ResetPassword.this, ResetPasswordConfirmation.class);

@@ -18,10 +18,10 @@ public final class ScanClickDelegate implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.type) {
             case 0:
-                ScanDeviceByMlKitActivity.onExitButtonClicked(this.target, v);
+                this.target.finish();
                 return;
             default:
-                ScanDeviceByMlKitActivity.onFlashlightButtonClicked(this.target, v);
+                this.target.switchFlashlight();
         }
     }
 }

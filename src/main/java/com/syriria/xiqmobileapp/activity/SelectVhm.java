@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.syriria.xiqmobileapp.R;
 import com.syriria.xiqmobileapp.adaptor.ListViewAdapter;
@@ -29,8 +30,6 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import fonts.FontLoader;
 
 /**
  * Class for selecting one VHM from list of VHMs
@@ -78,7 +77,7 @@ public class SelectVhm extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this::onItemSelected);
         TextView txtSearch = searchView.findViewById(R.id.search_src_text);
-        Typeface font = FontLoader.getFont(getApplicationContext(), R.font.gotham_medium);
+        Typeface font = ResourcesCompat.getFont(getApplicationContext(), R.font.gotham_medium);
         txtSearch.setTypeface(font);
         txtSearch.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -104,7 +103,7 @@ public class SelectVhm extends BaseActivity {
      * @param position
      * @param id
      */
-    private void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+    void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         this.vhm = (VHM) parent.getItemAtPosition(position);
         selectVHM(this.vhm);
     }

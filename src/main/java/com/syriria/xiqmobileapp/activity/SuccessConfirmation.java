@@ -77,7 +77,7 @@ public class SuccessConfirmation extends BaseActivity {
     /**
      * Navigate to respective pages based on the action performed
      */
-    private void navigateToNext() {
+    void navigateToNext() {
         Intent intent;
         if (caller.equalsIgnoreCase("delete")) {
             DataHolder.getInstance().clearPrevDeviceDetails();

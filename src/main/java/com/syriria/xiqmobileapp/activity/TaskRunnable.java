@@ -2,6 +2,10 @@ package com.syriria.xiqmobileapp.activity;
 
 import android.content.Intent;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
 /**
  * A deferred task that carries one argument along with its target. The constructor overload fixes
  * both the variant and the argument's type, which keeps the casts in run() valid.
@@ -10,22 +14,10 @@ public final class TaskRunnable implements Runnable {
     public final int variant;
     public final Object target;
     /**
-     * Held as Object. It is a String for variants 0, 1, 2 and 5, an Intent for 3, and a q7.a_2 for
-     * 4.
+     * Held as Object. It is a String for variants 2 and 5, an Intent for 3, and a ListenableFuture
+     * for 4.
      */
     public final Object argument;
-
-    public TaskRunnable(DeviceListActivity$4 target, String argument) {
-        this.variant = 0;
-        this.target = target;
-        this.argument = argument;
-    }
-
-    public TaskRunnable(LoginActivity$3 target, String argument) {
-        this.variant = 1;
-        this.target = target;
-        this.argument = argument;
-    }
 
     public TaskRunnable(DeviceOnboardActivity target, String argument) {
         this.variant = 2;
@@ -39,7 +31,7 @@ public final class TaskRunnable implements Runnable {
         this.argument = argument;
     }
 
-    public TaskRunnable(ScanDeviceByMlKitActivity target, q7.a_2 argument) {
+    public TaskRunnable(ScanDeviceByMlKitActivity target, ListenableFuture<ProcessCameraProvider> argument) {
         this.variant = 4;
         this.target = target;
         this.argument = argument;
@@ -54,29 +46,21 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         switch (variant) {
-            case 0:
-                DeviceListActivity$4.invokeOnErrorToast((DeviceListActivity$4) target, (String) argument);
-                return;
-
-            case 1:
-                LoginActivity$3.showLoginErrorToast((LoginActivity$3) target, (String) argument);
-                return;
-
             case 2:
                 DeviceOnboardActivity.fetchDeviceDetails((DeviceOnboardActivity) target, (String) argument);
                 return;
 
             case 3:
-                MainActivity.startIntentAndFinish((MainActivity) target, (Intent) argument);
+                ((MainActivity) target).startIntentAndFinish((Intent) argument);
                 return;
 
             case 4:
-                ScanDeviceByMlKitActivity.onCameraProviderFuture((ScanDeviceByMlKitActivity) target, (q7.a_2) argument);
+                ((ScanDeviceByMlKitActivity) target).onCameraProviderReady((ListenableFuture<ProcessCameraProvider>) argument);
                 return;
 
             // Only variant 5, from the WelcomeActivity constructor, lands here.
             default:
-                WelcomeActivity.continueWithSerial((WelcomeActivity) target, (String) argument);
+                ((WelcomeActivity) target).processDta((String) argument);
         }
     }
 }

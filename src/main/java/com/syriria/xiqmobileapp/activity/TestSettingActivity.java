@@ -9,9 +9,9 @@ import com.syriria.xiqmobileapp.R;
 import com.syriria.xiqmobileapp.apisvc.PreferenceStorage;
 import com.syriria.xiqmobileapp.apisvc.UrlConstants;
 
-import compat.ExitBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class TestSettingActivity extends ExitBaseActivity {
+public class TestSettingActivity extends AppCompatActivity {
 
     private EditText baseUrlEdtTxt;
 

@@ -3,7 +3,6 @@ package com.syriria.xiqmobileapp.activity;
 import android.view.View;
 
 import com.syriria.xiqmobileapp.activity.device.DeviceInformation;
-import com.syriria.xiqmobileapp.activity.device.DevicesAddedActivity;
 import com.syriria.xiqmobileapp.activity.manage.PlayVideoActivity;
 import com.syriria.xiqmobileapp.activity.manage.ShowImageActivity;
 import com.syriria.xiqmobileapp.adaptor.DeviceListAdapter;
@@ -16,18 +15,8 @@ public final class ViewClickDelegate implements View.OnClickListener {
     public final int variant;
     public final Object target;
 
-    public ViewClickDelegate(BioMetricsDialog target) {
-        this.variant = 0;
-        this.target = target;
-    }
-
     public ViewClickDelegate(MultiFactorAuth target) {
         this.variant = 1;
-        this.target = target;
-    }
-
-    public ViewClickDelegate(MultiFactorRecoveryCode target) {
-        this.variant = 2;
         this.target = target;
     }
 
@@ -43,11 +32,6 @@ public final class ViewClickDelegate implements View.OnClickListener {
 
     public ViewClickDelegate(DeviceInformation target) {
         this.variant = 5;
-        this.target = target;
-    }
-
-    public ViewClickDelegate(DevicesAddedActivity target) {
-        this.variant = 6;
         this.target = target;
     }
 
@@ -73,16 +57,8 @@ public final class ViewClickDelegate implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (variant) {
-            case 0:
-                BioMetricsDialog.onHomeButtonClick((BioMetricsDialog) target, v);
-                return;
-
             case 1:
-                MultiFactorAuth.onSubmitClick((MultiFactorAuth) target, v);
-                return;
-
-            case 2:
-                MultiFactorRecoveryCode.onSubmitClicked((MultiFactorRecoveryCode) target, v);
+                ((MultiFactorAuth) target).onSubmitClick(v);
                 return;
 
             case 3:
@@ -90,23 +66,19 @@ public final class ViewClickDelegate implements View.OnClickListener {
                 return;
 
             case 4:
-                WelcomeActivity.onRefreshClick((WelcomeActivity) target, v);
+                ((WelcomeActivity) target).onRefreshClick(v);
                 return;
 
             case 5:
-                DeviceInformation.onEditButtonClick((DeviceInformation) target, v);
-                return;
-
-            case 6:
-                DevicesAddedActivity.onEditPropertyClicked((DevicesAddedActivity) target, v);
+                ((DeviceInformation) target).showEditHostNameDialog(v);
                 return;
 
             case 7:
-                PlayVideoActivity.onEditClick((PlayVideoActivity) target, v);
+                ((PlayVideoActivity) target).showMediaEditDialog(v);
                 return;
 
             case 8:
-                ShowImageActivity.onEditButtonClick((ShowImageActivity) target, v);
+                ((ShowImageActivity) target).showEditDialog(v);
                 return;
 
             // Only variant 9 arrives here, since no constructor sets a value above 9.

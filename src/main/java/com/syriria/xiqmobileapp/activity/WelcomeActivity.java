@@ -40,9 +40,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.DrawerToggle;
-import generics.GenericType;
-import jsonparse.JsonConverter;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 /**
  * Welcome activity class
@@ -115,7 +115,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
         }
         navigationView.setNavigationItemSelectedListener(this);
 
-        DrawerToggle toggle = new DrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         drawer.bringToFront();
         toggle.syncState();
@@ -173,7 +173,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
      *
      * @param serial
      */
-    private void processDta(String serial) {
+    void processDta(String serial) {
         deviceService.getDeviceDetails(serial, new ResponseReceiver() {
             @Override
             public void onSuccess(int code, Object response) {
@@ -188,7 +188,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
             @Override
             public void onError(String errorMessage) {
                 hideProgressBar();
-                ErrorLogger.log("onError: Failed to get the device details", errorMessage, TAG);
+                ErrorLogger.logError("onError: Failed to get the device details", errorMessage, TAG);
             }
         });
     }
@@ -220,8 +220,8 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
                         String deviceModel = object.getString("deviceModel");
                         if (object.getBoolean("multipleOsFlag")) {
                             JSONArray supportedOs = object.getJSONArray("supportedOs");
-                            ArrayList<String> osList = (ArrayList<String>) new JsonConverter()
-                                    .fromJson(supportedOs.toString(), new GenericType<ArrayList<String>>() {}.getType());
+                            ArrayList<String> osList = (ArrayList<String>) new Gson()
+                                    .fromJson(supportedOs.toString(), new TypeToken<ArrayList<String>>() {}.getType());
                             DataHolder.getInstance().setIsmultipleOs(true);
                             DataHolder.getInstance().setSupportedOs(osList);
                         } else {
@@ -364,7 +364,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
      * On switch click, show the progress bar and call the switch service on a new thread
      * @param view the clicked switch button
      */
-    private void onRefreshClick(View view) {
+    void onRefreshClick(View view) {
         showProgressBar();
         new Thread(this::callExtAdmin).start();
     }
@@ -373,7 +373,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
      * Switch the account, navigate to multi factor authentication if an otp is needed,
      * else to the VHM selection page; on error go back to login
      */
-    private void callExtAdmin() {
+    void callExtAdmin() {
         service.callSwitch(new ResponseReceiver() {
             @Override
             public void onSuccess(int code, Object response) {
@@ -409,7 +409,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
      * @param oldScrollX
      * @param oldScrollY
      */
-    private static void expandBottomSheet(BottomSheetBehavior sheetBehaviour, View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    static void expandBottomSheet(BottomSheetBehavior sheetBehaviour, View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         sheetBehaviour.setState(3);
     }
 

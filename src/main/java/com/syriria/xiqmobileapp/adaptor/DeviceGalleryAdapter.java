@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ExitBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.syriria.xiqmobileapp.R;
@@ -177,7 +177,7 @@ public class DeviceGalleryAdapter extends RecyclerView.Adapter<DeviceGalleryAdap
                             notifyDataSetChanged();
                         }
                     };
-                    ((ExitBaseActivity) v.getContext()).startActionMode(callback);
+                    ((AppCompatActivity) v.getContext()).startActionMode(callback);
                 } else {
                     clickedItems(holder);
                 }

@@ -15,9 +15,9 @@ import com.syriria.xiqmobileapp.model.OnboardDevice;
 import com.syriria.xiqmobileapp.model.StackMember;
 import com.syriria.xiqmobileapp.model.User;
 
-import generictype.GenericType;
-
-import imageload.ImageLoadTarget;
+import com.android.volley.toolbox.ImageLoader;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -27,8 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
-
-import jsonmapper.JsonMapper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -118,8 +116,8 @@ public class DeviceService {
         if (modName.startsWith("ap")) {
             iconImage = R.drawable.ic_default_ap_small;
         }
-        // The same drawable is passed as both drawable arguments of ImageLoadTarget.
-        RequestProvider.getImageLoader(appContext).loadImage(url, new ImageLoadTarget(iconImage, imageView, iconImage));
+        // The same drawable is passed as both drawable arguments of getImageListener.
+        RequestProvider.getImageLoader(appContext).get(url, ImageLoader.getImageListener(imageView, iconImage, iconImage));
     }
 
     /**
@@ -744,7 +742,7 @@ public class DeviceService {
 
                     if (HttpsURLConnection.HTTP_OK == statusCode && responseObj != null) {
                         Log.d(TAG, "getDeviceDetails: Received Device details");
-                        JsonMapper obj = new JsonMapper();
+                        Gson obj = new Gson();
                         DeviceDetails deviceDetails = obj.fromJson(responseObj.toString(), DeviceDetails.class);
                         DataHolder.getInstance().setDeviceDetails(deviceDetails);
                         // The id on the stored details comes from the request, not from the reply.
@@ -782,7 +780,7 @@ public class DeviceService {
             public void onSuccess(int statusCode, Object responseObj) {
 
                 if (HttpsURLConnection.HTTP_OK == statusCode && responseObj != null) {
-                    JsonMapper obj = new JsonMapper();
+                    Gson obj = new Gson();
                     DeviceDetails deviceDetails = obj.fromJson(responseObj.toString(), DeviceDetails.class);
                     DataHolder.getInstance().setDeviceDetails(deviceDetails);
                     DataHolder.getInstance().getDeviceDetails().setId(finalDeviceId);
@@ -925,9 +923,9 @@ public class DeviceService {
                     // The update flag is set before the body is mapped.
                     DataHolder.getInstance().setUpdateDataRecvd(true);
 
-                    Type type = new GenericType<ArrayList<ManagedDevice>>() {
+                    Type type = new TypeToken<ArrayList<ManagedDevice>>() {
                     }.getType();
-                    JsonMapper objectMapper = new JsonMapper();
+                    Gson objectMapper = new Gson();
                     ArrayList<ManagedDevice> devices = (ArrayList<ManagedDevice>) objectMapper.fromJson(responseObj.toString(), type);
                     receiver.onSuccess(HttpsURLConnection.HTTP_OK, devices);
 
@@ -1248,9 +1246,9 @@ public class DeviceService {
                     Log.d(TAG, "onSuccess: Received managed device list");
                     DataHolder.getInstance().setUpdateDataRecvd(true);
 
-                    Type type = new GenericType<ArrayList<ManagedDevice>>() {
+                    Type type = new TypeToken<ArrayList<ManagedDevice>>() {
                     }.getType();
-                    JsonMapper objectMapper = new JsonMapper();
+                    Gson objectMapper = new Gson();
                     ArrayList<ManagedDevice> devices = (ArrayList<ManagedDevice>) objectMapper.fromJson(responseObj.toString(), type);
                     // Replaces the cached list used by getDeviceDetails and getList. A non-200
                     // reply or an error keeps the previous list. Callers already holding the old
@@ -1400,9 +1398,9 @@ public class DeviceService {
                     Log.d(TAG, "onSuccess: Received device list");
                     DataHolder.getInstance().setUpdateDataRecvd(true);
 
-                    Type type = new GenericType<ArrayList<ManagedDevice>>() {
+                    Type type = new TypeToken<ArrayList<ManagedDevice>>() {
                     }.getType();
-                    JsonMapper objectMapper = new JsonMapper();
+                    Gson objectMapper = new Gson();
                     ArrayList<ManagedDevice> devices = (ArrayList<ManagedDevice>) objectMapper.fromJson(responseObj.toString(), type);
                     receiver.onSuccess(HttpsURLConnection.HTTP_OK, devices);
 
@@ -1486,9 +1484,9 @@ public class DeviceService {
 
                 if (HttpsURLConnection.HTTP_OK == statusCode && responseObj != null) {
 
-                    Type type = new GenericType<ArrayList<StackMember>>() {
+                    Type type = new TypeToken<ArrayList<StackMember>>() {
                     }.getType();
-                    JsonMapper objectMapper = new JsonMapper();
+                    Gson objectMapper = new Gson();
                     ArrayList<StackMember> members = (ArrayList<StackMember>) objectMapper.fromJson(responseObj.toString(), type);
 
                     for (int i = 0; i < members.size(); i++) {
@@ -1724,8 +1722,8 @@ public class DeviceService {
                                 }
                             }
                             JSONArray successDetail = wipResponse.getJSONArray("successDetail");
-                            JsonMapper objectMapper = new JsonMapper();
-                            Type type = new GenericType<ArrayList<OnboardDevice>>() {
+                            Gson objectMapper = new Gson();
+                            Type type = new TypeToken<ArrayList<OnboardDevice>>() {
                             }.getType();
                             List<OnboardDevice> device = (List<OnboardDevice>) objectMapper.fromJson(successDetail.toString(), type);
                             if (device != null && device.size() >= 0) {
@@ -2099,8 +2097,8 @@ public class DeviceService {
                     e.printStackTrace();
                 }
 
-                JsonMapper objectMapper = new JsonMapper();
-                Type type = new GenericType<ArrayList<CLIResponse>>() {
+                Gson objectMapper = new Gson();
+                Type type = new TypeToken<ArrayList<CLIResponse>>() {
                 }.getType();
                 // Starts as a mutable list, so the placeholder can be added when msgs is absent.
                 List<CLIResponse> response1 = new ArrayList<>();
@@ -2158,9 +2156,9 @@ public class DeviceService {
                     Log.d(TAG, "onSuccess: Received device list");
                     DataHolder.getInstance().setUpdateDataRecvd(true);
 
-                    Type type = new GenericType<ArrayList<ManagedDevice>>() {
+                    Type type = new TypeToken<ArrayList<ManagedDevice>>() {
                     }.getType();
-                    JsonMapper objectMapper = new JsonMapper();
+                    Gson objectMapper = new Gson();
                     ArrayList<ManagedDevice> devices = (ArrayList<ManagedDevice>) objectMapper.fromJson(responseObj.toString(), type);
                     receiver.onSuccess(HttpsURLConnection.HTTP_OK, devices);
 

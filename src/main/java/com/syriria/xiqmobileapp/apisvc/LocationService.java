@@ -3,8 +3,6 @@ package com.syriria.xiqmobileapp.apisvc;
 import android.content.Context;
 import android.util.Log;
 
-import util.UrlFormatter;
-
 import com.syriria.xiqmobileapp.activity.ErrorLogger;
 import com.syriria.xiqmobileapp.model.Building;
 import com.syriria.xiqmobileapp.model.DataHolder;
@@ -74,7 +72,7 @@ public class LocationService {
     String ownerId = PreferenceStorage.getStringPref(appContext, PreferenceStorage.OWNER_ID);
 
     final String ASSIGN_LOCATION_SERVICE_PATH = "services/inventory/devices/location?ownerId=%1$s&ownerIds=%2$s";
-    String url = String.format(UrlFormatter.buildUrl(rdcUrl, ASSIGN_LOCATION_SERVICE_PATH), ownerId, ownerId);
+    String url = String.format(rdcUrl + ASSIGN_LOCATION_SERVICE_PATH, ownerId, ownerId);
 
     JSONObject requestJson = new JSONObject();
     try {
@@ -149,7 +147,7 @@ public class LocationService {
 
     String GET_LOCATION_PATH_FOR_OWNER =
         "services/config/lbs/folders/folderHierarchyTree?sorted=true&ownerId=%1$s&ownerIds=%2$s";
-    String url = String.format(UrlFormatter.buildUrl(rdcUrl, GET_LOCATION_PATH_FOR_OWNER), ownerId, ownerId);
+    String url = String.format(rdcUrl + GET_LOCATION_PATH_FOR_OWNER, ownerId, ownerId);
     RequestProvider.executeGetRequest(url, appContext, new ResponseReceiver() {
       @Override
       public void onSuccess(int resultCode, Object response) {

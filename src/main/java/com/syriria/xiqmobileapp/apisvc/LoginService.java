@@ -27,21 +27,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
-import s1.d_2;
-import s1.p_2;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
-import sa.a0_2;
-import sa.c0_2;
-import sa.q_2;
-import sa.w_2;
-import sa.y_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import wa.e_2;
-
-import x7.h_2;
+import okhttp3.FormBody;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * This Java class "LoginService" provides various login-related services.
@@ -52,7 +51,7 @@ import x7.h_2;
 
 public class LoginService {
 
-    public y_2 httpClient;
+    public OkHttpClient httpClient;
 
     private static Context appContext;
     private final ArrayList<VHM> vhmList = new ArrayList<>();
@@ -68,17 +67,17 @@ public class LoginService {
      * @param domain is the domain set on the new cookies
      * @param path is the path set on the new cookies
      */
-    private void resetCookie(c0_2 response, String cookieAuthPrefix,
+    private void resetCookie(Response response, String cookieAuthPrefix,
                              String domain, String path) {
         // Cookies are replaced only when the Location value contains "home"; any other response
         // leaves the store untouched.
-        if (c0_2.g(response, "Location", null, 2) != null && c0_2.g(response, "Location", null, 2).contains("home")) {
+        if (response.header("Location") != null && response.header("Location").contains("home")) {
             URI uri = URI.create("http://cloudportal.example");
             // The whole store is emptied before re-adding, so afterwards it holds only the cookies
             // kept from this response.
             cookieManager.getCookieStore().removeAll();
-            Log.d(TAG, "callSwitch: Cookie response: " + response.f);
-            List<String> listCookie = response.h.m("Set-Cookie");
+            Log.d(TAG, "callSwitch: Cookie response: " + response.code());
+            List<String> listCookie = response.headers("Set-Cookie");
             for (String s : listCookie) {
                 // Only the part before the first ';' is parsed, split at '='. For "dtCookie=abc;
                 // Path=/" this gives the name "dtCookie" and the value "abc".
@@ -129,15 +128,15 @@ public class LoginService {
     public void authenticate(String username, String password, ResponseReceiver onResponseReceived) {
         Log.d(TAG, "authenticate: Started");
 
-        y_2.a_2 clientBuilder = new y_2.a_2();
-        clientBuilder.a(60000L, TimeUnit.MILLISECONDS);
-        clientBuilder.h = false;
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(60000L, TimeUnit.MILLISECONDS);
+        clientBuilder.followRedirects(false);
 
         // The same cookieManager is handed to the client here and in callSwitch. Login cookies
         // therefore land in the store that callSwitch and resetCookie read, so setCookieManager
         // must be called first.
-        clientBuilder.j = new w_2(cookieManager);
-        httpClient = new y_2(clientBuilder);
+        clientBuilder.cookieJar(new JavaNetCookieJar(cookieManager));
+        httpClient = clientBuilder.build();
 
         // permitAll lifts the thread policy so the blocking call below does not throw
         // NetworkOnMainThreadException when this runs on the main thread. The policy stays lifted
@@ -154,35 +153,35 @@ public class LoginService {
 
         Log.d(TAG, "Authenticating To Server");
         String MY_URL_STRING = UrlConstants.baseURL + "oauth/login";
-        q_2.a_2 formBuilder =
-                new q_2.a_2();
+        FormBody.Builder formBuilder =
+                new FormBody.Builder();
 
-        formBuilder.a("username", username);
-        formBuilder.a("password", password);
-        q_2 body = new q_2(formBuilder.a, formBuilder.b);
+        formBuilder.add("username", username);
+        formBuilder.add("password", password);
+        FormBody body = formBuilder.build();
 
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.e(MY_URL_STRING);
-        requestBuilder.c.a("Content-Type",  "application/x-www-form-urlencoded");
-        requestBuilder.c.a("Accept",  "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
-        requestBuilder.d("POST", body);
-        a0_2 request = requestBuilder.b();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(MY_URL_STRING);
+        requestBuilder.addHeader("Content-Type",  "application/x-www-form-urlencoded");
+        requestBuilder.addHeader("Accept",  "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
+        requestBuilder.method("POST", body);
+        Request request = requestBuilder.build();
 
         try {
-            c0_2 response = new e_2(httpClient,request,false).c();
+            Response response = httpClient.newCall(request).execute();
 
             // The outcome depends only on the Location value. A value containing "acct" counts as
             // success, "errorcode" as wrong credentials, and anything else as no server response.
             // The caller always gets 200 with that location, never the real status.
-            if (c0_2.g(response, "Location", null, 2).contains("acct")) {
+            if (response.header("Location").contains("acct")) {
                 Log.d(TAG, "authenticate: Authentication Success");
                 // callHome runs synchronously before onSuccess, so baseURL2, RDC_URL and
                 // MFA_AUTH_ENABLE are set by the time the caller proceeds.
-                callHome(c0_2.g(response, "Location", null, 2));
-                onResponseReceived.onSuccess(200, c0_2.g(response, "Location", null, 2));
+                callHome(response.header("Location"));
+                onResponseReceived.onSuccess(200, response.header("Location"));
             } else {
 
-                if (c0_2.g(response, "Location", null, 2).contains("errorcode")) {
+                if (response.header("Location").contains("errorcode")) {
                     Log.d(TAG, "authenticate: Authentication failure");
                     onResponseReceived.onError("Authentication Error: Wrong Username or password");
                 } else {
@@ -218,12 +217,12 @@ public class LoginService {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.e(MY_URL_STRING);
-        requestBuilder.a("Accept",  "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
-        a0_2.a_2 builder = requestBuilder;
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(MY_URL_STRING);
+        requestBuilder.header("Accept",  "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
+        Request.Builder builder = requestBuilder;
 
-        a0_2 request = builder.b();
+        Request request = builder.build();
 
         Log.d(TAG, "callHome: " + MY_URL_STRING);
 
@@ -236,9 +235,9 @@ public class LoginService {
         try {
             // This uses the httpClient last built by authenticate or callSwitch, so one of them
             // must have run first.
-            c0_2 response = ((e_2) httpClient.a(request)).c();
+            Response response = httpClient.newCall(request).execute();
             Log.d(TAG, "callHome: " + response);
-            String redirectLoc = c0_2.g(response, "Location", null, 2) != null ? c0_2.g(response, "Location", null, 2) : null;
+            String redirectLoc = response.header("Location") != null ? response.header("Location") : null;
             Log.d(TAG, "callHome: redirectLoc : " + redirectLoc);
             if (redirectLoc == null || !redirectLoc.contains("otp")) {
                 assert redirectLoc != null;
@@ -316,21 +315,21 @@ public class LoginService {
             }
         }
 
-        y_2.a_2 clientBuilder = new y_2.a_2();
-        clientBuilder.a(60000L, TimeUnit.MILLISECONDS);
-        clientBuilder.h = false;
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(60000L, TimeUnit.MILLISECONDS);
+        clientBuilder.followRedirects(false);
 
-        clientBuilder.j = new w_2(cookieManager);
+        clientBuilder.cookieJar(new JavaNetCookieJar(cookieManager));
 
-        httpClient = new y_2(clientBuilder);
+        httpClient = clientBuilder.build();
         // The switch path is appended directly to RDC_URL, so callHome must have stored a root
         // ending in '/'.
         String url = PreferenceStorage.getStringPref(appContext, "RDC_URL") + "acct-webapp/services/acct/entry/switch";
 
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.e(url);
-        requestBuilder.c.a("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
-        a0_2 request = requestBuilder.b();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
+        Request request = requestBuilder.build();
 
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (!RequestProvider.haveNetworkConnection(cm)) {
@@ -340,7 +339,7 @@ public class LoginService {
         }
 
         try {
-            c0_2 response = new e_2(httpClient,request,false).c();
+            Response response = httpClient.newCall(request).execute();
 
             // The prefix, domain and path read above are passed on so the cookie store can take
             // the new token. The token still held from before the switch is left out.
@@ -358,32 +357,32 @@ public class LoginService {
                 // applies resetCookie again. The loop goes on only while f is 302 and the location
                 // just followed ended with "/switch". A null from callOkHttp also stops it.
                 do {
-                    loc = c0_2.g(response, "Location", null, 2);
+                    loc = response.header("Location");
                     response.close();
                     response = callOkHttp(loc);
                     resetCookie(response, oauth2AccessTokenPrefix, domain, path);
-                } while (response != null && response.f == 302 && loc.endsWith("/switch"));
+                } while (response != null && response.code() == 302 && loc.endsWith("/switch"));
 
 
                 response.close();
 
-                a0_2.a_2 requestBuilder2 = new a0_2.a_2();
-                requestBuilder2.e("https://cloudportal.example/login");
-                requestBuilder2.c.a("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
-                a0_2 request2 = requestBuilder2.b();
+                Request.Builder requestBuilder2 = new Request.Builder();
+                requestBuilder2.url("https://cloudportal.example/login");
+                requestBuilder2.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
+                Request request2 = requestBuilder2.build();
 
-                c0_2 response2 = new e_2(httpClient,request2,false).c();
+                Response response2 = httpClient.newCall(request2).execute();
 
-                if (response2.f == 200) {
+                if (response2.code() == 200) {
                     Log.d(TAG, "callSwitch: response2 was success");
                 }
                 // This check reads the last response of the redirect loop, not response2. A
                 // Location value containing "otp" is handed to the caller so the second factor can
                 // be asked for; otherwise the caller gets null.
-                if (c0_2.g(response, "Location", null, 2) != null && c0_2.g(response, "Location", null, 2).contains("otp")) {
+                if (response.header("Location") != null && response.header("Location").contains("otp")) {
                     Log.d(TAG, "authenticate: Authentication Success");
 
-                    String loc2 = c0_2.g(response, "Location", null, 2) != null ? c0_2.g(response, "Location", null, 2) : null;
+                    String loc2 = response.header("Location") != null ? response.header("Location") : null;
                     onResponseReceived.onSuccess(200, loc2);
                 } else {
                     onResponseReceived.onSuccess(200, null);
@@ -400,18 +399,18 @@ public class LoginService {
      * Returns null if the request throws IOException. The connectivity check here only logs and
      * the request is still sent.
      */
-    private c0_2 callOkHttp(String l) {
+    private Response callOkHttp(String l) {
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (!RequestProvider.haveNetworkConnection(cm)) {
             Log.e(TAG, "Connection Error. Check your network connectivity");
         }
 
         try {
-            a0_2.a_2 requestBuilder = new a0_2.a_2();
-            requestBuilder.e(l);
-            requestBuilder.a("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
-            a0_2 request = requestBuilder.b();
-            return ((e_2) httpClient.a(request)).c();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(l);
+            requestBuilder.header("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
+            Request request = requestBuilder.build();
+            return httpClient.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -439,7 +438,7 @@ public class LoginService {
             Log.e(TAG, "Connection Error. Check your network connectivity");
             return;
         }
-        p_2 stringRequestGet = new p_2(0, url, LoginService::saveCsrfToken, LoginService::logCsrfTokenError) {
+        StringRequest stringRequestGet = new StringRequest(0, url, LoginService::saveCsrfToken, LoginService::logCsrfTokenError) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -463,7 +462,7 @@ public class LoginService {
         PreferenceStorage.saveStringPref(appContext, "CSRF_KEY", csrf_token);
     }
 
-    private static void logCsrfTokenError(r_2 error) {
+    private static void logCsrfTokenError(VolleyError error) {
         Log.e(TAG, "onErrorResponse: " + error.getMessage());
     }
 
@@ -497,10 +496,10 @@ public class LoginService {
                 // An empty array yields a License with a null key and 0 devices.
                 if (array.length() != 0) {
 
-                    h_2 gson = new h_2();
-                    Type listType = new d8.a_2<ArrayList<License>>() {
+                    Gson gson = new Gson();
+                    Type listType = new TypeToken<ArrayList<License>>() {
                     }.getType();
-                    ArrayList<License> list = gson.c(array.toString(), listType);
+                    ArrayList<License> list = gson.fromJson(array.toString(), listType);
                     if (list != null && list.size() >= 0) {
                         int t = 0;
                         // Devices are summed over entries whose key is not null, and the key kept
@@ -668,8 +667,8 @@ public class LoginService {
             @Override
             public void onSuccess(int statusCode, Object data) {
                 if(200 == statusCode && data != null) {
-                    h_2 g = new h_2();
-                    User user = (g.b(data.toString(), User.class));
+                    Gson g = new Gson();
+                    User user = (g.fromJson(data.toString(), User.class));
                     if (user != null) {
                         Log.d(TAG, "getUserDetails:onSuccess: User data received");
                         DataHolder.getInstance().setUser(user);
@@ -797,8 +796,8 @@ public class LoginService {
             @Override
             public void onSuccess(int statusCode, Object data) {
                 if (200 == statusCode && data != null) {
-                    h_2 g = new h_2();
-                    Authentication authentication = (g.b(data.toString(), Authentication.class));
+                    Gson g = new Gson();
+                    Authentication authentication = (g.fromJson(data.toString(), Authentication.class));
                     if (authentication != null) {
                         Log.d(TAG, "getAuthentication:onSuccess: auth data received");
                         receiver.onSuccess(200, authentication);
@@ -821,7 +820,7 @@ public class LoginService {
         Log.d(TAG, "logout: Logout Success");
     }
 
-    private static void logLogoutError(r_2 error) {
+    private static void logLogoutError(VolleyError error) {
         Log.e(TAG, "onErrorResponse: " + error.getMessage());
     }
 
@@ -835,13 +834,10 @@ public class LoginService {
             Log.e(TAG, "Connection Error. Check your network connectivity");
             return;
         }
-        p_2 stringRequestGet = new p_2(0, URL_LOGOUT, LoginService::logLogoutSuccess, LoginService::logLogoutError) {
+        StringRequest stringRequestGet = new StringRequest(0, URL_LOGOUT, LoginService::logLogoutSuccess, LoginService::logLogoutError) {
             @Override
-            public o_2<String> parseNetworkResponse(q1.j_2 response) {
-                q1.b_2.a_2 instanceof_ResponseEntry =
-                        d_2.a(response);
-
-                return new o_2<>(null, instanceof_ResponseEntry);
+            public com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
+                return com.android.volley.Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
             }
 
             @Override

@@ -3,8 +3,6 @@ package com.syriria.xiqmobileapp.apisvc;
 import android.content.Context;
 import android.util.Log;
 
-import util.UrlFormatter;
-
 import com.syriria.xiqmobileapp.activity.ErrorLogger;
 import com.syriria.xiqmobileapp.model.NetworkPolicy;
 
@@ -48,7 +46,7 @@ public class NetworkPolicyService {
 
     String ASSIGN_NETWORK_POLICY_PATH =
         "services/config/policy/networkpolicies/%1$s/devices?ownerId=%2$s&ownerIds=%3$s";
-    String url = String.format(UrlFormatter.buildUrl(rdcUrl, ASSIGN_NETWORK_POLICY_PATH), networkPolicyId, ownerId, ownerId);
+    String url = String.format(rdcUrl + ASSIGN_NETWORK_POLICY_PATH, networkPolicyId, ownerId, ownerId);
 
     JSONObject requestJson = new JSONObject();
     JSONArray deviceIds = new JSONArray();
@@ -87,7 +85,7 @@ public class NetworkPolicyService {
 
     String GET_NETWORK_POLICY_PATH =
         "services/config/policy/networkpolicies?ownerIds=%1$s&page.size=500";
-    String url = String.format(UrlFormatter.buildUrl(rdcUrl, GET_NETWORK_POLICY_PATH), ownerId);
+    String url = String.format(rdcUrl + GET_NETWORK_POLICY_PATH, ownerId);
 
     RequestProvider.executeGetRequest(url, appContext, new ResponseReceiver() {
       @Override

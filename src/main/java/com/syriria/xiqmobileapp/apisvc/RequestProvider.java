@@ -119,7 +119,7 @@ public class RequestProvider {
      * "data" key yields its value, and anything else yields null. Every success is reported with
      * code 200, whatever the HTTP status was.
      */
-    private static void postRequestSuccess(ResponseReceiver receiver, JSONObject response) {
+    static void postRequestSuccess(ResponseReceiver receiver, JSONObject response) {
 
         Log.d(TAG, "executePostRequest: Success");
         try {
@@ -142,7 +142,7 @@ public class RequestProvider {
         }
     }
 
-    private static void postRequestError(ResponseReceiver receiver, VolleyError error) {
+    static void postRequestError(ResponseReceiver receiver, VolleyError error) {
         Log.e(TAG, "Error response " + error.getLocalizedMessage());
         updateError(error, receiver, null);
     }
@@ -217,7 +217,7 @@ public class RequestProvider {
     /**
      * Hands the receiver only the "data" value, or null if the key is absent.
      */
-    private static void getRequestSuccess(ResponseReceiver receiver, JSONObject response) {
+    static void getRequestSuccess(ResponseReceiver receiver, JSONObject response) {
 
         Log.d(TAG, "executeGetRequest: Success");
         try {
@@ -235,7 +235,7 @@ public class RequestProvider {
      * A NoConnectionError gets a short user message. Such errors have no networkResponse, though,
      * so updateError ends in its generic text.
      */
-    private static void getRequestError(ResponseReceiver receiver, VolleyError error) {
+    static void getRequestError(ResponseReceiver receiver, VolleyError error) {
         Log.e(TAG, "executeGetRequest: " + error.getLocalizedMessage());
         String message = null;
         if (error instanceof NoConnectionError) {
@@ -250,13 +250,13 @@ public class RequestProvider {
      * Unlike getRequestSuccess, the whole response object is passed on rather than its "data"
      * value.
      */
-    private static void getWoDataRequestSuccess(ResponseReceiver receiver, JSONObject response) {
+    static void getWoDataRequestSuccess(ResponseReceiver receiver, JSONObject response) {
 
         Log.d(TAG, "executeGetRequest: Success");
         receiver.onSuccess(200, response);
     }
 
-    private static void getWoDataRequestError(ResponseReceiver receiver, VolleyError error) {
+    static void getWoDataRequestError(ResponseReceiver receiver, VolleyError error) {
         Log.e(TAG, "executeGetWoDataRequest: " + error.getLocalizedMessage());
         String message = null;
         if (error instanceof NoConnectionError) {
@@ -322,7 +322,7 @@ public class RequestProvider {
     /**
      * A null receiver is allowed here; the outcome is then dropped.
      */
-    private static void deleteRequestSuccess(ResponseReceiver receiver, JSONObject response) {
+    static void deleteRequestSuccess(ResponseReceiver receiver, JSONObject response) {
         Log.d(TAG, "deleteRequest: Success");
         try {
             if (receiver != null) {
@@ -337,7 +337,7 @@ public class RequestProvider {
         }
     }
 
-    private static void deleteRequestError(ResponseReceiver receiver, VolleyError error) {
+    static void deleteRequestError(ResponseReceiver receiver, VolleyError error) {
         Log.d(TAG, "error receiving response " + error.getLocalizedMessage());
         String message = null;
         if (error instanceof NoConnectionError) {
@@ -478,14 +478,14 @@ public class RequestProvider {
     }
 
 
-    private static void getArrayRequestSuccess(ResponseReceiver receiver, JSONArray response) {
+    static void getArrayRequestSuccess(ResponseReceiver receiver, JSONArray response) {
 
         Log.d(TAG, "Success");
         receiver.onSuccess(200, response);
 
     }
 
-    private static void getArrayRequestError(ResponseReceiver receiver, VolleyError error) {
+    static void getArrayRequestError(ResponseReceiver receiver, VolleyError error) {
 
         // A NoConnectionError ends here with no callback to the receiver. Any other error reaches
         // onError once directly and again through updateError.
@@ -501,7 +501,7 @@ public class RequestProvider {
      * The receiver gets the one-element array built in parseNetworkResponse, with the server's
      * object at index 0.
      */
-    private static void postArrayRequestSuccess(ResponseReceiver receiver, JSONArray response) {
+    static void postArrayRequestSuccess(ResponseReceiver receiver, JSONArray response) {
 
         Log.d(TAG, "Success");
         JSONArray data = null;
@@ -512,7 +512,7 @@ public class RequestProvider {
         receiver.onSuccess(200, data);
     }
 
-    private static void postArrayRequestError(ResponseReceiver receiver, VolleyError error) {
+    static void postArrayRequestError(ResponseReceiver receiver, VolleyError error) {
 
         if (!(error instanceof NoConnectionError)) {
             receiver.onError(error.getLocalizedMessage());
@@ -655,14 +655,14 @@ public class RequestProvider {
     /**
      * The PUT response body is discarded, so receivers always get null data.
      */
-    private static void putRequestSuccess(ResponseReceiver receiver, JSONObject response) {
+    static void putRequestSuccess(ResponseReceiver receiver, JSONObject response) {
 
         Log.d(TAG, "executePutRequest: Success");
         receiver.onSuccess(200, null);
 
     }
 
-    private static void putRequestError(ResponseReceiver receiver, VolleyError error) {
+    static void putRequestError(ResponseReceiver receiver, VolleyError error) {
 
         String message = null;
         if (error instanceof NoConnectionError) {
@@ -673,14 +673,14 @@ public class RequestProvider {
         updateError(error, receiver, message);
     }
 
-    private static void putStringRequestSuccess(ResponseReceiver receiver, JSONObject response) {
+    static void putStringRequestSuccess(ResponseReceiver receiver, JSONObject response) {
 
         Log.d(TAG, "executePutRequest: Success");
         receiver.onSuccess(200, null);
 
     }
 
-    private static void putStringRequestError(ResponseReceiver receiver, VolleyError error) {
+    static void putStringRequestError(ResponseReceiver receiver, VolleyError error) {
 
         String message = null;
         if (error instanceof NoConnectionError) {
@@ -735,11 +735,11 @@ public class RequestProvider {
 
     }
 
-    private static void uploadRequestSuccess(ResponseReceiver receiver, NetworkResponse response) {
+    static void uploadRequestSuccess(ResponseReceiver receiver, NetworkResponse response) {
         receiver.onSuccess(200, response);
     }
 
-    private static void uploadRequestError(ResponseReceiver receiver, VolleyError error) {
+    static void uploadRequestError(ResponseReceiver receiver, VolleyError error) {
         String message = null;
         if (error instanceof NoConnectionError) {
             message = "Please check your connection";

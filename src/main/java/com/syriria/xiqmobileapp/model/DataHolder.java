@@ -200,6 +200,14 @@ public class DataHolder {
         this.deviceId = deviceId;
     }
 
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
     public OnboardDevice getOnboardDevice() {
         return onboardDevice;
     }

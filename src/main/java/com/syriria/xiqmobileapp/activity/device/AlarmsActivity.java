@@ -79,7 +79,7 @@ public class AlarmsActivity extends BaseFlutterActivity {
     }
 
     //************************************************ Channel Handlers *************************************************************//
-    private void alarmsListRequest(MethodCall call, MethodChannel.Result result) {
+    void alarmsListRequest(MethodCall call, MethodChannel.Result result) {
         // Method names not listed here get no reply at all, so a Dart call to an unknown name
         // never completes.
         if (call.method.equals("alarmsListScreen")) {
@@ -99,7 +99,7 @@ public class AlarmsActivity extends BaseFlutterActivity {
 
     }
 
-    private void exitRequest(MethodCall call, MethodChannel.Result result) {
+    void exitRequest(MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("callDeviceInsight")) {
             // Opens DeviceInsightActivity on top of this one. The method call itself is never
             // answered.
@@ -108,7 +108,7 @@ public class AlarmsActivity extends BaseFlutterActivity {
         }
     }
 
-    private void graphDataRequest(MethodCall call, MethodChannel.Result result) {
+    void graphDataRequest(MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("alarmsGraph")) {
             deviceService.getAlarmsGraphValues(String.valueOf(startTime), String.valueOf(endTime), new ResponseReceiver() {
                 @Override

@@ -75,7 +75,7 @@ public class ClientActivity extends BaseFlutterActivity {
     }
 
     //************************************************ Channel Handlers **************************************************//
-    private void clientListRequest(MethodCall call, MethodChannel.Result result) {
+    void clientListRequest(MethodCall call, MethodChannel.Result result) {
         // Unmatched method names get no reply, so such Dart calls never complete.
         if (call.method.equals("totalclientListScreen")) {
             String subPageNum = call.argument("number");
@@ -98,7 +98,7 @@ public class ClientActivity extends BaseFlutterActivity {
         }
     }
 
-    private void exitRequest(MethodCall call, MethodChannel.Result result) {
+    void exitRequest(MethodCall call, MethodChannel.Result result) {
         // Opens DeviceInsightActivity over this one. The call is not answered.
         if (call.method.equals("callDeviceInsight")) {
             Intent myIntent = new Intent(this, DeviceInsightActivity.class);
@@ -106,13 +106,13 @@ public class ClientActivity extends BaseFlutterActivity {
         }
     }
 
-    private void graphDataRequest(MethodCall call, MethodChannel.Result result) {
+    void graphDataRequest(MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("clientsGraph")) {
             getClientsGraph(result);
         }
     }
 
-    private void searchedDataRequest(MethodCall call, MethodChannel.Result result) {
+    void searchedDataRequest(MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("clientsearchData")) {
             String txtToSearch = call.argument("searchTxt");
             String subPageNum = call.argument("number");

@@ -362,7 +362,7 @@ public class DeviceInformation extends BaseActivity implements EditDevicePropert
      * Opens the dialog in hostname mode. The entered name returns through save(), because this
      * activity is registered as the callback.
      */
-    private void showEditHostNameDialog(View view) {
+    public void showEditHostNameDialog(View view) {
         EditDevicePropertyDialog editDialog = new EditDevicePropertyDialog();
         editDialog.setCurrentEditView(EditDevicePropertyDialog.CurrentEditView.hostname);
         editDialog.setSaveEditedHostName(DeviceInformation.this);

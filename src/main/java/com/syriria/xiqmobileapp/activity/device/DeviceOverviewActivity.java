@@ -21,19 +21,18 @@ import com.syriria.xiqmobileapp.model.DeviceDetails;
 import com.syriria.xiqmobileapp.model.DeviceInsight;
 import com.syriria.xiqmobileapp.model.StackMember;
 
-import ea.i_2;
-
+import io.flutter.FlutterInjector;
 import io.flutter.embedding.android.FlutterView;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-import java.io.IOException;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import x7.h_2;
-import x7.n_2;
-import x7.o_2;
+import com.google.gson.Gson;
 
 /**
  * Runs its own Flutter engine and answers its method calls on several named channels. After a
@@ -41,7 +40,7 @@ import x7.o_2;
  */
 public class DeviceOverviewActivity extends BaseActivity {
     private static final String TAG = DeviceOverviewActivity.class.getName();
-    private static h_2 gson = new h_2();
+    private static Gson gson = new Gson();
     private String deviceId;
     /**
      * Only polling ticks go on cHandler, so removeCallbacks(UpdateMe) never cancels the
@@ -59,7 +58,7 @@ public class DeviceOverviewActivity extends BaseActivity {
      */
     private int attemptCounter;
 
-    private i_2 methodChannel;
+    private MethodChannel methodChannel;
 
     /**
      * Each configure method reassigns methodChannel, so after onCreate it holds the last one, the
@@ -67,37 +66,25 @@ public class DeviceOverviewActivity extends BaseActivity {
      * earlier channels stay registered.
      */
     private void configureFlutterChannel() {
-        methodChannel = new i_2(this.engine.c.d, "com.syriria/flutterbridge");
-        methodChannel.b(this::handleFlutter);
+        methodChannel = new MethodChannel(this.engine.getDartExecutor().getBinaryMessenger(), "com.syriria/flutterbridge");
+        methodChannel.setMethodCallHandler(this::handleFlutter);
     }
 
     /**
      * Replies "Error" when the member list is null or empty; otherwise replies the list written as
      * JSON text.
      */
-    private void getStackMembers(i_2.d_2 result) {
+    private void getStackMembers(MethodChannel.Result result) {
         Collection members = DataHolder.getInstance().getStackMembers();
         boolean isMemberEmpty = (members == null) ? true : members.isEmpty();
 
         if(isMemberEmpty){
             String responseJSON = "Error";
-            result.c(responseJSON);
+            result.success(responseJSON);
         }else{
             ArrayList<StackMember> stackMembers = DataHolder.getInstance().getStackMembers();
-            StringWriter writer = new StringWriter();
-            try {
-                if (stackMembers == null) {
-                    gson.h(o_2.a, gson.f(writer));
-                } else {
-                    gson.g(stackMembers, stackMembers.getClass(), gson.f(writer));
-                }
-            } catch (IOException e) {
-                // The exception is rethrown rather than replied, so the Flutter call gets no
-                // "Error" answer here. n_2 must be unchecked, since the method declares no throws.
-                throw new n_2(e, 0);
-            }
-            String responseJSON = writer.toString();
-            result.c(responseJSON);
+            String responseJSON = gson.toJson(stackMembers);
+            result.success(responseJSON);
         }
     }
 
@@ -106,12 +93,12 @@ public class DeviceOverviewActivity extends BaseActivity {
     /**
      * Sends null while no insight is stored, because deviceDataToFluttter returns null then.
      */
-    private void sendDeviceUpdateFromDone() {
-        methodChannel.a("updateDeviceData", deviceDataToFluttter(), null);
+    void sendDeviceUpdateFromDone() {
+        methodChannel.invokeMethod("updateDeviceData", deviceDataToFluttter());
     }
 
-    private void sendDeviceUpdateFromResume() {
-        methodChannel.a("updateDeviceData", deviceDataToFluttter(), null);
+    void sendDeviceUpdateFromResume() {
+        methodChannel.invokeMethod("updateDeviceData", deviceDataToFluttter());
     }
 
     @Override
@@ -120,7 +107,7 @@ public class DeviceOverviewActivity extends BaseActivity {
         super.onPause();
         // Each lifecycle step forwards a state string to the engine: inactive on pause, resumed on
         // resume, paused on stop.
-        engine.h.a.a("AppLifecycleState.inactive", null);
+        engine.getLifecycleChannel().appIsInactive();
     }
 
     @Override
@@ -129,7 +116,7 @@ public class DeviceOverviewActivity extends BaseActivity {
         super.onResume();
         // Posted rather than called, so the update is sent after onResume returns.
         handler.post(this::sendDeviceUpdateFromResume);
-        engine.h.a.a("AppLifecycleState.resumed", null);
+        engine.getLifecycleChannel().appIsResumed();
 
     }
 
@@ -137,7 +124,7 @@ public class DeviceOverviewActivity extends BaseActivity {
     public void onStop() {
         Log.d(TAG, "onStop: ");
         super.onStop();
-        engine.h.a.a("AppLifecycleState.paused", null);
+        engine.getLifecycleChannel().appIsPaused();
     }
 
     private void callDeviceInsightIntent() {
@@ -194,7 +181,7 @@ public class DeviceOverviewActivity extends BaseActivity {
      * The next tick is scheduled before the check, so removeCallbacks in checkIfDone can cancel
      * it. In the reverse order one more tick would stay queued after completion.
      */
-    private void onTick() {
+    void onTick() {
         letsUpdate();
         checkIfDone();
     }
@@ -255,7 +242,7 @@ public class DeviceOverviewActivity extends BaseActivity {
      * so Flutter has to tell it apart from JSON text; the other graph and health handlers do the
      * same.
      */
-    private void getDeviceOverviewGraph(i_2.d_2 result) {
+    private void getDeviceOverviewGraph(MethodChannel.Result result) {
 
         long endTime = System.currentTimeMillis();
         long startTime = endTime - 86400000;
@@ -266,19 +253,19 @@ public class DeviceOverviewActivity extends BaseActivity {
                     @Override
                     public void onError(String errorMessage) {
                         String responseJSON = "Error";
-                        result.c(responseJSON);
+                        result.success(responseJSON);
                     }
 
                     @Override
                     public void onSuccess(int responseCode, Object data) {
                         String responseJSON = data.toString();
                         // Invoking success callback
-                        result.c(responseJSON);
+                        result.success(responseJSON);
                     }
                 });
     }
 
-    private void getStackOverviewGraph(String deviceId, i_2.d_2 result) {
+    private void getStackOverviewGraph(String deviceId, MethodChannel.Result result) {
 
         long endTime = System.currentTimeMillis();
         long startTime = endTime - 86400000;
@@ -289,19 +276,19 @@ public class DeviceOverviewActivity extends BaseActivity {
                     @Override
                     public void onError(String errorMessage) {
                         String responseJSON = "Error";
-                        result.c(responseJSON);
+                        result.success(responseJSON);
                     }
 
                     @Override
                     public void onSuccess(int responseCode, Object data) {
                         String responseJSON = data.toString();
                         // Invoking success callback
-                        result.c(responseJSON);
+                        result.success(responseJSON);
                     }
                 });
     }
 
-    private void getSwitchOverviewGraph(i_2.d_2 result) {
+    private void getSwitchOverviewGraph(MethodChannel.Result result) {
         long endTime = System.currentTimeMillis();
         long startTime = endTime - 86400000;
 
@@ -311,32 +298,32 @@ public class DeviceOverviewActivity extends BaseActivity {
                     @Override
                     public void onError(String errorMessage) {
                         String responseJSON = "Error";
-                        result.c(responseJSON);
+                        result.success(responseJSON);
                     }
 
                     @Override
                     public void onSuccess(int responseCode, Object data) {
                         String responseJSON = data.toString();
                         // Invoking success callback
-                        result.c(responseJSON);
+                        result.success(responseJSON);
                     }
                 });
     }
 
-    private void getSwitchHealthStatus(String deviceId, i_2.d_2 result) {
+    private void getSwitchHealthStatus(String deviceId, MethodChannel.Result result) {
         DeviceService deviceService = DeviceService.getInstance(DeviceOverviewActivity.this.getApplicationContext());
         deviceService.getSwitchHealthStatus(deviceId, new ResponseReceiver() {
             @Override
             public void onError(String errorMessage) {
                 String responseJSON = "Error";
-                result.c(responseJSON);
+                result.success(responseJSON);
             }
 
             @Override
             public void onSuccess(int responseCode, Object data) {
                 String responseJSON = data.toString();
                 // Invoking success callback
-                result.c(responseJSON);
+                result.success(responseJSON);
             }
         });
     }
@@ -345,18 +332,18 @@ public class DeviceOverviewActivity extends BaseActivity {
      * Other method names get no reply at all, and neither does getDeviceInsight while no insight
      * is stored. The map is built twice: once for the null check and once for the reply.
      */
-    private void handleFlutter(ea.h_2 call, i_2.d_2 result) {
-        String method = call.a;
+    void handleFlutter(MethodCall call, MethodChannel.Result result) {
+        String method = call.method;
         switch (method) {
             case "getDeviceInsight":
                 if (deviceDataToFluttter() != null)
-                    result.c(deviceDataToFluttter());
+                    result.success(deviceDataToFluttter());
                 break;
         }
     }
 
-    private void handleSwitchGraph(ea.h_2 call, i_2.d_2 result) {
-        String method = call.a;
+    void handleSwitchGraph(MethodCall call, MethodChannel.Result result) {
+        String method = call.method;
 
         switch (method) {
             case "switchOverviewGraph":
@@ -365,19 +352,19 @@ public class DeviceOverviewActivity extends BaseActivity {
         }
     }
 
-    private void handleStackGraph(ea.h_2 call, i_2.d_2 result) {
-        String method = call.a;
+    void handleStackGraph(MethodCall call, MethodChannel.Result result) {
+        String method = call.method;
 
         switch (method) {
             case "stackOverviewGraph":
-                String deviceId = call.a("deviceId");
+                String deviceId = call.argument("deviceId");
                 getStackOverviewGraph(deviceId, result);
                 break;
         }
     }
 
-    private void handleGraph(ea.h_2 call, i_2.d_2 result) {
-        String method = call.a;
+    void handleGraph(MethodCall call, MethodChannel.Result result) {
+        String method = call.method;
         switch (method) {
             case "deviceOverviewGraph":
                 getDeviceOverviewGraph(result);
@@ -386,33 +373,33 @@ public class DeviceOverviewActivity extends BaseActivity {
     }
 
     private void configureSwitchGraphChannel() {
-        methodChannel = new i_2(this.engine.c.d, "com.syriria/switchdevice");
-        methodChannel.b(this::handleSwitchGraph);
+        methodChannel = new MethodChannel(this.engine.getDartExecutor().getBinaryMessenger(), "com.syriria/switchdevice");
+        methodChannel.setMethodCallHandler(this::handleSwitchGraph);
     }
 
     private void configureStackGraphChannel() {
-        methodChannel = new i_2(this.engine.c.d, "com.syriria/stackdevice");
-        methodChannel.b(this::handleStackGraph);
+        methodChannel = new MethodChannel(this.engine.getDartExecutor().getBinaryMessenger(), "com.syriria/stackdevice");
+        methodChannel.setMethodCallHandler(this::handleStackGraph);
     }
 
     private void configureGraphChannel() {
-        methodChannel = new i_2(this.engine.c.d, "com.syriria/flutterbridgegrpahs");
-        methodChannel.b(this::handleGraph);
+        methodChannel = new MethodChannel(this.engine.getDartExecutor().getBinaryMessenger(), "com.syriria/flutterbridgegrpahs");
+        methodChannel.setMethodCallHandler(this::handleGraph);
     }
 
     /**
      * switchHealthStatus uses the id read in onCreate. stackHealthStatus makes the same request
      * with the id passed in the call.
      */
-    private void handleHealthStatus(ea.h_2 call, i_2.d_2 result) {
-        String method = call.a;
+    void handleHealthStatus(MethodCall call, MethodChannel.Result result) {
+        String method = call.method;
 
         switch (method) {
             case "switchHealthStatus":
                 getSwitchHealthStatus(this.deviceId, result);
                 break;
             case "stackHealthStatus":
-                String deviceId = call.a("deviceId");
+                String deviceId = call.argument("deviceId");
                 getSwitchHealthStatus(deviceId, result);
                 break;
             case "getStackMembers":
@@ -422,27 +409,20 @@ public class DeviceOverviewActivity extends BaseActivity {
     }
 
     private void configureHealthStatusChannel() {
-        methodChannel = new i_2(this.engine.c.d, "com.syriria/healthStatus");
-        methodChannel.b(this::handleHealthStatus);
+        methodChannel = new MethodChannel(this.engine.getDartExecutor().getBinaryMessenger(), "com.syriria/healthStatus");
+        methodChannel.setMethodCallHandler(this::handleHealthStatus);
     }
 
     /**
      * Each activity gets a new engine, released in onDestroy.
      */
     private void configureFlutterEngine() {
-        this.engine = new io.flutter.embedding.engine.a_2(this, //context
-                null,
-                null,
-                new io.flutter.plugin.platform.i_2(),
-                null,
-                true,
-                false
-        );
+        this.engine = new FlutterEngine(this);
 
-        this.engine.c.c(new t9.a_2.b_2(q9.a_2.a().a.d.b, "deviceOverviewWidget"));
+        this.engine.getDartExecutor().executeDartEntrypoint(new DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), "deviceOverviewWidget"));
     }
 
-    private io.flutter.embedding.engine.a_2 engine;
+    private FlutterEngine engine;
     private FlutterView flutterView;
 
     @Override
@@ -457,9 +437,9 @@ public class DeviceOverviewActivity extends BaseActivity {
 
         flutterView = findViewById(R.id.flutter_view);
         // The engine must exist before the view is attached and before any channel is built, since
-        // every channel uses engine.c.d.
+        // every channel uses the engine's binary messenger.
         configureFlutterEngine();
-        flutterView.a(engine);
+        flutterView.attachToFlutterEngine(engine);
 
         configureFlutterChannel();
         configureSwitchGraphChannel();
@@ -477,8 +457,8 @@ public class DeviceOverviewActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy: ");
-        flutterView.b();
-        engine.a();
+        flutterView.detachFromFlutterEngine();
+        engine.destroy();
         super.onDestroy();
     }
 

@@ -1,8 +1,8 @@
 package com.syriria.xiqmobileapp.activity.device;
 
 /**
- * One Runnable class serves three DeviceOverviewActivity jobs: 0 calls sendDeviceUpdateOnDone, 1
- * calls sendDeviceUpdateOnResume, and any other index calls onUpdateTick.
+ * One Runnable class serves three DeviceOverviewActivity jobs: 0 calls sendDeviceUpdateFromDone, 1
+ * calls sendDeviceUpdateFromResume, and any other index calls onTick.
  */
 public final class DeviceOverviewRunnable implements Runnable {
     public final int handlerIndex;
@@ -15,15 +15,15 @@ public final class DeviceOverviewRunnable implements Runnable {
     public final void run() {
         switch (this.handlerIndex) {
             case 0: {
-                DeviceOverviewActivity.sendDeviceUpdateOnDone(this.activity);
+                this.activity.sendDeviceUpdateFromDone();
                 return;
             }
             case 1: {
-                DeviceOverviewActivity.sendDeviceUpdateOnResume(this.activity);
+                this.activity.sendDeviceUpdateFromResume();
                 return;
             }
             default: {
-                DeviceOverviewActivity.onUpdateTick(this.activity);
+                this.activity.onTick();
             }
         }
     }

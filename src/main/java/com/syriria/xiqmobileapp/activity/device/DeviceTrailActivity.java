@@ -10,8 +10,9 @@ import com.syriria.xiqmobileapp.apisvc.ResponseReceiver;
 import com.syriria.xiqmobileapp.model.DataHolder;
 import com.syriria.xiqmobileapp.model.DeviceDetails;
 
-import ea.h_2;
-import ea.i_2;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Flutter screen that serves the trail graph for the device held in DataHolder.
@@ -21,35 +22,35 @@ public class DeviceTrailActivity extends BaseFlutterActivity {
     public DeviceDetails device;
 
 
-    private void registerForGraphData(io.flutter.embedding.engine.a_2 flutterEngine) {
+    private void registerForGraphData(FlutterEngine flutterEngine) {
         // Same channel name as the overview's graph channel, registered on the engine passed to
         // configureFlutterEngine.
-        new i_2(flutterEngine.c.d, "com.syriria/flutterbridgegrpahs").b(this::handleDeviceTrail);
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.syriria/flutterbridgegrpahs").setMethodCallHandler(this::handleDeviceTrail);
     }
 
-    private void handleDeviceTrail(h_2 call, i_2.d_2 result) {
-        String method = call.a;
+    private void handleDeviceTrail(MethodCall call, MethodChannel.Result result) {
+        String method = call.method;
         // Any other method gets no reply.
         if (method.equals("deviceTrailGraph")) {
             getDeviceTrailGraph(result);
         }
     }
 
-    private void getDeviceTrailGraph(i_2.d_2 result) {
+    private void getDeviceTrailGraph(MethodChannel.Result result) {
         // The trail is requested by MAC address. Failures reply the plain string "Error" through
         // the normal reply.
         deviceService.getDeviceTrail(device.getMacAddress(), new ResponseReceiver() {
             @Override
             public void onError(String errorMessage) {
                 String responseJSON = "Error";
-                result.c(responseJSON);
+                result.success(responseJSON);
             }
 
             @Override
             public void onSuccess(int responseCode, Object data) {
                 String responseJSON = data.toString();
                 // Invoking success callback
-                result.c(responseJSON);
+                result.success(responseJSON);
             }
         });
     }
@@ -65,7 +66,7 @@ public class DeviceTrailActivity extends BaseFlutterActivity {
     }
 
     @Override
-    public void configureFlutterEngine(io.flutter.embedding.engine.a_2 flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
         // The base setup runs first, then the graph handler is added.
         super.configureFlutterEngine(flutterEngine);
         registerForGraphData(flutterEngine);

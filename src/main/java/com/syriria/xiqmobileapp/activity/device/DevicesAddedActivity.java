@@ -44,11 +44,9 @@ import com.syriria.xiqmobileapp.model.DeviceDetails;
 
 import java.util.Objects;
 
-import q0.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import s1.ImageLoadTarget;
-
-import s1.RemoteImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 public class DevicesAddedActivity extends BaseActivity implements EditDevicePropertyDialog.SaveEditedHostName {
     private static final String TAG = DevicesAddedActivity.class.getName();
@@ -193,7 +191,7 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
             // The message view exists only after show(), so the font and line spacing are applied
             // after the dialog is displayed.
             TextView textView = alertDialog.findViewById(android.R.id.message);
-            Typeface font = FontLoader.getFont(getApplicationContext(), R.font.gotham_medium);
+            Typeface font = ResourcesCompat.getFont(getApplicationContext(), R.font.gotham_medium);
             textView.setTypeface(font);
             // Uses no extra spacing and a 1.5× line-height multiplier.
             textView.setLineSpacing(0.1f, 1.5f);
@@ -275,10 +273,10 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
             } else {
                 defaultImage = R.drawable.ic_generic_device;
             }
-            RemoteImageLoader imageLoader = RequestProvider.getImageLoader(getApplicationContext());
+            ImageLoader imageLoader = RequestProvider.getImageLoader(getApplicationContext());
             // The default drawable is used both while loading and if loading fails. AP types get
             // the AP icon and every other type gets the generic icon.
-            imageLoader.loadImage(url, new ImageLoadTarget(defaultImage, deviceIcon, defaultImage));
+            imageLoader.get(url, ImageLoader.getImageListener(deviceIcon, defaultImage, defaultImage));
             dataModel.setText(device.getProductType());
             hostName.setText(device.getHostname());
             // A null or empty policy name shows "Unassigned" in the skip colour.
@@ -436,8 +434,8 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
                 } else {
                     defaultImage = R.drawable.ic_generic_device;
                 }
-                RemoteImageLoader imageLoader = RequestProvider.getImageLoader(getApplicationContext());
-                imageLoader.loadImage(url, new ImageLoadTarget(defaultImage, deviceIcon, defaultImage));
+                ImageLoader imageLoader = RequestProvider.getImageLoader(getApplicationContext());
+                imageLoader.get(url, ImageLoader.getImageListener(deviceIcon, defaultImage, defaultImage));
                 serial.setText(serialNumber);
                 dataModel.setText(device.getProductType());
                 hostName.setText(device.getHostname());

@@ -9,8 +9,9 @@ import com.syriria.xiqmobileapp.apisvc.DeviceService;
 import com.syriria.xiqmobileapp.apisvc.ResponseReceiver;
 import com.syriria.xiqmobileapp.model.DataHolder;
 
-import ea.h_2;
-import ea.i_2;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.json.JSONArray;
 
@@ -28,32 +29,32 @@ public class EventListActivity extends BaseFlutterActivity {
     }
 
     @Override
-    public void configureFlutterEngine(io.flutter.embedding.engine.a_2 flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         // The indices must stay in step with the switch in EventListRequestListener: 0 goes to the
         // event list, 1 to insight, and any other value to search.
-        new i_2(flutterEngine.c.d, "com.syriria/flutterbridge").b(new EventListRequestListener(this, 0));
-        new i_2(flutterEngine.c.d, "com.syriria/callDeviceInsight").b(new EventListRequestListener(this, 1));
-        new i_2(flutterEngine.c.d, "com.syriria/searchData").b(new EventListRequestListener(this, 2));
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.syriria/flutterbridge").setMethodCallHandler(new EventListRequestListener(this, 0));
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.syriria/callDeviceInsight").setMethodCallHandler(new EventListRequestListener(this, 1));
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.syriria/searchData").setMethodCallHandler(new EventListRequestListener(this, 2));
     }
 
     /**
      * These are static so that EventListRequestListener, a separate class, can reach the private
      * request methods.
      */
-    public static void handleEventListRequest(EventListActivity activity, h_2 call, i_2.d_2 result) {
+    public static void handleEventListRequest(EventListActivity activity, MethodCall call, MethodChannel.Result result) {
         activity.onEventListRequest(call, result);
     }
 
-    public static void handleInsightRequest(EventListActivity activity, h_2 call, i_2.d_2 result) {
+    public static void handleInsightRequest(EventListActivity activity, MethodCall call, MethodChannel.Result result) {
         activity.onInsightRequest(call, result);
     }
 
-    public static void handleSearchRequest(EventListActivity activity, h_2 call, i_2.d_2 result) {
+    public static void handleSearchRequest(EventListActivity activity, MethodCall call, MethodChannel.Result result) {
         activity.onSearchRequest(call, result);
     }
 
-    private void getListOfEvents(final String pageNo, final i_2.d_2 result) {
+    private void getListOfEvents(final String pageNo, final MethodChannel.Result result) {
 
         long endTime = System.currentTimeMillis();
         // The window is the last 24 hours: 24 * 60 * 60 * 1000 = 86,400,000 ms, computed in int
@@ -70,18 +71,18 @@ public class EventListActivity extends BaseFlutterActivity {
                 JSONArray jsonArray = (JSONArray) responseObj;
 
                 String array = jsonArray.toString();
-                result.c(array);
+                result.success(array);
             }
 
             @Override
             public void onError(String errorDesc) {
                 // errorDesc is dropped, so every failure reports the same three fixed strings.
-                result.b("Failure", "DataNotReceived", "Unknown");
+                result.error("Failure", "DataNotReceived", "Unknown");
             }
         });
     }
 
-    private void getFilteredListOfEvents(final String pageNo, final String filterCode, final i_2.d_2 result) {
+    private void getFilteredListOfEvents(final String pageNo, final String filterCode, final MethodChannel.Result result) {
 
         long endTime = System.currentTimeMillis();
         long startTime = endTime - 24 * 60 * 60 * 1000;
@@ -94,17 +95,17 @@ public class EventListActivity extends BaseFlutterActivity {
                         JSONArray jsonArray = (JSONArray) responseObj;
 
                         String array = jsonArray.toString();
-                        result.c(array);
+                        result.success(array);
                     }
 
                     @Override
                     public void onError(String errorDesc) {
-                        result.b("Failure", "DataNotReceived", "Unknown");
+                        result.error("Failure", "DataNotReceived", "Unknown");
                     }
                 });
     }
 
-    private void getSearchData(final String searchTxt, final String pageNo, final i_2.d_2 result) {
+    private void getSearchData(final String searchTxt, final String pageNo, final MethodChannel.Result result) {
 
         long endTime = System.currentTimeMillis();
         long startTime = endTime - 24 * 60 * 60 * 1000;
@@ -117,12 +118,12 @@ public class EventListActivity extends BaseFlutterActivity {
                         JSONArray jsonArray = (JSONArray) responseObj;
 
                         String array = jsonArray.toString();
-                        result.c(array);
+                        result.success(array);
                     }
 
                     @Override
                     public void onError(String errorDesc) {
-                        result.b("Failure", "DataNotReceived", "Unknown");
+                        result.error("Failure", "DataNotReceived", "Unknown");
                     }
                 });
 
@@ -132,12 +133,12 @@ public class EventListActivity extends BaseFlutterActivity {
      * No request is made here. The count is whatever the device insight in DataHolder holds at the
      * time of the call.
      */
-    private void getCountOfEvents(final i_2.d_2 result) {
+    private void getCountOfEvents(final MethodChannel.Result result) {
         String eventCnt = String.valueOf(DataHolder.getInstance().getDeviceInsight().getTotalEvents());
-        result.c(eventCnt);
+        result.success(eventCnt);
     }
 
-    private void getEventCountOnConstraints(final String filterName, final String filterType, final i_2.d_2 result) {
+    private void getEventCountOnConstraints(final String filterName, final String filterType, final MethodChannel.Result result) {
         long endTime = System.currentTimeMillis();
         long startTime = endTime - 24 * 60 * 60 * 1000;
 
@@ -149,14 +150,14 @@ public class EventListActivity extends BaseFlutterActivity {
                         // String.valueOf turns a null response into the text "null" rather than
                         // throwing.
                         String eventsCnt = String.valueOf(responseObj);
-                        result.c(eventsCnt);
+                        result.success(eventsCnt);
 
                     }
 
                     @Override
                     public void onError(String errorDesc) {
 
-                        result.b("Failure", "DataNotReceived", "Unknown");
+                        result.error("Failure", "DataNotReceived", "Unknown");
 
                     }
 
@@ -165,31 +166,31 @@ public class EventListActivity extends BaseFlutterActivity {
     /**
      * A method name not matched below leaves result untouched.
      */
-    private void onEventListRequest(h_2 call, final i_2.d_2 result) {
-        if(call.a.equals("eventListScreen")) {
-            String pageNo = call.a("pageNumber");
+    private void onEventListRequest(MethodCall call, final MethodChannel.Result result) {
+        if(call.method.equals("eventListScreen")) {
+            String pageNo = call.argument("pageNumber");
             getListOfEvents(pageNo, result);
-        } else if(call.a.equals("totalEventCount")) {
+        } else if(call.method.equals("totalEventCount")) {
             getCountOfEvents(result);
-        } else if(call.a.equals("filteredList")) {
-            String filterCode = call.a("filterType");
-            String pageNo = call.a("pageNumber");
+        } else if(call.method.equals("filteredList")) {
+            String filterCode = call.argument("filterType");
+            String pageNo = call.argument("pageNumber");
             getFilteredListOfEvents(pageNo, filterCode, result);
-        } else if(call.a.equals("totEventsCountBasedOnFilter")) {
-            String filterCode = call.a("filterType");
+        } else if(call.method.equals("totEventsCountBasedOnFilter")) {
+            String filterCode = call.argument("filterType");
             // Filter counts pass a null name and search counts pass a null type, so each call sets
             // only one of the two constraints.
             getEventCountOnConstraints(null, filterCode, result);
         }
     }
 
-    private void onSearchRequest(h_2 call, final i_2.d_2 result) {
-        if(call.a.equals("eventsearchData")) {
-            String searchTxt = call.a("searchTxt");
-            String pageNo = call.a("pageNumber");
+    private void onSearchRequest(MethodCall call, final MethodChannel.Result result) {
+        if(call.method.equals("eventsearchData")) {
+            String searchTxt = call.argument("searchTxt");
+            String pageNo = call.argument("pageNumber");
             getSearchData(searchTxt, pageNo, result);
-        } else if(call.a.equals("totEventsCountBasedOnSearch")) {
-            String searchTxt = call.a("searchTxt");
+        } else if(call.method.equals("totEventsCountBasedOnSearch")) {
+            String searchTxt = call.argument("searchTxt");
             getEventCountOnConstraints(searchTxt, null, result);
         }
     }
@@ -197,8 +198,8 @@ public class EventListActivity extends BaseFlutterActivity {
     /**
      * Only opens DeviceInsightActivity; result is not used.
      */
-    private void onInsightRequest(h_2 call, final i_2.d_2 result) {
-        if(call.a.equals("callDeviceInsight")) {
+    private void onInsightRequest(MethodCall call, final MethodChannel.Result result) {
+        if(call.method.equals("callDeviceInsight")) {
             Intent intent = new Intent(this, DeviceInsightActivity.class);
             startActivity(intent);
         }

@@ -1,13 +1,13 @@
 package com.syriria.xiqmobileapp.activity.device;
 
-import ea.h_2;
-import ea.i_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Routes to EventListActivity by handlerIndex: 0 is the event list, 1 is insight, and any other
  * value is search. EventListActivity registers indices 0, 1 and 2.
  */
-public final class EventListRequestListener implements i_2.c_2 {
+public final class EventListRequestListener implements MethodChannel.MethodCallHandler {
     public final int handlerIndex;
     public final EventListActivity activity;
     public EventListRequestListener(EventListActivity activity,int handlerIndex) {
@@ -15,7 +15,7 @@ public final class EventListRequestListener implements i_2.c_2 {
         this.activity = activity;
     }
     @Override
-    public final void g(h_2 call, i_2.d_2 result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (this.handlerIndex) {
             case 0: {
                 EventListActivity.handleEventListRequest(this.activity, call, result);

@@ -8,8 +8,9 @@ import com.syriria.xiqmobileapp.activity.BaseFlutterActivity;
 import com.syriria.xiqmobileapp.apisvc.DeviceService;
 import com.syriria.xiqmobileapp.apisvc.ResponseReceiver;
 
-import ea.h_2;
-import ea.i_2;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Answers requests for the wireless screen under three registered names. Every reply, data or
@@ -25,7 +26,7 @@ public class WireLessActivity extends BaseFlutterActivity {
     }
 
     @Override
-    public void configureFlutterEngine(io.flutter.embedding.engine.a_2 flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         // The index given to each WireLessRequestListener decides the handler: 0 is exit, 1 is
         // graph, and any other value is wireless data.
@@ -34,35 +35,35 @@ public class WireLessActivity extends BaseFlutterActivity {
         registerForWirelessData(flutterEngine);
     }
 
-    private void  registerForExit(io.flutter.embedding.engine.a_2 flutterEngine) {
+    private void  registerForExit(FlutterEngine flutterEngine) {
         // Index 0 must stay matched to handleExitRequest in the switch of WireLessRequestListener.
-        new i_2(flutterEngine.c.d, "com.syriria/callDeviceInsight").b(new WireLessRequestListener(this, 0));
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.syriria/callDeviceInsight").setMethodCallHandler(new WireLessRequestListener(this, 0));
     }
 
-    private void registerForGraphData(io.flutter.embedding.engine.a_2 flutterEngine) {
-        new i_2(flutterEngine.c.d, "com.syriria/flutterbridgegrpahs").b(new WireLessRequestListener(this, 1));
+    private void registerForGraphData(FlutterEngine flutterEngine) {
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.syriria/flutterbridgegrpahs").setMethodCallHandler(new WireLessRequestListener(this, 1));
     }
 
-    private void registerForWirelessData(io.flutter.embedding.engine.a_2 flutterEngine) {
-        new i_2(flutterEngine.c.d, "com.syriria/wirelessChannelData").b(new WireLessRequestListener(this, 2));
+    private void registerForWirelessData(FlutterEngine flutterEngine) {
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.syriria/wirelessChannelData").setMethodCallHandler(new WireLessRequestListener(this, 2));
     }
 
     /**
      * Static so that WireLessRequestListener can reach the private request methods.
      */
-    public static void handleGraphRequest(WireLessActivity activity, h_2 call, i_2.d_2 result) {
+    public static void handleGraphRequest(WireLessActivity activity, MethodCall call, MethodChannel.Result result) {
         activity.onGraphRequest(call, result);
     }
 
-    public static void handleWirelessRequest(WireLessActivity activity, h_2 call, i_2.d_2 result) {
+    public static void handleWirelessRequest(WireLessActivity activity, MethodCall call, MethodChannel.Result result) {
         activity.onWirelessRequest(call, result);
     }
 
-    public static void handleExitRequest(WireLessActivity activity, h_2 call, i_2.d_2 result) {
+    public static void handleExitRequest(WireLessActivity activity, MethodCall call, MethodChannel.Result result) {
         activity.onExitRequest(call, result);
     }
 
-    private void getGraphData(final i_2.d_2 result) {
+    private void getGraphData(final MethodChannel.Result result) {
         long endTime = System.currentTimeMillis();
         // The window is the last 24 hours: 86,400,000 ms, computed in int. It fits, but 25 days or
         // more would overflow before widening to long.
@@ -74,19 +75,19 @@ public class WireLessActivity extends BaseFlutterActivity {
                     public void onSuccess(int responseCode, Object responseObj) {
                         // responseObj is only turned into text, so any type is accepted, but a
                         // null one throws NullPointerException.
-                        result.c(responseObj.toString());
+                        result.success(responseObj.toString());
                     }
 
                     @Override
                     public void onError(String errorDesc) {
                         // Failures send the literal "Error" through the same call as data, so the
                         // receiving side must tell them apart by content. errorDesc is dropped.
-                        result.c("Error");
+                        result.success("Error");
                     }
                 });
     }
 
-    private void getWirelessChannelUtil(final i_2.d_2 result) {
+    private void getWirelessChannelUtil(final MethodChannel.Result result) {
         long endTime = System.currentTimeMillis();
         long startTime = endTime - 24 * 60 * 60 * 1000;
         this.deviceService.getWirelessChannelUtil(String.valueOf(startTime), String.valueOf(endTime),
@@ -94,19 +95,19 @@ public class WireLessActivity extends BaseFlutterActivity {
 
                     @Override
                     public void onSuccess(int responseCode, Object responseObj) {
-                        result.c(responseObj.toString());
+                        result.success(responseObj.toString());
                     }
 
                     @Override
                     public void onError(String errorDesc) {
-                        result.c("Error");
+                        result.success("Error");
 
                     }
                 });
 
     }
 
-    private void getWirelessDetail(final i_2.d_2 result) {
+    private void getWirelessDetail(final MethodChannel.Result result) {
         long endTime = System.currentTimeMillis();
         long startTime = endTime - 24 * 60 * 60 * 1000;
         this.deviceService.getWirelessDetails(String.valueOf(startTime), String.valueOf(endTime), String.valueOf(endTime),
@@ -114,18 +115,18 @@ public class WireLessActivity extends BaseFlutterActivity {
 
                     @Override
                     public void onSuccess(int responseCode, Object responseObj) {
-                        result.c(responseObj.toString());
+                        result.success(responseObj.toString());
                     }
 
                     @Override
                     public void onError(String errorDesc) {
-                        result.c("Error");
+                        result.success("Error");
 
                     }
                 });
     }
 
-    private void getWirelesHealthScore(final i_2.d_2 result) {
+    private void getWirelesHealthScore(final MethodChannel.Result result) {
 
         long endTime = System.currentTimeMillis();
         long startTime = endTime - 24 * 60 * 60 * 1000;
@@ -134,19 +135,19 @@ public class WireLessActivity extends BaseFlutterActivity {
 
                     @Override
                     public void onSuccess(int responseCode, Object responseObj) {
-                        result.c(responseObj.toString());
+                        result.success(responseObj.toString());
                     }
 
                     @Override
                     public void onError(String errorDesc) {
-                        result.c("Error");
+                        result.success("Error");
 
                     }
                 });
 
     }
 
-    private void getWirelessSnr(final i_2.d_2 result) {
+    private void getWirelessSnr(final MethodChannel.Result result) {
 
         long endTime = System.currentTimeMillis();
         long startTime = endTime - 24 * 60 * 60 * 1000;
@@ -155,12 +156,12 @@ public class WireLessActivity extends BaseFlutterActivity {
 
                     @Override
                     public void onSuccess(int responseCode, Object responseObj) {
-                        result.c(responseObj.toString());
+                        result.success(responseObj.toString());
                     }
 
                     @Override
                     public void onError(String errorDesc) {
-                        result.c("Error");
+                        result.success("Error");
                     }
                 });
     }
@@ -168,8 +169,8 @@ public class WireLessActivity extends BaseFlutterActivity {
     /**
      * Only "wirelessInterfaceGraph" is handled; any other name leaves result untouched.
      */
-    private void onGraphRequest(h_2 call, final i_2.d_2 result) {
-        if(call.a.equals("wirelessInterfaceGraph")) {
+    private void onGraphRequest(MethodCall call, final MethodChannel.Result result) {
+        if(call.method.equals("wirelessInterfaceGraph")) {
             getGraphData(result);
         }
     }
@@ -177,14 +178,14 @@ public class WireLessActivity extends BaseFlutterActivity {
     /**
      * Four names share one registration, and an unmatched name gets no reply.
      */
-    private void onWirelessRequest(h_2 call, final i_2.d_2 result) {
-        if(call.a.equals("wirelessChannelUtilization")) {
+    private void onWirelessRequest(MethodCall call, final MethodChannel.Result result) {
+        if(call.method.equals("wirelessChannelUtilization")) {
             getWirelessChannelUtil(result);
-        } else if(call.a.equals("wirelessChannelDetailUtilization")) {
+        } else if(call.method.equals("wirelessChannelDetailUtilization")) {
             getWirelessDetail(result);
-        } else if(call.a.equals("wirelessInterfaceHealthScore")) {
+        } else if(call.method.equals("wirelessInterfaceHealthScore")) {
             getWirelesHealthScore(result);
-        } else if(call.a.equals("wirelessInterfaceSNRScore")) {
+        } else if(call.method.equals("wirelessInterfaceSNRScore")) {
             getWirelessSnr(result);
         }
     }
@@ -192,8 +193,8 @@ public class WireLessActivity extends BaseFlutterActivity {
     /**
      * Opens DeviceInsightActivity without using result.
      */
-    private void onExitRequest(h_2 call, final i_2.d_2 result) {
-        if (call.a.equals("callDeviceInsight")) {
+    private void onExitRequest(MethodCall call, final MethodChannel.Result result) {
+        if (call.method.equals("callDeviceInsight")) {
             Intent intent = new Intent(this, DeviceInsightActivity.class);
             startActivity(intent);
         }

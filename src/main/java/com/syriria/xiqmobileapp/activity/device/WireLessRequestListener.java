@@ -1,14 +1,14 @@
 package com.syriria.xiqmobileapp.activity.device;
 
-import ea.h_2;
-import ea.i_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Routes to WireLessActivity by handlerIndex: 0 is exit, 1 is graph, and any other value is
  * wireless data. This matches the indices used by registerForExit, registerForGraphData and
  * registerForWirelessData.
  */
-public final class WireLessRequestListener implements i_2.c_2 {
+public final class WireLessRequestListener implements MethodChannel.MethodCallHandler {
     public final int handlerIndex;
     public final  WireLessActivity activity;
 
@@ -17,7 +17,7 @@ public final class WireLessRequestListener implements i_2.c_2 {
         this.activity = activity;
     }
     @Override
-    public final void g(h_2 call, i_2.d_2 result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (this.handlerIndex) {
             case 0: {
                 WireLessActivity.handleExitRequest(this.activity, call, result);

@@ -86,7 +86,7 @@ public class AssignNetworkPolicy extends BaseActivity {
         finish();
     }
 
-    private void handleItemClick(AdapterView<?> parent, View view,
+    public void handleItemClick(AdapterView<?> parent, View view,
                                  int position, long id) {
 
         // Position 0 is the extra leading row, so it leaves the screen. Later rows are shifted

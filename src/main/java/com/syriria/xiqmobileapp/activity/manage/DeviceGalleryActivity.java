@@ -30,7 +30,8 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import x7.h_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows a device's uploaded media in a two-column grid. It caps uploads at 6 items and supports
@@ -82,7 +83,7 @@ public class DeviceGalleryActivity extends BaseActivity implements DeviceGallery
         // Turning off clipping lets items draw into the padding around the grid.
         recyclerView.setClipToPadding(false);
         recyclerView.setClipChildren(false);
-        recyclerView.g(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.set(spacing, spacing, spacing, spacing);
@@ -118,12 +119,12 @@ public class DeviceGalleryActivity extends BaseActivity implements DeviceGallery
         hideProgressDialog();
         if (jsonObject != null) {
             JSONArray imageArray = (JSONArray)jsonObject;
-            h_2 gson = new h_2();
-            Type type = new d8.a_2<ArrayList<MediaItem>>() {
+            Gson gson = new Gson();
+            Type type = new TypeToken<ArrayList<MediaItem>>() {
             }.getType();
             // The parsed list replaces mediaItems before its size is checked, so an empty result
             // reaches clearMediaItems as an empty list.
-            mediaItems = gson.c(imageArray.toString(), type);
+            mediaItems = gson.fromJson(imageArray.toString(), type);
             if (mediaItems != null && mediaItems.size() > 0) {
                 handleMediaItemsFromServer();
                 return;

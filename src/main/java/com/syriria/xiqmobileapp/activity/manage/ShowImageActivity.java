@@ -1,7 +1,6 @@
 package com.syriria.xiqmobileapp.activity.manage;
 
 import android.os.Bundle;
-import android.support.v4.media.c_2;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
@@ -87,7 +86,7 @@ public class ShowImageActivity extends BaseActivity implements EditDevicePropert
         isLoading = true;
         showProgressBar();
         String device_id = device.getId();
-        StringBuilder m = c_2.a(id);
+        StringBuilder m = new StringBuilder(id);
         DeviceService.getInstance(getApplicationContext()).deleteSelectedMediaItems(device_id, m, new ResponseReceiver() {
             @Override
             public void onError(String message) {
@@ -109,7 +108,7 @@ public class ShowImageActivity extends BaseActivity implements EditDevicePropert
     }
 
 
-    private void showEditDialog(View v_) {
+    public void showEditDialog(View v_) {
         EditDevicePropertyDialog dialog = new EditDevicePropertyDialog();
         dialog.setCurrentEditView(EditDevicePropertyDialog.CurrentEditView.media);
         dialog.setSaveEditedHostName(this);

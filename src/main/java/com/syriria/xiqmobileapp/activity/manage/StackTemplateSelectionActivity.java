@@ -2,7 +2,6 @@ package com.syriria.xiqmobileapp.activity.manage;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.c_2;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -92,7 +91,7 @@ public class StackTemplateSelectionActivity extends BaseActivity {
     }
 
     public void confirmUpdateAction(View view) {
-        Log.d(TAG, c_2.a("confirmUpdateAction: templateSelected ").append(templateSelected).toString());
+        Log.d(TAG, "confirmUpdateAction: templateSelected " + templateSelected);
         // The choice reaches the next screen only through the STACK_TEMPLATE_SELECTED preference,
         // not through the intent.
         PreferenceStorage.saveStringPref(getApplicationContext(),"STACK_TEMPLATE_SELECTED",templateSelected);

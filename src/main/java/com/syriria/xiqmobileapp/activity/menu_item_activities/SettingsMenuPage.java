@@ -77,7 +77,7 @@ public class SettingsMenuPage extends BaseActivity {
         });
     }
 
-    private void applyFingerprintState(CompoundButton buttonView,boolean isChecked){
+    public void applyFingerprintState(CompoundButton buttonView,boolean isChecked){
 
         if (isChecked) {
             // setChecked with the value it already has fires no further change, so this does not

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import base.ExitBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.syriria.xiqmobileapp.R;
 import com.syriria.xiqmobileapp.activity.DeviceListActivity;
 import com.syriria.xiqmobileapp.model.DataHolder;
 
-public class ExitOnboardingActivity extends ExitBaseActivity {
+public class ExitOnboardingActivity extends AppCompatActivity {
     public void cancelExitAction(View view) {
         finish();
     }

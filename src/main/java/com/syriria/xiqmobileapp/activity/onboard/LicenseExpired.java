@@ -49,7 +49,7 @@ public class LicenseExpired extends BaseActivity {
             LicenseExpired.this.finish();
         }
         deviceService = DeviceService.getInstance(getApplicationContext());
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void callDeviceOnboard(String serial) {

@@ -105,7 +105,7 @@ public class SelectBuilding extends BaseActivity {
      * The item is read through the adapter, so it follows whatever rows the adapter currently
      * shows.
      */
-    private void handleItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void handleItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         building = (Building) adapterView.getItemAtPosition(i);
         goToFloorSelection(building);
     }

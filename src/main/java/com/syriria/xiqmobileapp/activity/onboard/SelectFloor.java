@@ -101,7 +101,7 @@ public class SelectFloor extends BaseActivity {
     /**
      * The item is read through the adapter, so it matches the row as currently shown.
      */
-    private void handleItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void handleItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         floor = (Floor) adapterView.getItemAtPosition(i);
         goToLocationActivity(floor);
     }

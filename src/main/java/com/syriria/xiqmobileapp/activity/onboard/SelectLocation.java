@@ -102,7 +102,7 @@ public class SelectLocation extends BaseActivity {
         });
     }
 
-    private void handleItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void handleItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // i => 0 is None, 1 is first element in location list.
         if (i == 0) {
             // None is a Location wrapping a Folder named "None". Building and floor are cleared so

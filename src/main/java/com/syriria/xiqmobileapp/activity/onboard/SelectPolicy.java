@@ -83,7 +83,7 @@ public class SelectPolicy extends BaseActivity {
         });
     }
 
-    private void handleItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void handleItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Row 0 creates a placeholder policy named "None" instead of using null, so DataHolder
         // records an explicit choice.
         if (i == 0) {

@@ -1,0 +1,3 @@
+// Stands in for an obfuscated library type named by the decompiled fragments; nothing in it runs for any job.
+package s5;
+public class g7_2{}
