@@ -7,7 +7,7 @@
  * -Djdk.net.hosts.file=stubs/server/hosts; sign-in hands out the RDC host https://rdc.portal.com/.
  *
  * TLS key pair: target/server.p12 (-Dstandin.keystore, password changeit or -Dstandin.storepass),
- * made by start() when missing with the same command as by hand:
+ * made by start() when missing or older than the hosts file, with the same command as by hand:
  *   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12
  *     -keystore target/server.p12 -storepass changeit -keypass changeit -dname CN=portal.example
  *     -ext SAN=dns:portal.example,dns:cloudportal.example,...   (every name in stubs/server/hosts)
@@ -68,8 +68,10 @@ public final class StandInServer {
     load();
     Path ks = Paths.get(System.getProperty("standin.keystore", "target/server.p12"));
     String pw = System.getProperty("standin.storepass", "changeit");
-    if (!Files.exists(ks)) {
-      makeKeystore(ks, pw);
+    Path hosts = Paths.get(System.getProperty("standin.hosts", "stubs/server/hosts"));
+    if (!Files.exists(ks) || Files.getLastModifiedTime(hosts).compareTo(Files.getLastModifiedTime(ks)) > 0) {
+      Files.deleteIfExists(ks);
+      makeKeystore(ks, pw, hosts);
     }
     KeyStore store = KeyStore.getInstance("PKCS12");
     try (InputStream in = Files.newInputStream(ks)) {
@@ -136,9 +138,9 @@ public final class StandInServer {
     Thread.currentThread().join();
   }
 
-  private static void makeKeystore(Path ks, String pw) throws IOException, InterruptedException {
+  private static void makeKeystore(Path ks, String pw, Path hosts) throws IOException, InterruptedException {
     List<String> names = new ArrayList<>();
-    for (String line : Files.readAllLines(Paths.get(System.getProperty("standin.hosts", "stubs/server/hosts")))) {
+    for (String line : Files.readAllLines(hosts)) {
       String[] f = line.replaceAll("#.*", "").trim().split("\\s+");
       for (int i = 1; i < f.length; i++) {
         names.add("dns:" + f[i]);
@@ -358,6 +360,7 @@ public final class StandInServer {
     if (r.is("GET", "acct-webapp/services/acct/entry/switch")) {
       Session s = need(r);
       STATE.newToken(s);
+      s.owner = num(s.acct, "ownerId");
       s.mfaPending = bool(s.acct, "mfa");
       r.cookie = s.token;
       return r.redirect(s.loginHost + "/acct-webapp/services/acct/entry/home");

@@ -152,4 +152,21 @@ public abstract class AppTestSupport {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectText(((ViewGroup) v).getChildAt(i), out);
         }
     }
+
+    private static final String[] BASE_URLS = {com.syriria.xiqmobileapp.apisvc.UrlConstants.baseURL, com.syriria.xiqmobileapp.apisvc.UrlConstants.baseURL2};
+
+    /** Each test is a fresh start of the app's process: its singletons (which keep the first test's context) and statics are new. */
+    @Before
+    public void freshProcess() {
+        Object queue = ReflectionHelpers.getStaticField(com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton.class, "instance");
+        if (queue != null) ((com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton) queue).getRequestQueue().stop();
+        for (Class<?> c : new Class<?>[]{com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton.class, com.syriria.xiqmobileapp.apisvc.LoginService.class,
+                com.syriria.xiqmobileapp.apisvc.DeviceService.class, com.syriria.xiqmobileapp.apisvc.LocationService.class, com.syriria.xiqmobileapp.apisvc.NetworkPolicyService.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        com.syriria.xiqmobileapp.model.DataHolder.getInstance().clearData();
+        com.syriria.xiqmobileapp.apisvc.UrlConstants.baseURL = BASE_URLS[0];
+        com.syriria.xiqmobileapp.apisvc.UrlConstants.baseURL2 = BASE_URLS[1];
+        com.syriria.xiqmobileapp.activity.BaseActivity.isValidLog = true;
+    }
 }
