@@ -199,6 +199,8 @@ public class DeviceGalleryActivity extends BaseActivity implements DeviceGallery
         // split between images and videos.
         getItemsCount();
         Intent uploadPhotosIntent = new Intent(getApplicationContext(), UploadPhotosActivity.class);
+        // The application context may start an activity only with this flag.
+        uploadPhotosIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         uploadPhotosIntent.putExtra("imagesCount", imagesCount);
         uploadPhotosIntent.putExtra("videoCount", videoCount);
         startActivity(uploadPhotosIntent);
