@@ -19,7 +19,15 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.syriria.xiqmobileapp.activity.BaseActivity;
 import com.syriria.xiqmobileapp.activity.LoginActivity;
+import com.syriria.xiqmobileapp.apisvc.DeviceService;
+import com.syriria.xiqmobileapp.apisvc.LocationService;
+import com.syriria.xiqmobileapp.apisvc.LoginService;
+import com.syriria.xiqmobileapp.apisvc.NetworkPolicyService;
+import com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton;
+import com.syriria.xiqmobileapp.apisvc.UrlConstants;
+import com.syriria.xiqmobileapp.model.DataHolder;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +38,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -151,5 +162,32 @@ public abstract class AppTestSupport {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectText(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    /**
+     * The app's static state as a new process has it: Robolectric keeps the app's classes loaded from
+     * test to test, so the services would keep the previous test's application and the data holder its data.
+     */
+    protected static void freshProcess() throws ReflectiveOperationException {
+        for (Class<?> c : new Class<?>[]{LoginService.class, DeviceService.class, LocationService.class,
+                NetworkPolicyService.class, RequestQueueSingleton.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Constructor<DataHolder> make = DataHolder.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        DataHolder fresh = make.newInstance();
+        for (Field f : DataHolder.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(DataHolder.getInstance(), f.get(fresh));
+            }
+        }
+        UrlConstants.baseURL2 = UrlConstants.baseURL;
+        BaseActivity.isValidLog = true;
     }
 }
