@@ -694,8 +694,12 @@ public final class StandInServer {
     if (r.is("DELETE", "services/inventory/devices/device")) {
       JsonObject v = vhm(r);
       List<JsonObject> gone = new ArrayList<>();
-      for (String id : String.valueOf(r.q("ids")).split(",")) {
+      List<String> ids = Arrays.asList(String.valueOf(r.q("ids")).split(","));
+      for (String id : ids) {
         JsonObject d = STATE.device(v, id);
+        if (!list(arr(d, "members")).stream().allMatch(m -> ids.contains(str(m, "id")))) {
+          throw new Fail(400, "A stack is removed together with all its members");
+        }
         gone.add(STATE.devices(v).stream().filter(x -> x == d || list(arr(x, "members")).contains(d))
             .findFirst().orElse(d));
       }
