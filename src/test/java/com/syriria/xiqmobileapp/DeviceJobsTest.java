@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.syriria.xiqmobileapp.activity.BaseActivity;
 import com.syriria.xiqmobileapp.activity.DeviceListActivity;
 import com.syriria.xiqmobileapp.activity.IntermediateActivity;
 import com.syriria.xiqmobileapp.activity.RefreshActivity;
@@ -39,13 +40,12 @@ import com.syriria.xiqmobileapp.activity.manage.UpdateDeviceConfirmation;
 import com.syriria.xiqmobileapp.activity.troubleshoot.DeviceCLI;
 import com.syriria.xiqmobileapp.activity.troubleshoot.FlashLEDConfirmation;
 import com.syriria.xiqmobileapp.activity.troubleshoot.RebootConfirmation;
-import com.syriria.xiqmobileapp.activity.BaseActivity;
 import com.syriria.xiqmobileapp.apisvc.DeviceService;
 import com.syriria.xiqmobileapp.apisvc.LocationService;
 import com.syriria.xiqmobileapp.apisvc.LoginService;
 import com.syriria.xiqmobileapp.apisvc.NetworkPolicyService;
-import com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton;
 import com.syriria.xiqmobileapp.apisvc.PreferenceStorage;
+import com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton;
 import com.syriria.xiqmobileapp.model.DataHolder;
 
 import org.junit.Before;
