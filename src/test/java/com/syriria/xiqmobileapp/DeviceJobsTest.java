@@ -22,7 +22,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.syriria.xiqmobileapp.activity.BaseActivity;
 import com.syriria.xiqmobileapp.activity.DeviceListActivity;
 import com.syriria.xiqmobileapp.activity.IntermediateActivity;
 import com.syriria.xiqmobileapp.activity.RefreshActivity;
@@ -41,14 +40,10 @@ import com.syriria.xiqmobileapp.activity.troubleshoot.DeviceCLI;
 import com.syriria.xiqmobileapp.activity.troubleshoot.FlashLEDConfirmation;
 import com.syriria.xiqmobileapp.activity.troubleshoot.RebootConfirmation;
 import com.syriria.xiqmobileapp.apisvc.DeviceService;
-import com.syriria.xiqmobileapp.apisvc.LocationService;
-import com.syriria.xiqmobileapp.apisvc.LoginService;
-import com.syriria.xiqmobileapp.apisvc.NetworkPolicyService;
 import com.syriria.xiqmobileapp.apisvc.PreferenceStorage;
 import com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton;
 import com.syriria.xiqmobileapp.model.DataHolder;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,18 +70,6 @@ public class DeviceJobsTest extends AppTestSupport {
     private static final String UNANSWERED = "https://unmapped.portal.invalid/";
 
     /** A fresh app process: its service singletons keep the context of the first test's application. */
-    @Before
-    public void freshApp() {
-        for (Class<?> c : new Class<?>[]{DeviceService.class, LoginService.class, LocationService.class, NetworkPolicyService.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
-        RequestQueueSingleton queue = ReflectionHelpers.getStaticField(RequestQueueSingleton.class, "instance");
-        if (queue != null) queue.getRequestQueue().stop();
-        ReflectionHelpers.setStaticField(RequestQueueSingleton.class, "instance", null);
-        DataHolder.getInstance().clearData();
-        BaseActivity.isValidLog = true;
-    }
-
     @Test
     public void j9ListPagesByTenToTheEnd() {
         DeviceListActivity list = deviceList();
