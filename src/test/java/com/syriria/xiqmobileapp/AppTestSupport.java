@@ -152,4 +152,42 @@ public abstract class AppTestSupport {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectText(((ViewGroup) v).getChildAt(i), out);
         }
     }
+
+    /** Clicks the visible view showing this text (a button known by its label, with no id). */
+    protected static void clickText(Activity a, String label) {
+        View v = withText(a.getWindow().getDecorView(), label);
+        assertNotNull("no view showing " + label, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * Each test starts the app as a fresh process does: the app's singletons kept in static fields would
+     * otherwise hold the previous test's application (its preferences and request queue) and data.
+     */
+    @Before
+    public void freshProcess() throws IllegalAccessException {
+        for (Class<?> c : new Class<?>[]{com.syriria.xiqmobileapp.apisvc.DeviceService.class, com.syriria.xiqmobileapp.apisvc.LoginService.class,
+                com.syriria.xiqmobileapp.apisvc.LocationService.class, com.syriria.xiqmobileapp.apisvc.NetworkPolicyService.class,
+                com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        for (java.lang.reflect.Field f : com.syriria.xiqmobileapp.model.DataHolder.class.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                f.set(com.syriria.xiqmobileapp.model.DataHolder.getInstance(),
+                        f.getType() == int.class ? (Object) 0 : f.getType() == boolean.class ? (Object) false : null);
+            }
+        }
+        com.syriria.xiqmobileapp.activity.BaseActivity.isValidLog = true;
+    }
 }
