@@ -66,7 +66,11 @@ public class OnboardingTest extends AppTestSupport {
 
     /** Signs in, opens onboarding from the device list and waits for what sign-in and the screen fetch. */
     private static WelcomeActivity openWelcome() {
-        signIn("admin@acme.test", "Acme#2024");
+        return openWelcome("admin@acme.test", "Acme#2024");
+    }
+
+    private static WelcomeActivity openWelcome(String user, String password) {
+        signIn(user, password);
         follow(IntermediateActivity.class);
         return openWelcome(follow(DeviceListActivity.class));
     }
@@ -293,6 +297,18 @@ public class OnboardingTest extends AppTestSupport {
         follow(SelectFloor.class);
         assertEquals("Floors Not Configured", latestToast());
         follow(SelectPolicy.class);
+    }
+
+    @Test
+    public void accountWithoutLocationsOrPolicies() {
+        openWelcome("branch@initech.test", "Branch#2024");
+        SelectLocation loc = launch(SelectLocation.class, new Intent(app(), SelectLocation.class));
+        assertEquals("Location Not Configured", latestToast());
+        assertEquals("Initech", text(loc.getWindow().getDecorView(), R.id.main_loc));
+        assertEquals(Arrays.asList("None"), rows(loc));
+        SelectPolicy policy = launch(SelectPolicy.class, new Intent(app(), SelectPolicy.class));
+        assertEquals("No Network Policy found.", latestToast());
+        assertEquals(Arrays.asList("None"), rows(policy));
     }
 
     @Test
