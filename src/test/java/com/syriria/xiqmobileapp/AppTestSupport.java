@@ -153,18 +153,41 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Clicks the visible view showing this text (a button known by its label, with no id). */
+    protected static void clickText(Activity a, String label) {
+        View v = withText(a.getWindow().getDecorView(), label);
+        assertNotNull("no view showing " + label, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static final String[] BASE_URLS = {com.syriria.xiqmobileapp.apisvc.UrlConstants.baseURL, com.syriria.xiqmobileapp.apisvc.UrlConstants.baseURL2};
 
     /** Each test is a fresh start of the app's process: its singletons (which keep the first test's context) and statics are new. */
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws IllegalAccessException {
         Object queue = ReflectionHelpers.getStaticField(com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton.class, "instance");
         if (queue != null) ((com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton) queue).getRequestQueue().stop();
         for (Class<?> c : new Class<?>[]{com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton.class, com.syriria.xiqmobileapp.apisvc.LoginService.class,
                 com.syriria.xiqmobileapp.apisvc.DeviceService.class, com.syriria.xiqmobileapp.apisvc.LocationService.class, com.syriria.xiqmobileapp.apisvc.NetworkPolicyService.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
-        com.syriria.xiqmobileapp.model.DataHolder.getInstance().clearData();
+        for (java.lang.reflect.Field f : com.syriria.xiqmobileapp.model.DataHolder.class.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                f.set(com.syriria.xiqmobileapp.model.DataHolder.getInstance(),
+                        f.getType() == int.class ? (Object) 0 : f.getType() == boolean.class ? (Object) false : null);
+            }
+        }
         com.syriria.xiqmobileapp.apisvc.UrlConstants.baseURL = BASE_URLS[0];
         com.syriria.xiqmobileapp.apisvc.UrlConstants.baseURL2 = BASE_URLS[1];
         com.syriria.xiqmobileapp.activity.BaseActivity.isValidLog = true;

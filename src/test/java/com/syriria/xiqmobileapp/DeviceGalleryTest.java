@@ -397,7 +397,7 @@ public class DeviceGalleryTest extends AppTestSupport {
         return null;
     }
 
-    private static void clickText(Activity a, String text) {
+    protected static void clickText(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, v);
         v.performClick();

@@ -558,7 +558,7 @@ public class DeviceJobsTest extends AppTestSupport {
     }
 
     /** Clicks the view showing this text (or described so), or the nearest parent that takes the click. */
-    private static void clickText(Activity a, String label) {
+    protected static void clickText(Activity a, String label) {
         View v = find(a.getWindow().getDecorView(), label);
         assertNotNull("nothing shows " + label, v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();

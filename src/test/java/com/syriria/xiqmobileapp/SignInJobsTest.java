@@ -313,7 +313,7 @@ public class SignInJobsTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void clickText(Activity a, String label) {
+    protected static void clickText(Activity a, String label) {
         View v = withText(a.getWindow().getDecorView(), label);
         assertTrue("no button " + label, v != null);
         v.performClick();
