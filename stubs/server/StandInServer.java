@@ -850,8 +850,13 @@ public final class StandInServer {
     return l;
   }
 
+  /** The port names of device d; a stack's are its members' ports, "unit:port". */
   private static List<String> ports(JsonObject d, String prefix) {
     List<String> l = new ArrayList<>();
+    List<JsonObject> members = list(arr(d, "members"));
+    for (JsonObject m : members) {
+      l.addAll(ports(m, (members.indexOf(m) + 1) + ":"));
+    }
     for (int i = 1; i <= num(d, "ports"); i++) {
       l.add(prefix + i);
     }

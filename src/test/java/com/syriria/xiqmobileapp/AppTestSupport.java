@@ -19,7 +19,14 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.syriria.xiqmobileapp.activity.BaseActivity;
 import com.syriria.xiqmobileapp.activity.LoginActivity;
+import com.syriria.xiqmobileapp.apisvc.DeviceService;
+import com.syriria.xiqmobileapp.apisvc.LocationService;
+import com.syriria.xiqmobileapp.apisvc.LoginService;
+import com.syriria.xiqmobileapp.apisvc.NetworkPolicyService;
+import com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton;
+import com.syriria.xiqmobileapp.model.DataHolder;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +37,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -151,5 +160,23 @@ public abstract class AppTestSupport {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectText(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    /**
+     * Each test starts the app as a fresh process does: the app's singletons kept in static fields would
+     * otherwise hold the previous test's application (its preferences and request queue) and data.
+     */
+    @Before
+    public void freshProcess() throws IllegalAccessException {
+        for (Class<?> c : new Class<?>[]{DeviceService.class, LoginService.class, LocationService.class,
+                NetworkPolicyService.class, RequestQueueSingleton.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        for (Field f : DataHolder.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers())) {
+                f.set(DataHolder.getInstance(), f.getType() == int.class ? (Object) 0 : f.getType() == boolean.class ? (Object) false : null);
+            }
+        }
+        BaseActivity.isValidLog = true;
     }
 }
