@@ -19,7 +19,15 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.syriria.xiqmobileapp.activity.BaseActivity;
 import com.syriria.xiqmobileapp.activity.LoginActivity;
+import com.syriria.xiqmobileapp.apisvc.DeviceService;
+import com.syriria.xiqmobileapp.apisvc.LocationService;
+import com.syriria.xiqmobileapp.apisvc.LoginService;
+import com.syriria.xiqmobileapp.apisvc.NetworkPolicyService;
+import com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton;
+import com.syriria.xiqmobileapp.apisvc.UrlConstants;
+import com.syriria.xiqmobileapp.model.DataHolder;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +38,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -171,25 +181,34 @@ public abstract class AppTestSupport {
         return null;
     }
 
-    private static final String[] BASE_URLS = {com.syriria.xiqmobileapp.apisvc.UrlConstants.baseURL, com.syriria.xiqmobileapp.apisvc.UrlConstants.baseURL2};
+    /** Scrolls the device list to its bottom, where the app loads the next page. */
+    protected static void scrollToBottom(com.syriria.xiqmobileapp.activity.DeviceListActivity list) {
+        androidx.core.widget.NestedScrollView v = list.findViewById(R.id.nested_scroll_view);
+        v.scrollTo(0, v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-    /** Each test is a fresh start of the app's process: its singletons (which keep the first test's context) and statics are new. */
+    private static final String[] BASE_URLS = {UrlConstants.baseURL, UrlConstants.baseURL2};
+
+    /**
+     * Each test starts the app as a fresh process does: the app's singletons kept in static fields would
+     * otherwise hold the previous test's application (its preferences and request queue) and data.
+     */
     @Before
     public void freshProcess() throws IllegalAccessException {
-        Object queue = ReflectionHelpers.getStaticField(com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton.class, "instance");
-        if (queue != null) ((com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton) queue).getRequestQueue().stop();
-        for (Class<?> c : new Class<?>[]{com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton.class, com.syriria.xiqmobileapp.apisvc.LoginService.class,
-                com.syriria.xiqmobileapp.apisvc.DeviceService.class, com.syriria.xiqmobileapp.apisvc.LocationService.class, com.syriria.xiqmobileapp.apisvc.NetworkPolicyService.class}) {
+        RequestQueueSingleton queue = ReflectionHelpers.getStaticField(RequestQueueSingleton.class, "instance");
+        if (queue != null) queue.getRequestQueue().stop();
+        for (Class<?> c : new Class<?>[]{DeviceService.class, LoginService.class, LocationService.class,
+                NetworkPolicyService.class, RequestQueueSingleton.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
-        for (java.lang.reflect.Field f : com.syriria.xiqmobileapp.model.DataHolder.class.getDeclaredFields()) {
-            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                f.set(com.syriria.xiqmobileapp.model.DataHolder.getInstance(),
-                        f.getType() == int.class ? (Object) 0 : f.getType() == boolean.class ? (Object) false : null);
+        for (Field f : DataHolder.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers())) {
+                f.set(DataHolder.getInstance(), f.getType() == int.class ? (Object) 0 : f.getType() == boolean.class ? (Object) false : null);
             }
         }
-        com.syriria.xiqmobileapp.apisvc.UrlConstants.baseURL = BASE_URLS[0];
-        com.syriria.xiqmobileapp.apisvc.UrlConstants.baseURL2 = BASE_URLS[1];
-        com.syriria.xiqmobileapp.activity.BaseActivity.isValidLog = true;
+        UrlConstants.baseURL = BASE_URLS[0];
+        UrlConstants.baseURL2 = BASE_URLS[1];
+        BaseActivity.isValidLog = true;
     }
 }

@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -528,12 +527,6 @@ public class DeviceJobsTest extends AppTestSupport {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < pick.listView.getChildCount(); i++) out.add(text(pick.listView.getChildAt(i), R.id.list_row_text));
         return out;
-    }
-
-    private static void scrollToBottom(DeviceListActivity list) {
-        NestedScrollView v = list.findViewById(R.id.nested_scroll_view);
-        v.scrollTo(0, v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertSortShown(DeviceListActivity list, String title, boolean connected, boolean disconnected, boolean dflt) {

@@ -346,6 +346,8 @@ public class OnboardingTest extends AppTestSupport {
         clickText(done, "Finish");
         follow(OnboardSuccessConfActivity.class);
         DeviceListActivity list = after(DeviceListActivity.class);
+        waitFor("the first page", () -> screenText(list).contains("AP-Lobby"));
+        scrollToBottom(list);
         waitFor("the device in the list", () -> screenText(list).contains("AP-011099"));
         assertTrue(serverDevices().contains("02301907150099"));
     }
