@@ -50,8 +50,12 @@ public class ListViewAdapter<T> extends BaseAdapter implements Filterable {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_view_row, parent, false);
         }
         ((ImageView) view.findViewById(R.id.list_row_icon)).setImageResource(iconRes);
-        ((TextView) view.findViewById(R.id.list_row_text)).setText(String.valueOf(getItem(position)));
+        ((TextView) view.findViewById(R.id.list_row_text)).setText(rowText(position));
         return view;
+    }
+
+    String rowText(int position) {
+        return String.valueOf(getItem(position));
     }
 
     @Override
