@@ -75,7 +75,7 @@ public class AccountJobsTest extends AppTestSupport {
         LogoutConfirmationPage confirm = follow(LogoutConfirmationPage.class);
         click(confirm, R.id.cancel_button);
         assertTrue(confirm.isFinishing());
-        SignInJobsTest.clickText(list, "Logout");
+        clickButton(list, "Logout");
         confirm = follow(LogoutConfirmationPage.class);
         click(confirm, R.id.yes_button);
         Intent next = nextStarted();
@@ -105,11 +105,11 @@ public class AccountJobsTest extends AppTestSupport {
     public void j39BaseUrlSetting() {
         TestSettingActivity setting = launch(TestSettingActivity.class, new Intent());
         type(setting, R.id.txt_base_url, "https://qa.portal.example/");
-        SignInJobsTest.clickText(setting, "Save");
+        clickButton(setting, "Save");
         assertEquals("Base URL should end with '.com'", String.valueOf(((android.widget.EditText) setting.findViewById(R.id.txt_base_url)).getError()));
         assertFalse(setting.isFinishing());
         type(setting, R.id.txt_base_url, "https://qa.portal.com/hm-webapp");
-        SignInJobsTest.clickText(setting, "Save");
+        clickButton(setting, "Save");
         assertTrue(setting.isFinishing());
         assertEquals("https://qa.portal.com/", UrlConstants.baseURL);
         signIn("admin@acme.test", "Acme#2024");
@@ -122,7 +122,7 @@ public class AccountJobsTest extends AppTestSupport {
         assertTrue("the sign-in went to the saved server", usedQa);
 
         setting = launch(TestSettingActivity.class, new Intent());
-        SignInJobsTest.clickText(setting, "Reset");
+        clickButton(setting, "Reset");
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("https://portal.example/", UrlConstants.baseURL);
         assertFalse(PreferenceStorage.getBooleanPref(app(), "QA_BUILD"));

@@ -171,11 +171,28 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View withText(View v, String label) {
+    protected static View withText(View v, String label) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = withText(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the button with this label, shown or not (e.g. in a closed drawer's header). */
+    protected static void clickButton(Activity a, String label) {
+        View v = button(a.getWindow().getDecorView(), label);
+        assertNotNull("no button " + label, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static View button(View v, String label) {
+        if (v instanceof android.widget.Button && label.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = button(((ViewGroup) v).getChildAt(i), label);
             if (found != null) return found;
         }
         return null;

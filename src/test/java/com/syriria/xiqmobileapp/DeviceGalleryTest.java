@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -302,7 +301,7 @@ public class DeviceGalleryTest extends AppTestSupport {
         DeviceListActivity list = follow(DeviceListActivity.class);
         RecyclerView devices = list.findViewById(R.id.recycler_view);
         View[] row = new View[1];
-        waitFor("the device list", () -> (row[0] = find(devices, "AP-Lobby")) != null);
+        waitFor("the device list", () -> (row[0] = withText(devices, "AP-Lobby")) != null);
         while (row[0].getParent() != devices) row[0] = (View) row[0].getParent();
         row[0].performClick();
         follow(IntermediateFinishActivity.class);
@@ -382,26 +381,6 @@ public class DeviceGalleryTest extends AppTestSupport {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) titles.add(text(row(i), R.id.imgTitle));
         return titles;
-    }
-
-    /** The first visible view under root showing this text. */
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    protected static void clickText(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ------------------------------------------------------------------ the host and the server

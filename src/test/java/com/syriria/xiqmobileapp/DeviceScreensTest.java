@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.syriria.xiqmobileapp.activity.DeviceListActivity;
 import com.syriria.xiqmobileapp.activity.IntermediateActivity;
@@ -62,7 +60,7 @@ public class DeviceScreensTest extends AppTestSupport {
     @Test
     public void j15DeviceOverviewOfAStack() throws Exception {
         DevicesAddedActivity home = open(signedIn(), "Stack-IDF-1");
-        View overviewButton = withText(home.getWindow().getDecorView(), "Device Overview");
+        View overviewButton = button(home.getWindow().getDecorView(), "Device Overview");
         // No answer to the three score calls within the ten 5-second polls (the app's requests are held back
         // meanwhile): the home gives up.
         RequestQueue requests = RequestQueueSingleton.getInstance(app()).getRequestQueue();
@@ -308,14 +306,5 @@ public class DeviceScreensTest extends AppTestSupport {
         List<String> l = new ArrayList<>();
         for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i).getString(key));
         return l;
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof Button && text.contentEquals(((Button) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

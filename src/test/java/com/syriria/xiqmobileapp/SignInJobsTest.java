@@ -10,11 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -154,7 +151,7 @@ public class SignInJobsTest extends AppTestSupport {
     @Test
     public void j5RecoveryCode() {
         MultiFactorAuth mfa = signInToSecondFactor("secure@acme.test", "Secure#2024");
-        clickText(mfa, "Use a Recovery Code");
+        clickButton(mfa, "Use a Recovery Code");
         MultiFactorRecoveryCode recovery = follow(MultiFactorRecoveryCode.class);
         type(recovery, R.id.txt_recovery_code, "RCVR-0000-0000");
         click(recovery, R.id.btn_submit);
@@ -214,16 +211,16 @@ public class SignInJobsTest extends AppTestSupport {
     @Test
     public void j8ResetPassword() {
         LoginActivity login = launch(LoginActivity.class, new Intent());
-        clickText(login, "Forgot Password?");
+        clickButton(login, "Forgot Password?");
         ResetPassword reset = follow(ResetPassword.class);
-        clickText(reset, "Reset Password");
+        clickButton(reset, "Reset Password");
         assertEquals("Email Address", String.valueOf(reset.mailId.getError()));
         type(reset, R.id.txt_email_id, "admin@acme.");
-        clickText(reset, "Reset Password");
+        clickButton(reset, "Reset Password");
         assertEquals(reset.getString(R.string.invalid_email_error_msg), String.valueOf(reset.mailId.getError()));
         assertNull("no request for a malformed e-mail", reset.mProgressDialog);
         type(reset, R.id.txt_email_id, "admin@acme.test");
-        clickText(reset, "Reset Password");
+        clickButton(reset, "Reset Password");
         follow(ResetPasswordConfirmation.class);
         assertTrue(reset.isFinishing());
     }
@@ -311,23 +308,5 @@ public class SignInJobsTest extends AppTestSupport {
     private static void clickHeader(Activity a, int navView, int id) {
         ((com.google.android.material.navigation.NavigationView) a.findViewById(navView)).getHeaderView(0).findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void clickText(Activity a, String label) {
-        View v = withText(a.getWindow().getDecorView(), label);
-        assertTrue("no button " + label, v != null);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View withText(View v, String label) {
-        if (v instanceof Button && label.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
