@@ -193,7 +193,7 @@ public class DeviceJobsTest extends AppTestSupport {
         notice.findViewById(R.id.checkbox).performClick();
         ((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the trail answer", () -> home.findViewById(R.id.moreBtn).getVisibility() == View.VISIBLE);
-        assertEquals(List.of("AP410C", "02301907150001", "AP-Lobby", "Campus-Wireless", "Acme Corp|Headquarters|Building A|Floor 1",
+        assertEquals(List.of("AP400X", "02301907150001", "AP-Lobby", "Campus-Wireless", "Acme Corp|Headquarters|Building A|Floor 1",
                 "10.10.1.21", "63", "Good", "4", "3", "1", "4", "63", "Good"), texts(home, R.id.device_model, R.id.serial,
                 R.id.host_name, R.id.policy, R.id.location, R.id.device_ipAddress, R.id.dev_overall_scr, R.id.score_lbl,
                 R.id.tot_events, R.id.tot_alarms, R.id.poor_clients, R.id.total_clients, R.id.wireLess_overall_scr, R.id.wireLess_lbl));
@@ -231,8 +231,8 @@ public class DeviceJobsTest extends AppTestSupport {
         waitFor("the new name", () -> text(home, R.id.host_name).equals("IDF-Stack-A"));
         clickText(home, "Device Information");
         DeviceInformation info = start(DeviceInformation.class, nextStarted()).get();
-        assertEquals(List.of("N/A", "X440G2-Series", "IDF-Stack-A", "EXOS", "Campus-Switching", "Acme Corp|Headquarters|Building B|Ground Floor",
-                "00:04:96:9A:20:00", "10.10.0.3", "Switch", "10.10.0.53", "31.7.1.4(31.7.1.4)", "EXOS-IQAgent-0.6.1"),
+        assertEquals(List.of("N/A", "X100-Series", "IDF-Stack-A", "EXOS", "Campus-Switching", "Acme Corp|Headquarters|Building B|Ground Floor",
+                "00:04:96:9A:20:00", "10.10.0.3", "Switch", "10.10.0.53", "31.7.1.4(31.7.1.4)", "EXOS-Agent-0.6.1"),
                 texts(info, R.id.serial, R.id.device_model, R.id.host_name, R.id.make, R.id.policy, R.id.location, R.id.macAddress,
                         R.id.ipAddress, R.id.functionAP, R.id.dns, R.id.osVersion, R.id.iqAgent));
         assertTrue(text(info, R.id.upTime).startsWith("13d 21h "));
@@ -245,7 +245,7 @@ public class DeviceJobsTest extends AppTestSupport {
         assertEquals(2, members.getCount());
         members.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("1832G-00202", "X440G2-48p-10G4", "Stack-IDF-1-2", "00:04:96:9A:20:02", "0"),
+        assertEquals(List.of("1832G-00202", "X100-48p-4X", "Stack-IDF-1-2", "00:04:96:9A:20:02", "0"),
                 texts(info, R.id.serial, R.id.device_model, R.id.host_name, R.id.macAddress, R.id.upTime));
         assertEquals(View.INVISIBLE, info.editButton.getVisibility());
     }

@@ -237,7 +237,7 @@ public class OnboardingTest extends AppTestSupport {
         DeviceDetailsPage details = behindGate(onboardScreen("02301907150099"), DeviceDetailsPage.class);
         String id = HOLDER.getOnboardDevice().getDeviceId();
         View d = details.getWindow().getDecorView();
-        assertEquals(Arrays.asList("AP_410C", "AP-011099", "02301907150099", "AP"), Arrays.asList(text(d, R.id.device_model),
+        assertEquals(Arrays.asList("AP_400X", "AP-011099", "02301907150099", "AP"), Arrays.asList(text(d, R.id.device_model),
                 text(d, R.id.host_name), text(d, R.id.serial_no), text(d, R.id.product_type)));
         clickText(details, "Next");
         SelectLocation loc = follow(SelectLocation.class);

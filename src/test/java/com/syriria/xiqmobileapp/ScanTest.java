@@ -117,7 +117,7 @@ public class ScanTest extends AppTestSupport {
         assertFalse("a MAC address was taken", scan.isFinishing());
         // The QR label "PROG#:<serial>;..." gives its serial, which is offered for confirmation.
         System.setProperty("camera.frames", barcode(new QRCodeWriter(), BarcodeFormat.QR_CODE,
-                "PROG#:1944Y-40001;MODEL:5520-24W;MAC:00:04:96:9C:40:01", 300, 300));
+                "PROG#:1944Y-40001;MODEL:9000-24W;MAC:00:04:96:9C:40:01", 300, 300));
         AlertDialog confirm = result(welcome, scan);
         assertEquals("Click Continue if the serial number is correct. \n Serial number: 1944Y-40001", message(confirm));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -5,10 +5,6 @@ public class VHM {
     public String ownerId;
     public String alias;
 
-    public String getOrgName() {
-        return orgName;
-    }
-
     public void setOrgName(String orgName) {
         this.orgName = orgName;
     }
@@ -19,10 +15,6 @@ public class VHM {
 
     public void setOwnerId(String ownerId) {
         this.ownerId = ownerId;
-    }
-
-    public String getAlias() {
-        return alias;
     }
 
     public void setAlias(String alias) {
