@@ -165,34 +165,33 @@ public abstract class AppTestSupport {
 
     /** Clicks the visible view showing this text (a button known by its label, with no id). */
     protected static void clickText(Activity a, String label) {
-        View v = withText(a.getWindow().getDecorView(), label);
-        assertNotNull("no view showing " + label, v);
+        clickFound(withText(a.getWindow().getDecorView(), label), label);
+    }
+
+    /** Clicks the button with this label, shown or not (e.g. in a closed drawer's header). */
+    protected static void clickButton(Activity a, String label) {
+        clickFound(button(a.getWindow().getDecorView(), label), label);
+    }
+
+    private static void clickFound(View v, String label) {
+        assertNotNull("nothing shows " + label, v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static View withText(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Clicks the button with this label, shown or not (e.g. in a closed drawer's header). */
-    protected static void clickButton(Activity a, String label) {
-        View v = button(a.getWindow().getDecorView(), label);
-        assertNotNull("no button " + label, v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return find(v, true, x -> x instanceof TextView && label.contentEquals(((TextView) x).getText()));
     }
 
     protected static View button(View v, String label) {
-        if (v instanceof android.widget.Button && label.contentEquals(((TextView) v).getText())) return v;
+        return find(v, false, x -> x instanceof android.widget.Button && label.contentEquals(((TextView) x).getText()));
+    }
+
+    private static View find(View v, boolean shownOnly, java.util.function.Predicate<View> match) {
+        if (shownOnly && v.getVisibility() != View.VISIBLE) return null;
+        if (match.test(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = button(((ViewGroup) v).getChildAt(i), label);
+            View found = find(((ViewGroup) v).getChildAt(i), shownOnly, match);
             if (found != null) return found;
         }
         return null;
