@@ -387,9 +387,10 @@ public final class StandInServer {
     }
     if (r.is("GET", "services/acct/entry/user/info")) {
       Session s = need(r);
+      // customerMode 1 passes the onboarding licence gate, so the stand-in answers 0 always.
       return data(obj("ownerId", s.owner > 0 ? s.owner : null, "loginName", str(s.acct, "email"),
           "customerName", s.owner > 0 ? str(STATE.vhm(s.owner), "orgName") : str(s.acct, "customerName"),
-          "customerMode", num(s.acct, "customerMode"), "vpc", str(s.acct, "vpc")));
+          "customerMode", 0, "vpc", str(s.acct, "vpc")));
     }
     if (r.is("GET", "services/acct/accessiblevhms")) {
       Map<String, JsonObject> orgs = new LinkedHashMap<>();

@@ -20,7 +20,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.syriria.xiqmobileapp.activity.BaseActivity;
+import com.syriria.xiqmobileapp.activity.DeviceListActivity;
 import com.syriria.xiqmobileapp.activity.LoginActivity;
+import com.syriria.xiqmobileapp.activity.device.DevicesAddedActivity;
+import com.syriria.xiqmobileapp.activity.device.IntermediateFinishActivity;
 import com.syriria.xiqmobileapp.apisvc.DeviceService;
 import com.syriria.xiqmobileapp.apisvc.LocationService;
 import com.syriria.xiqmobileapp.apisvc.LoginService;
@@ -197,8 +200,23 @@ public abstract class AppTestSupport {
         return null;
     }
 
+    /** Opens a device from the list as its user does: its row, the loading screen, the device home. */
+    protected static DevicesAddedActivity openHome(DeviceListActivity list, String host) {
+        View[] row = new View[1];
+        waitFor(host + " in the list", () -> {
+            for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
+                View v = list.recyclerView.getChildAt(i);
+                if (host.equals(text(v, R.id.host_name))) return (row[0] = v) != null;
+            }
+            return false;
+        });
+        row[0].performClick();
+        follow(IntermediateFinishActivity.class);
+        return follow(DevicesAddedActivity.class);
+    }
+
     /** Scrolls the device list to its bottom, where the app loads the next page. */
-    protected static void scrollToBottom(com.syriria.xiqmobileapp.activity.DeviceListActivity list) {
+    protected static void scrollToBottom(DeviceListActivity list) {
         androidx.core.widget.NestedScrollView v = list.findViewById(R.id.nested_scroll_view);
         v.scrollTo(0, v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight());
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,8 +35,6 @@ import com.google.gson.JsonParser;
 import com.syriria.xiqmobileapp.activity.DeviceListActivity;
 import com.syriria.xiqmobileapp.activity.IntermediateActivity;
 import com.syriria.xiqmobileapp.activity.device.DeviceOperations;
-import com.syriria.xiqmobileapp.activity.device.DevicesAddedActivity;
-import com.syriria.xiqmobileapp.activity.device.IntermediateFinishActivity;
 import com.syriria.xiqmobileapp.activity.manage.DeviceGalleryActivity;
 import com.syriria.xiqmobileapp.activity.manage.PlayVideoActivity;
 import com.syriria.xiqmobileapp.activity.manage.ShowImageActivity;
@@ -162,12 +163,22 @@ public class DeviceGalleryTest extends AppTestSupport {
         assertTrue(player.getPlayWhenReady());
         waitFor("the video played to its end", () -> player.getPlaybackState() == Player.STATE_ENDED);
         assertNull(player.getPlayerError());
+        // Home releases the player on stop; coming back plays the video again from start.
         playCtl.pause().stop();
-        assertEquals(player, play.player);
-        playCtl.restart().resume();
-        play.onBackPressed();
         assertNull(play.player);
         assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        playCtl.restart().resume();
+        ExoPlayer again = play.player;
+        assertNotSame(player, again);
+        assertEquals(again, play.playerView.getPlayer());
+        assertTrue(again.getPlayWhenReady());
+        // The toolbar arrow finishes the screen, whose stop releases the player.
+        Toolbar bar = play.findViewById(R.id.dev_home_toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        assertTrue(play.isFinishing());
+        playCtl.pause().stop().destroy();
+        assertNull(play.player);
+        assertEquals(Player.STATE_IDLE, again.getPlaybackState());
     }
 
     @Test
@@ -298,14 +309,7 @@ public class DeviceGalleryTest extends AppTestSupport {
     private void openGallery(boolean viaOperations) {
         signIn("admin@acme.test", "Acme#2024");
         follow(IntermediateActivity.class);
-        DeviceListActivity list = follow(DeviceListActivity.class);
-        RecyclerView devices = list.findViewById(R.id.recycler_view);
-        View[] row = new View[1];
-        waitFor("the device list", () -> (row[0] = withText(devices, "AP-Lobby")) != null);
-        while (row[0].getParent() != devices) row[0] = (View) row[0].getParent();
-        row[0].performClick();
-        follow(IntermediateFinishActivity.class);
-        Activity home = follow(DevicesAddedActivity.class);
+        Activity home = openHome(follow(DeviceListActivity.class), "AP-Lobby");
         if (viaOperations) {
             clickText(home, "More Options");
             home = follow(DeviceOperations.class);
@@ -330,9 +334,9 @@ public class DeviceGalleryTest extends AppTestSupport {
     }
 
     /** The system's file picker (the host) answers with these files. */
-    private static void pick(UploadPhotosActivity upload, Uri... files) {
+    static void pick(UploadPhotosActivity upload, Uri... files) {
         click(upload, R.id.browse_button);
-        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Intent picker = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         ClipData clip = ClipData.newRawUri("", files[0]);
         for (int i = 1; i < files.length; i++) clip.addItem(new ClipData.Item(files[i]));
@@ -386,7 +390,7 @@ public class DeviceGalleryTest extends AppTestSupport {
     // ------------------------------------------------------------------ the host and the server
 
     /** A file in the host's media store, as the camera or the picker leaves it. */
-    private static Uri media(String name, byte[] bytes) {
+    static Uri media(String name, byte[] bytes) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         boolean video = name.endsWith(".mp4");
@@ -401,7 +405,7 @@ public class DeviceGalleryTest extends AppTestSupport {
         shadowOf(app().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
     }
 
-    private static byte[] png(int w, int h) {
+    static byte[] png(int w, int h) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);

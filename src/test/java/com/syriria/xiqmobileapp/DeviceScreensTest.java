@@ -18,7 +18,6 @@ import com.syriria.xiqmobileapp.activity.device.DeviceOverviewActivity;
 import com.syriria.xiqmobileapp.activity.device.DeviceTrailActivity;
 import com.syriria.xiqmobileapp.activity.device.DevicesAddedActivity;
 import com.syriria.xiqmobileapp.activity.device.EventListActivity;
-import com.syriria.xiqmobileapp.activity.device.IntermediateFinishActivity;
 import com.syriria.xiqmobileapp.activity.device.WireLessActivity;
 import com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton;
 
@@ -59,7 +58,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void j15DeviceOverviewOfAStack() throws Exception {
-        DevicesAddedActivity home = open(signedIn(), "Stack-IDF-1");
+        DevicesAddedActivity home = openHome(signedIn(), "Stack-IDF-1");
         View overviewButton = button(home.getWindow().getDecorView(), "Device Overview");
         // No answer to the three score calls within the ten 5-second polls (the app's requests are held back
         // meanwhile): the home gives up.
@@ -112,7 +111,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void j16InsightSummaryFromTheClientsScreen() throws Exception {
-        ClientActivity clients = screen(open(signedIn(), "AP-Lobby"), R.id.card_clients, ClientActivity.class, "clientScreen");
+        ClientActivity clients = screen(openHome(signedIn(), "AP-Lobby"), R.id.card_clients, ClientActivity.class, "clientScreen");
         BinaryMessenger.Reply none = messenger(clients).deliverMethodCall(INSIGHT, "callDeviceInsight", null);
         DeviceInsightActivity insight = follow(DeviceInsightActivity.class);
         assertFalse(none.isAnswered());
@@ -131,7 +130,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void j17ClientsListsSearchAndDisconnect() throws Exception {
-        BinaryMessenger m = messenger(screen(open(signedIn(), "AP-Lobby"), R.id.card_clients, ClientActivity.class, "clientScreen"));
+        BinaryMessenger m = messenger(screen(openHome(signedIn(), "AP-Lobby"), R.id.card_clients, ClientActivity.class, "clientScreen"));
         JSONObject graph = new JSONObject((String) ask(m, GRAPHS, "clientsGraph"));
         assertEquals(4, graph.getInt("totalClientCount"));
         assertEquals(1, graph.getInt("poorClientCount"));
@@ -153,7 +152,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void j18AlarmsListsCountsAndClear() throws Exception {
-        BinaryMessenger m = messenger(screen(open(signedIn(), "AP-Lobby"), R.id.card_active_alarms, AlarmsActivity.class, "alarmsScreen"));
+        BinaryMessenger m = messenger(screen(openHome(signedIn(), "AP-Lobby"), R.id.card_active_alarms, AlarmsActivity.class, "alarmsScreen"));
         assertEquals("[{\"count\":1,\"level\":5},{\"count\":1,\"level\":4},{\"count\":1,\"level\":3}]", ask(m, GRAPHS, "alarmsGraph"));
         assertEquals(List.of("7001", "7002", "7003"), names(ask(m, ALARMS, "alarmsListScreen", "number", "0"), "id"));
         assertEquals("[]", ask(m, ALARMS, "alarmsListScreen", "number", "1"));
@@ -174,7 +173,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void j19EventsListFilterAndSearch() throws Exception {
-        BinaryMessenger m = messenger(screen(open(signedIn(), "AP-Lobby"), R.id.card_events, EventListActivity.class, "eventScreen"));
+        BinaryMessenger m = messenger(screen(openHome(signedIn(), "AP-Lobby"), R.id.card_events, EventListActivity.class, "eventScreen"));
         assertEquals(List.of("Channel changed from 36 to 44 after DFS event", "Client laptop-jane associated on Acme-Corp",
                 "Client scanner-07 roamed with low RSSI", "Configuration audit passed"),
                 names(ask(m, BRIDGE, "eventListScreen", "pageNumber", "0"), "description"));
@@ -191,7 +190,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void j20WirelessOfAnAccessPoint() throws Exception {
-        BinaryMessenger m = messenger(screen(open(signedIn(), "AP-Lobby"), R.id.card_wireLess, WireLessActivity.class, "wireLessScreen"));
+        BinaryMessenger m = messenger(screen(openHome(signedIn(), "AP-Lobby"), R.id.card_wireLess, WireLessActivity.class, "wireLessScreen"));
         JSONObject overview = new JSONObject((String) ask(m, GRAPHS, "wirelessInterfaceGraph"));
         assertEquals(4, overview.getInt("clientCount"));
         assertEquals("2.4GHz", overview.getJSONArray("radios").getJSONObject(0).getString("band"));
@@ -211,14 +210,14 @@ public class DeviceScreensTest extends AppTestSupport {
     @Test
     public void j21TrailTopologyOrNone() throws Exception {
         DeviceListActivity list = signedIn();
-        BinaryMessenger m = messenger(screen(open(list, "AP-Lobby"), R.id.card_deviceTrail, DeviceTrailActivity.class, "deviceTrailScreen"));
+        BinaryMessenger m = messenger(screen(openHome(list, "AP-Lobby"), R.id.card_deviceTrail, DeviceTrailActivity.class, "deviceTrailScreen"));
         JSONObject trail = new JSONObject((String) ask(m, GRAPHS, "deviceTrailGraph"));
         assertEquals("AP-Lobby", trail.getJSONArray("nodes").getJSONObject(0).getString("name"));
         assertEquals("Core-SW-01", trail.getJSONArray("nodes").getJSONObject(1).getString("name"));
         noReply(m, GRAPHS, "deviceOverviewGraph");
 
         // A disconnected AP has no nodes: the home says so and does not open the trail.
-        DevicesAddedActivity offline = open(list, "AP-Conf-2F");
+        DevicesAddedActivity offline = openHome(list, "AP-Conf-2F");
         waitFor("no topology", () -> offline.findViewById(R.id.no_topologydata).getVisibility() == View.VISIBLE);
         click(offline, R.id.card_deviceTrail);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -228,7 +227,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void serverErrorsAreRepliedAsErrors() throws Exception {
-        DevicesAddedActivity home = open(signedIn(), "AP-Lobby");
+        DevicesAddedActivity home = openHome(signedIn(), "AP-Lobby");
         BinaryMessenger clients = messenger(screen(home, R.id.card_clients, ClientActivity.class, "clientScreen"));
         BinaryMessenger alarms = messenger(screen(home, R.id.card_active_alarms, AlarmsActivity.class, "alarmsScreen"));
         BinaryMessenger events = messenger(screen(home, R.id.card_events, EventListActivity.class, "eventScreen"));
@@ -256,21 +255,6 @@ public class DeviceScreensTest extends AppTestSupport {
         signIn("admin@acme.test", "Acme#2024");
         follow(IntermediateActivity.class);
         return follow(DeviceListActivity.class);
-    }
-
-    /** Opens a device from the list as its user does: its row, the loading screen, the device home. */
-    private static DevicesAddedActivity open(DeviceListActivity list, String host) {
-        View[] row = new View[1];
-        waitFor(host + " in the list", () -> {
-            for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
-                View v = list.recyclerView.getChildAt(i);
-                if (host.equals(text(v, R.id.host_name))) return (row[0] = v) != null;
-            }
-            return false;
-        });
-        row[0].performClick();
-        follow(IntermediateFinishActivity.class);
-        return follow(DevicesAddedActivity.class);
     }
 
     /** Clicks the card that starts a Flutter screen and starts that screen as the system would. */

@@ -313,7 +313,12 @@ public class OnboardingTest extends AppTestSupport {
 
     @Test
     public void j34PolicyPhotosAndFinish() throws Exception {
-        DeviceDetailsPage details = behindGate(onboardScreen("02301907150099"), DeviceDetailsPage.class);
+        // A device looked at first, then Back to the list: the new device's photos are not its own.
+        signIn("admin@acme.test", "Acme#2024");
+        follow(IntermediateActivity.class);
+        DeviceListActivity list = follow(DeviceListActivity.class);
+        openHome(list, "AP-Lobby").onBackPressed();
+        DeviceDetailsPage details = behindGate(onboardScreen(openWelcome(list), "02301907150099"), DeviceDetailsPage.class);
         String id = HOLDER.getOnboardDevice().getDeviceId();
         clickText(details, "Next");
         clickText(follow(SelectLocation.class), "Skip");
@@ -322,17 +327,22 @@ public class OnboardingTest extends AppTestSupport {
         NetworkPolicyActivity np = follow(NetworkPolicyActivity.class);
         assertEquals("Campus-Wireless", text(np.getWindow().getDecorView(), R.id.edit_npol));
 
-        // The photos screen, started for a result, answers two images and a video.
+        // The photos screen, started for a result, uploads a photo to the new device's gallery.
         clickText(np, "Add Photos");
         ShadowActivity.IntentForResult photos = shadowOf(np).getNextStartedActivityForResult();
-        assertEquals(UploadPhotosActivity.class.getName(), nextStarted().getComponent().getClassName());
-        shadowOf(np).receiveResult(photos.intent, Activity.RESULT_OK, new Intent().putExtra("imagesCount", 2).putExtra("videoCount", 1));
-        assertEquals("3", text(np.getWindow().getDecorView(), R.id.txtCount));
+        UploadPhotosActivity upload = follow(UploadPhotosActivity.class);
+        DeviceGalleryTest.pick(upload, DeviceGalleryTest.media("rack.png", DeviceGalleryTest.png(20, 10)));
+        click(upload, R.id.add_button);
+        waitFor("the upload", upload::isFinishing);
+        shadowOf(np).receiveResult(photos.intent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+        assertEquals("1", text(np.getWindow().getDecorView(), R.id.txtCount));
+        assertTrue(server("services/inventory/devices/" + id + "/gallery?ownerId=101").toString().contains("rack.png"));
+        assertFalse(server("services/inventory/devices/5001/gallery?ownerId=101").toString().contains("rack.png"));
         clickText(np, "Done");
         OnboardSuccess done = follow(OnboardSuccess.class);
         View v = done.getWindow().getDecorView();
         assertEquals("Device AP-011099 onboarded successfully.", text(v, R.id.txt_success));
-        assertEquals(Arrays.asList("Campus-Wireless", "SKIPPED", "3"),
+        assertEquals(Arrays.asList("Campus-Wireless", "SKIPPED", "1"),
                 Arrays.asList(text(v, R.id.policy), text(v, R.id.location), text(v, R.id.txtCount)));
         waitFor("the policy on the server", () -> {
             try {
@@ -345,10 +355,10 @@ public class OnboardingTest extends AppTestSupport {
 
         clickText(done, "Finish");
         follow(OnboardSuccessConfActivity.class);
-        DeviceListActivity list = after(DeviceListActivity.class);
-        waitFor("the first page", () -> screenText(list).contains("AP-Lobby"));
-        scrollToBottom(list);
-        waitFor("the device in the list", () -> screenText(list).contains("AP-011099"));
+        DeviceListActivity relisted = after(DeviceListActivity.class);
+        waitFor("the first page", () -> screenText(relisted).contains("AP-Lobby"));
+        scrollToBottom(relisted);
+        waitFor("the device in the list", () -> screenText(relisted).contains("AP-011099"));
         assertTrue(serverDevices().contains("02301907150099"));
     }
 

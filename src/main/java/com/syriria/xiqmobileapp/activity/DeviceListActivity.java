@@ -474,6 +474,7 @@ public class DeviceListActivity extends BaseActivity implements NavigationView.O
 
     public void callOnboard(View ignoredView) {
         if (isValidLog) {
+            DataHolder.getInstance().clearPrevDeviceDetails();
             startActivity(new Intent(this, WelcomeActivity.class));
         }
     }

@@ -1,8 +1,6 @@
 package com.syriria.xiqmobileapp.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -10,7 +8,7 @@ import com.syriria.xiqmobileapp.R;
 
 /**
  * Tells the user that the password reset request was sent. ResetPassword finished itself before
- * starting this screen, so closing it returns to the login screen.
+ * starting this screen, so Back returns to the login screen.
  */
 public class ResetPasswordConfirmation extends AppCompatActivity {
 
@@ -18,12 +16,5 @@ public class ResetPasswordConfirmation extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password_confirmation);
-
-        Button loginButton = findViewById(R.id.btn_back_to_login);
-        loginButton.setOnClickListener(this::onBackToLoginClick);
-    }
-
-    private void onBackToLoginClick(View view) {
-        finish();
     }
 }

@@ -159,7 +159,6 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
         }
     }
 
-
     /**
      * Orientation does not matter because the long side is divided by the short side. A 1080x2340
      * screen gives 2.17, which is 0.39 from 16:9 and 0.83 from 4:3, so it returns 1. A 1536x2048
@@ -211,9 +210,10 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
         barcodeScanner.process(image)
                 .addOnSuccessListener(this::onBarcodesScanned)
                 .addOnFailureListener(ScanDeviceByMlKitActivity::onScanFailed)
-                // CameraX delivers no further frames to the analyzer until this proxy is closed, so it is
-                // closed in this listener, which runs whether the scan succeeded or failed. Closing it
-                // earlier would release the image while the scanner may still be reading it.
+                // CameraX delivers no further frames to the analyzer until this proxy is closed,
+                // so it is closed in this listener, which runs whether the scan succeeded or
+                // failed. Closing it earlier would release the image while the scanner may still
+                // be reading it.
                 .addOnCompleteListener(task -> {
                     imageProxy.close();
                     Log.e(TAG, "Completed");

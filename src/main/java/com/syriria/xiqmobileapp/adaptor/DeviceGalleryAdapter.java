@@ -140,7 +140,8 @@ public class DeviceGalleryAdapter extends RecyclerView.Adapter<DeviceGalleryAdap
                         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.menu_delete:
-                                    // An empty selection would send no ids, which deletes the whole gallery.
+                                    // An empty selection would send no ids, which deletes
+                                    // the whole gallery.
                                     if (multipleDeleteListender != null && !selectedItems.isEmpty()) {
                                         multipleDeleteListender.delete(selectedItems);
                                     }

@@ -354,8 +354,9 @@ public class LoginService {
                 String loc;
 
                 // Each hop follows the current Location value, closes the previous response, and
-                // applies resetCookie again. The loop goes on only while the response code is 302 and the location
-                // just followed ended with "/switch". A null from callOkHttp also stops it.
+                // applies resetCookie again. The loop goes on only while the response code is 302
+                // and the location just followed ended with "/switch". A null from callOkHttp also
+                // stops it.
                 do {
                     loc = response.header("Location");
                     response.close();

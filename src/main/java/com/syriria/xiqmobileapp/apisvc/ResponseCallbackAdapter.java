@@ -113,7 +113,7 @@ public final class ResponseCallbackAdapter implements Response.Listener, Respons
             case 14:
                 RequestProvider.getWoDataRequestSuccess(receiver, (JSONObject) response);
                 break;
-            // Any unlisted mode, odd ones included, goes to putStringSuccess and needs a
+            // Any unlisted mode, odd ones included, goes to putStringRequestSuccess and needs a
             // JSONObject.
             default:
                 RequestProvider.putStringRequestSuccess(receiver, (JSONObject) response);
@@ -151,7 +151,7 @@ public final class ResponseCallbackAdapter implements Response.Listener, Respons
             case 15:
                 RequestProvider.getWoDataRequestError(receiver, error);
                 break;
-            // Any unlisted mode, every even one included, goes to putStringError.
+            // Any unlisted mode, every even one included, goes to putStringRequestError.
             default:
                 RequestProvider.putStringRequestError(receiver, error);
                 break;

@@ -96,10 +96,10 @@ public class PlayVideoActivity extends BaseActivity implements EditDevicePropert
     @Override
     public void onStart() {
         super.onStart();
-        // The lifecycle splits on this threshold. At or below 24, the player is created in onStart
-        // and onResume and released in onPause and onStop. Above it, a player is created in
-        // onResume only when none exists and is released only on back press.
-        if (Util.SDK_INT <= 24) {
+        // The lifecycle splits on this threshold. Above 24, the player is created in onStart and
+        // released in onStop. At or below it, the player is created in onResume and released in
+        // onPause.
+        if (Util.SDK_INT > 24) {
             initializePlayer();
         }
     }
@@ -123,7 +123,7 @@ public class PlayVideoActivity extends BaseActivity implements EditDevicePropert
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT <= 24) {
+        if (Util.SDK_INT > 24) {
             releasePlayer();
         }
     }
