@@ -15,7 +15,6 @@ import android.widget.CompoundButton;
 
 import com.google.android.material.navigation.NavigationView;
 import com.syriria.xiqmobileapp.activity.DeviceListActivity;
-import com.syriria.xiqmobileapp.activity.IntermediateActivity;
 import com.syriria.xiqmobileapp.activity.LoginActivity;
 import com.syriria.xiqmobileapp.activity.LogoutConfirmationPage;
 import com.syriria.xiqmobileapp.activity.TestSettingActivity;
@@ -112,9 +111,7 @@ public class AccountJobsTest extends AppTestSupport {
         clickButton(setting, "Save");
         assertTrue(setting.isFinishing());
         assertEquals("https://qa.portal.com/", UrlConstants.baseURL);
-        signIn("admin@acme.test", "Acme#2024");
-        follow(IntermediateActivity.class);
-        follow(DeviceListActivity.class);
+        signedInList();
         boolean usedQa = false;
         for (URI uri : ((CookieManager) CookieHandler.getDefault()).getCookieStore().getURIs()) {
             usedQa |= "qa.portal.com".equals(uri.getHost());
@@ -126,12 +123,6 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("https://portal.example/", UrlConstants.baseURL);
         assertFalse(PreferenceStorage.getBooleanPref(app(), "QA_BUILD"));
-    }
-
-    private static DeviceListActivity signedInList() {
-        signIn("admin@acme.test", "Acme#2024");
-        follow(IntermediateActivity.class);
-        return follow(DeviceListActivity.class);
     }
 
     private static void drawerItem(DeviceListActivity list, int item) {

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.syriria.xiqmobileapp.activity.BaseActivity;
 import com.syriria.xiqmobileapp.activity.DeviceListActivity;
+import com.syriria.xiqmobileapp.activity.IntermediateActivity;
 import com.syriria.xiqmobileapp.activity.LoginActivity;
 import com.syriria.xiqmobileapp.activity.device.DevicesAddedActivity;
 import com.syriria.xiqmobileapp.activity.device.IntermediateFinishActivity;
@@ -190,7 +191,7 @@ public abstract class AppTestSupport {
         return find(v, false, x -> x instanceof android.widget.Button && label.contentEquals(((TextView) x).getText()));
     }
 
-    private static View find(View v, boolean shownOnly, java.util.function.Predicate<View> match) {
+    protected static View find(View v, boolean shownOnly, java.util.function.Predicate<View> match) {
         if (shownOnly && v.getVisibility() != View.VISIBLE) return null;
         if (match.test(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -198,6 +199,13 @@ public abstract class AppTestSupport {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Signs in as the seed's admin and follows the loading screen to the device list. */
+    protected static DeviceListActivity signedInList() {
+        signIn("admin@acme.test", "Acme#2024");
+        follow(IntermediateActivity.class);
+        return follow(DeviceListActivity.class);
     }
 
     /** Opens a device from the list as its user does: its row, the loading screen, the device home. */

@@ -23,7 +23,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,8 +31,6 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.syriria.xiqmobileapp.activity.DeviceListActivity;
-import com.syriria.xiqmobileapp.activity.IntermediateActivity;
 import com.syriria.xiqmobileapp.activity.device.DeviceOperations;
 import com.syriria.xiqmobileapp.activity.manage.DeviceGalleryActivity;
 import com.syriria.xiqmobileapp.activity.manage.PlayVideoActivity;
@@ -173,8 +170,7 @@ public class DeviceGalleryTest extends AppTestSupport {
         assertEquals(again, play.playerView.getPlayer());
         assertTrue(again.getPlayWhenReady());
         // The toolbar arrow finishes the screen, whose stop releases the player.
-        Toolbar bar = play.findViewById(R.id.dev_home_toolbar);
-        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        find(play.findViewById(R.id.dev_home_toolbar), true, v -> v instanceof ImageButton).performClick();
         assertTrue(play.isFinishing());
         playCtl.pause().stop().destroy();
         assertNull(play.player);
@@ -307,9 +303,7 @@ public class DeviceGalleryTest extends AppTestSupport {
 
     /** Signs in, opens AP-Lobby from the device list and its gallery from its home or operations page. */
     private void openGallery(boolean viaOperations) {
-        signIn("admin@acme.test", "Acme#2024");
-        follow(IntermediateActivity.class);
-        Activity home = openHome(follow(DeviceListActivity.class), "AP-Lobby");
+        Activity home = openHome(signedInList(), "AP-Lobby");
         if (viaOperations) {
             clickText(home, "More Options");
             home = follow(DeviceOperations.class);

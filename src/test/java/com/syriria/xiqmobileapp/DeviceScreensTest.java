@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.syriria.xiqmobileapp.activity.DeviceListActivity;
-import com.syriria.xiqmobileapp.activity.IntermediateActivity;
 import com.syriria.xiqmobileapp.activity.device.AlarmsActivity;
 import com.syriria.xiqmobileapp.activity.device.ClientActivity;
 import com.syriria.xiqmobileapp.activity.device.DeviceInsightActivity;
@@ -58,7 +57,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void j15DeviceOverviewOfAStack() throws Exception {
-        DevicesAddedActivity home = openHome(signedIn(), "Stack-IDF-1");
+        DevicesAddedActivity home = openHome(signedInList(), "Stack-IDF-1");
         View overviewButton = button(home.getWindow().getDecorView(), "Device Overview");
         // No answer to the three score calls within the ten 5-second polls (the app's requests are held back
         // meanwhile): the home gives up.
@@ -111,7 +110,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void j16InsightSummaryFromTheClientsScreen() throws Exception {
-        ClientActivity clients = screen(openHome(signedIn(), "AP-Lobby"), R.id.card_clients, ClientActivity.class, "clientScreen");
+        ClientActivity clients = screen(openHome(signedInList(), "AP-Lobby"), R.id.card_clients, ClientActivity.class, "clientScreen");
         BinaryMessenger.Reply none = messenger(clients).deliverMethodCall(INSIGHT, "callDeviceInsight", null);
         DeviceInsightActivity insight = follow(DeviceInsightActivity.class);
         assertFalse(none.isAnswered());
@@ -130,7 +129,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void j17ClientsListsSearchAndDisconnect() throws Exception {
-        BinaryMessenger m = messenger(screen(openHome(signedIn(), "AP-Lobby"), R.id.card_clients, ClientActivity.class, "clientScreen"));
+        BinaryMessenger m = messenger(screen(openHome(signedInList(), "AP-Lobby"), R.id.card_clients, ClientActivity.class, "clientScreen"));
         JSONObject graph = new JSONObject((String) ask(m, GRAPHS, "clientsGraph"));
         assertEquals(4, graph.getInt("totalClientCount"));
         assertEquals(1, graph.getInt("poorClientCount"));
@@ -152,7 +151,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void j18AlarmsListsCountsAndClear() throws Exception {
-        BinaryMessenger m = messenger(screen(openHome(signedIn(), "AP-Lobby"), R.id.card_active_alarms, AlarmsActivity.class, "alarmsScreen"));
+        BinaryMessenger m = messenger(screen(openHome(signedInList(), "AP-Lobby"), R.id.card_active_alarms, AlarmsActivity.class, "alarmsScreen"));
         assertEquals("[{\"count\":1,\"level\":5},{\"count\":1,\"level\":4},{\"count\":1,\"level\":3}]", ask(m, GRAPHS, "alarmsGraph"));
         assertEquals(List.of("7001", "7002", "7003"), names(ask(m, ALARMS, "alarmsListScreen", "number", "0"), "id"));
         assertEquals("[]", ask(m, ALARMS, "alarmsListScreen", "number", "1"));
@@ -173,7 +172,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void j19EventsListFilterAndSearch() throws Exception {
-        BinaryMessenger m = messenger(screen(openHome(signedIn(), "AP-Lobby"), R.id.card_events, EventListActivity.class, "eventScreen"));
+        BinaryMessenger m = messenger(screen(openHome(signedInList(), "AP-Lobby"), R.id.card_events, EventListActivity.class, "eventScreen"));
         assertEquals(List.of("Channel changed from 36 to 44 after DFS event", "Client laptop-jane associated on Acme-Corp",
                 "Client scanner-07 roamed with low RSSI", "Configuration audit passed"),
                 names(ask(m, BRIDGE, "eventListScreen", "pageNumber", "0"), "description"));
@@ -190,7 +189,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void j20WirelessOfAnAccessPoint() throws Exception {
-        BinaryMessenger m = messenger(screen(openHome(signedIn(), "AP-Lobby"), R.id.card_wireLess, WireLessActivity.class, "wireLessScreen"));
+        BinaryMessenger m = messenger(screen(openHome(signedInList(), "AP-Lobby"), R.id.card_wireLess, WireLessActivity.class, "wireLessScreen"));
         JSONObject overview = new JSONObject((String) ask(m, GRAPHS, "wirelessInterfaceGraph"));
         assertEquals(4, overview.getInt("clientCount"));
         assertEquals("2.4GHz", overview.getJSONArray("radios").getJSONObject(0).getString("band"));
@@ -209,7 +208,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void j21TrailTopologyOrNone() throws Exception {
-        DeviceListActivity list = signedIn();
+        DeviceListActivity list = signedInList();
         BinaryMessenger m = messenger(screen(openHome(list, "AP-Lobby"), R.id.card_deviceTrail, DeviceTrailActivity.class, "deviceTrailScreen"));
         JSONObject trail = new JSONObject((String) ask(m, GRAPHS, "deviceTrailGraph"));
         assertEquals("AP-Lobby", trail.getJSONArray("nodes").getJSONObject(0).getString("name"));
@@ -227,7 +226,7 @@ public class DeviceScreensTest extends AppTestSupport {
 
     @Test
     public void serverErrorsAreRepliedAsErrors() throws Exception {
-        DevicesAddedActivity home = openHome(signedIn(), "AP-Lobby");
+        DevicesAddedActivity home = openHome(signedInList(), "AP-Lobby");
         BinaryMessenger clients = messenger(screen(home, R.id.card_clients, ClientActivity.class, "clientScreen"));
         BinaryMessenger alarms = messenger(screen(home, R.id.card_active_alarms, AlarmsActivity.class, "alarmsScreen"));
         BinaryMessenger events = messenger(screen(home, R.id.card_events, EventListActivity.class, "eventScreen"));
@@ -250,12 +249,6 @@ public class DeviceScreensTest extends AppTestSupport {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static DeviceListActivity signedIn() {
-        signIn("admin@acme.test", "Acme#2024");
-        follow(IntermediateActivity.class);
-        return follow(DeviceListActivity.class);
-    }
 
     /** Clicks the card that starts a Flutter screen and starts that screen as the system would. */
     private static <T extends FlutterActivity> T screen(Activity from, int card, Class<T> type, String route) {

@@ -314,9 +314,7 @@ public class OnboardingTest extends AppTestSupport {
     @Test
     public void j34PolicyPhotosAndFinish() throws Exception {
         // A device looked at first, then Back to the list: the new device's photos are not its own.
-        signIn("admin@acme.test", "Acme#2024");
-        follow(IntermediateActivity.class);
-        DeviceListActivity list = follow(DeviceListActivity.class);
+        DeviceListActivity list = signedInList();
         openHome(list, "AP-Lobby").onBackPressed();
         DeviceDetailsPage details = behindGate(onboardScreen(openWelcome(list), "02301907150099"), DeviceDetailsPage.class);
         String id = HOLDER.getOnboardDevice().getDeviceId();

@@ -25,9 +25,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.syriria.xiqmobileapp.activity.DeviceListActivity;
 import com.syriria.xiqmobileapp.activity.DeviceOnboardActivity;
-import com.syriria.xiqmobileapp.activity.IntermediateActivity;
 import com.syriria.xiqmobileapp.activity.ScanDeviceActivity;
 import com.syriria.xiqmobileapp.activity.ScanDeviceByMlKitActivity;
 import com.syriria.xiqmobileapp.activity.WelcomeActivity;
@@ -101,9 +99,7 @@ public class ScanTest extends AppTestSupport {
 
     @Test
     public void j32ScanBarcodeOntoOnboarding() throws Exception {
-        signIn("admin@acme.test", "Acme#2024");
-        follow(IntermediateActivity.class);
-        clickText(follow(DeviceListActivity.class), "Onboard");
+        clickText(signedInList(), "Onboard");
         WelcomeActivity welcome = follow(WelcomeActivity.class);
         waitFor("the managed devices", () -> DataHolder.getInstance().getUpdateDataRecvd());
         camera(true, true);
