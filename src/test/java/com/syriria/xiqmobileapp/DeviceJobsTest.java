@@ -595,4 +595,20 @@ public class DeviceJobsTest extends AppTestSupport {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    /** Text typed on while the answers for the list's last page and the first letters are awaited: only the last text's rows show. */
+    @Test
+    public void searchShowsTheLastTextOnly() {
+        DeviceListActivity list = deviceList();
+        View scroll = list.nestedScrollView, content = list.nestedScrollView.getChildAt(0);
+        scroll.scrollTo(0, content.getMeasuredHeight() - scroll.getMeasuredHeight()); // the next page is asked for, its answer not let in
+        list.searchView.setQuery("AP-L", false);
+        list.searchView.setQuery("AP-Lab", false);
+        waitFor("every answer", () -> {
+            int[] inFlight = {0};
+            RequestQueueSingleton.getInstance(app()).getRequestQueue().cancelAll(r -> inFlight[0]++ < 0);
+            return inFlight[0] == 0 && !rows(list).isEmpty();
+        });
+        assertEquals(List.of("AP-Lab-1", "AP-Lab-2"), rows(list));
+    }
 }

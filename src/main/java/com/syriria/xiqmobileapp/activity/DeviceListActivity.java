@@ -62,6 +62,8 @@ public class DeviceListActivity extends BaseActivity implements NavigationView.O
     public boolean dataToBeUpdated = false;
     public ArrayList<ManagedDevice> data = new ArrayList<>();
     public int page = 0;
+    // Counts the list's resets; an answer to a request made before the last reset is dropped.
+    public int resets = 0;
 
     public SearchView searchView;
     public String searchString = null;
@@ -246,7 +248,9 @@ public class DeviceListActivity extends BaseActivity implements NavigationView.O
                             loadData(page, grpByChoice);
                         }
                     } else {
-                        if (!isSearchLoading) {
+                        // A changed text is searched at once, even while the earlier text's answer
+                        // is awaited; that answer is then dropped.
+                        if (!isSearchLoading || !newText.equals(searchString)) {
                             progressBar.setVisibility(View.VISIBLE);
                             Log.d(TAG, "onQueryTextChange: newText" + newText);
                             isSearchEnabled = true;
@@ -289,6 +293,10 @@ public class DeviceListActivity extends BaseActivity implements NavigationView.O
     private synchronized void resetPage() {
         page = 0;
         data = new ArrayList<>();
+        // No request made before now is awaited any longer.
+        resets++;
+        isLoading = false;
+        isSearchLoading = false;
         adapter.refreshData(data);
         topButton.setVisibility(View.INVISIBLE);
     }
@@ -319,10 +327,12 @@ public class DeviceListActivity extends BaseActivity implements NavigationView.O
         Log.d(TAG, "loadSearchData: Started");
         Log.d(TAG, "loadSearchData: page = " + page);
         isSearchLoading = true;
+        final int reset = resets;
         // Requests 10 items per page, the same page size used by the other list calls.
         deviceService.searchDeviceList(page, 10, searchString, new ResponseReceiver() {
             @Override
             public void onSuccess(int successCode, Object data) {
+                if (reset != resets) return;
                 ArrayList<ManagedDevice> result = (ArrayList<ManagedDevice>) data;
                 progressBar.setVisibility(View.INVISIBLE);
                 // Same end-of-results rule as the normal list, applied to the search flag. page
@@ -353,9 +363,11 @@ public class DeviceListActivity extends BaseActivity implements NavigationView.O
 
     private synchronized void fetchData(int page1) {
         isLoading = true;
+        final int reset = resets;
         deviceService.getDeviceList(page1, 10, new ResponseReceiver() {
             @Override
             public void onSuccess(int successCode, Object data) {
+                if (reset != resets) return;
                 ArrayList<ManagedDevice> result = (ArrayList<ManagedDevice>) data;
                 progressBar.setVisibility(View.INVISIBLE);
                 // An empty page means the end of the list. The flag is cleared but page is not
@@ -384,10 +396,12 @@ public class DeviceListActivity extends BaseActivity implements NavigationView.O
 
     private void fetchSortedData(int page, String sortString) {
         isLoading = true;
+        final int reset = resets;
 
         deviceService.getSortedDeviceList(page, 10, sortString, new ResponseReceiver() {
             @Override
             public void onSuccess(int successCode, Object data) {
+                if (reset != resets) return;
                 ArrayList<ManagedDevice> result = (ArrayList<ManagedDevice>) data;
                 progressBar.setVisibility(View.INVISIBLE);
                 if (result.isEmpty()) {

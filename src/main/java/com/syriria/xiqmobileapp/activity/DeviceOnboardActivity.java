@@ -468,7 +468,7 @@ public class DeviceOnboardActivity extends BaseActivity implements NavigationVie
                     public void onError(String message) {
                         hideProgressBar();
                         Log.e(TAG, "callOnboard: onError: Fetching device details with serial number "
-                                + serial.getText().toString()
+                                + serialNo
                                 + " failed:" + message);
                     }
                 });
@@ -509,8 +509,10 @@ public class DeviceOnboardActivity extends BaseActivity implements NavigationVie
                         PreferenceStorage.saveStringPref(DeviceOnboardActivity.this.getApplicationContext(), "DEVICE_MAKE", make);
                         PreferenceStorage.saveStringPref(DeviceOnboardActivity.this.getApplicationContext(), "DEVICE_MODEL", deviceModel);
                     } catch (JSONException e) {
-                        // On a parse error the preferences keep the make and model stored earlier,
-                        // but the serial below is still saved and the activity relaunched.
+                        // On a parse error the make and model stored for an earlier device are
+                        // cleared, so the relaunched activity asks for the make of this serial.
+                        PreferenceStorage.saveStringPref(DeviceOnboardActivity.this.getApplicationContext(), "DEVICE_MAKE", null);
+                        PreferenceStorage.saveStringPref(DeviceOnboardActivity.this.getApplicationContext(), "DEVICE_MODEL", null);
                         e.printStackTrace();
                     }
 

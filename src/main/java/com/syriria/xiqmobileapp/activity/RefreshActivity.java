@@ -69,14 +69,14 @@ public class RefreshActivity extends BaseActivity {
         if((deviceId != null) && !deviceId.isEmpty()) {
             deviceDetailsRecvd = DataHolder.getInstance().getDeviceDataRecvd();
         }
-        // Completion and the attempt limit are checked independently. If data arrives exactly on
-        // the tenth tick, both finish paths run and the failure toast still appears.
+        // Completion is checked first, so data arriving on the tenth tick finishes the screen
+        // without the failure toast.
         if(updateComplete && deviceDetailsRecvd) {
             cHandler.removeCallbacks(UpdateMe);
             hideProgressBar();
             finish();
         }
-        if(attemptCounter == 0) {
+        else if(attemptCounter == 0) {
             Log.e(TAG, "checkIfDone: 10 Attempts done.. Seems server is down or error occurred");
             cHandler.removeCallbacks(UpdateMe);
             hideProgressBar();
@@ -87,6 +87,13 @@ public class RefreshActivity extends BaseActivity {
             toast.show();
             finish();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Leaving the screen ends the polling, so no later tick shows a toast or finishes again.
+        cHandler.removeCallbacks(UpdateMe);
+        super.onDestroy();
     }
 
     private void letsUpdate() {

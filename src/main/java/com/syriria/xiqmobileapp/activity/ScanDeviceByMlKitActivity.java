@@ -57,6 +57,7 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
     private int screenAspectRatio;
     private Camera mCameraManager;
     private int failureCounter = 0;
+    private final ExecutorService cameraExecutor = Executors.newSingleThreadExecutor();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -190,7 +191,6 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
         analysisUseCase = new ImageAnalysis.Builder().setTargetAspectRatio(screenAspectRatio).build();
 
         // Run the analyzer on its own executor
-        ExecutorService cameraExecutor = Executors.newSingleThreadExecutor();
         ImageAnalysis.Analyzer analyzer = imageProxy -> processImageProxy(scanner1, imageProxy);
         analysisUseCase.setAnalyzer(cameraExecutor, analyzer);
 
@@ -236,6 +236,7 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
                 setResult(RESULT_OK, resultIntent);
                 Log.d(TAG, "Result value is: ${it.rawValue}");
                 finish();
+                break;
             }
         }
     }
@@ -305,6 +306,15 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Log.e(TAG, "Unhandled exception: " + e.getMessage());
+            Toast.makeText(this, "The camera could not be started", Toast.LENGTH_LONG).show();
+            finish();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The analyzer's thread ends with the screen.
+        cameraExecutor.shutdown();
+        super.onDestroy();
     }
 }
