@@ -309,4 +309,59 @@ public class SignInJobsTest extends AppTestSupport {
         ((com.google.android.material.navigation.NavigationView) a.findViewById(navView)).getHeaderView(0).findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The lock-out counts down once however often its screen resumes, and a failure back on the sign-in locks again. */
+    @Test
+    public void lockOutCountsDownOnceAndLocksAgainAfterBack() {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        for (int i = 0; i < 6; i++) {
+            type(login, R.id.txt_userid, "admin@acme.test");
+            type(login, R.id.txt_password, "nope");
+            click(login, R.id.btn_login);
+            if (i < 4) nextErrorToast(i);
+            // The first lock-out's countdown screen is left and shown again, then left for the sign-in.
+            if (i == 4) Robolectric.buildActivity(CountdownActivity.class, nextStarted()).setup().pause().resume().pause().stop().destroy();
+        }
+        Robolectric.buildActivity(CountdownActivity.class, nextStarted()).setup().pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(shadowOf(login.getApplication()).getNextStartedActivity());
+    }
+
+    /** The offer's prompt takes another finger after one not recognised; the sign-in's prompt, once cancelled, stays closed. */
+    @Test
+    public void fingerprintRetriedThenCancelled() {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        type(login, R.id.txt_userid, "admin@acme.test");
+        type(login, R.id.txt_password, "Acme#2024");
+        click(login, R.id.btn_login);
+        waitFor("the fingerprint offer", () -> login.getSupportFragmentManager().findFragmentByTag("Biometric") != null);
+        View offer = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("Biometric")).getView();
+        offer.findViewById(R.id.fingerprint_switch).performClick();
+        offer.findViewById(R.id.home_button).performClick();
+        waitFor("the fingerprint prompt", () -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+        for (int i = 0; i < 2; i++) {
+            ShadowBiometricPrompt.failCurrentSessionOnce();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Authentication failed", latestToast());
+        touchSensor();
+        follow(IntermediateActivity.class);
+
+        LoginActivity next = launch(LoginActivity.class, new Intent());
+        click(next, R.id.login_fingerPrint);
+        waitFor("the fingerprint prompt", () -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(androidx.biometric.BiometricPrompt.ERROR_USER_CANCELED, "Cancelled");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt());
+    }
+
+    /** A restricted account with no VHM of its own is told so and signed out. */
+    @Test
+    public void restrictedUserWithoutOwnVhmIsSignedOut() {
+        signIn("guest@globex.test", "Guest#2024");
+        follow(IntermediateActivity.class);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Error getting user details!", latestToast());
+    }
 }

@@ -29,8 +29,8 @@ public class BioMetricsDialog extends DialogFragment implements  View.OnClickLis
 
     /**
      * Host callback. processComplete runs when the user skips biometrics or passes the prompt.
-     * handleAuthError runs on a prompt error or a rejected attempt. The dialog dismisses itself
-     * after either one.
+     * handleAuthError runs on a prompt error. A rejected attempt leaves the prompt open for another
+     * try. The dialog dismisses itself after either callback.
      */
     public interface BiometricsAuthCompleted  {
         void processComplete();
@@ -131,7 +131,6 @@ public class BioMetricsDialog extends DialogFragment implements  View.OnClickLis
                 Toast.makeText(getActivity().getApplicationContext(), "Authentication failed",
                         Toast.LENGTH_SHORT)
                         .show();
-                errorAuth();
             }
 
             @Override

@@ -42,7 +42,8 @@ public class BiometricsHelper {
         BiometricManager biometricManager = BiometricManager.from(activity);
 
         // Each case falls through into the log lines of the cases below it.
-        switch (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK)) {
+        int canAuthenticate = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
+        switch (canAuthenticate) {
             case BiometricManager.BIOMETRIC_SUCCESS:
                 openBiometricDialog(authenticationCallback, biometricType);
             case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
@@ -53,6 +54,11 @@ public class BiometricsHelper {
                 Log.e("TAG", "The user hasn't associated any biometric credentials with their account.");
         }
         Log.e("TAG", "The user hasn't associated any biometric credentials with their account.");
+        // The BiometricManager codes for no hardware, unavailable hardware and none enrolled equal
+        // the prompt's error codes for the same cases.
+        if (canAuthenticate != BiometricManager.BIOMETRIC_SUCCESS) {
+            authenticationCallback.onAuthenticationError(canAuthenticate, "Biometric authentication is not available.");
+        }
 
     }
 

@@ -20,6 +20,7 @@ public class CountdownActivity extends BaseActivity {
     public TextView txt_clock_time;
     public TextView txt_blockedTime;
     private long timeInMilliSeconds;
+    private CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,6 +42,15 @@ public class CountdownActivity extends BaseActivity {
         // Recomputes the remaining time from the saved start, so time spent away from the screen
         // is counted.
         initTimer();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume starts the countdown again from the saved start.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private long getNow(){
@@ -84,7 +94,11 @@ public class CountdownActivity extends BaseActivity {
     }
 
     private void startTimer() {
-        new CountDownTimer(timeInMilliSeconds, 1000) {
+        // A timer still running from an earlier start is replaced, so that one countdown runs.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(timeInMilliSeconds, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 timeInMilliSeconds = millisUntilFinished;

@@ -65,7 +65,7 @@ public class IntermediateActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Object data) {
                 if (data == null) {
-                    hideProgressBar();
+                    gotoErrorState();
                     return;
                 }
                 if (rdcURL == null || rdcURL.isEmpty()) {

@@ -122,7 +122,9 @@ public class LoginActivity extends AppCompatActivity implements BioMetricsDialog
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
-                if (errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                // Only a prompt that timed out is shown again; a cancel, a lockout or missing
+                // hardware ends it.
+                if (errorCode == BiometricPrompt.ERROR_TIMEOUT) {
                     authenticateViaFingerPrint();
                 }
             }
@@ -236,7 +238,7 @@ public class LoginActivity extends AppCompatActivity implements BioMetricsDialog
                 if (errMsg.contains("Authentication Error")) {
                     attemptCounter--;
                     PreferenceStorage.saveIntPref(getApplicationContext(), "LOGIN_FAIL_ATTEMPT_COUNT", attemptCounter);
-                    if (attemptCounter == 0) {
+                    if (attemptCounter <= 0) {
                         Log.e(TAG, "ocLogin: Attempt over, starting intent CountdownActivity");
                         Intent intent = new Intent(LoginActivity.this, CountdownActivity.class);
                         String accBlockedTime = new SimpleDateFormat("dd 'th' MMM HH:mm:ss a").format(Calendar.getInstance().getTime());

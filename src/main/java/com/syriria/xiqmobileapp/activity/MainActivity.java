@@ -218,11 +218,11 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelling an immediate update closes the app. A flexible update that is declined or
-        // fails falls back to normal startup.
+        // Cancelling an immediate update closes the app. An immediate update that fails, or a
+        // flexible update that is declined or fails, falls back to normal startup.
         if (requestCode == IMMEDIATE_UPDATE_REQUEST_CODE && resultCode == RESULT_CANCELED) {
             finish();
-        } else if (requestCode == FLEXIBLE_UPDATE_REQUEST_CODE && resultCode != RESULT_OK) {
+        } else if (resultCode != RESULT_OK) {
             noUpdateFlow();
         }
     }

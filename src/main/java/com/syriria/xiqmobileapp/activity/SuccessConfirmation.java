@@ -24,6 +24,7 @@ public class SuccessConfirmation extends BaseActivity {
     public TextView successText;
     public String caller;
     public String deviceName;
+    private Handler handler;
 
     private static final String TAG = SuccessConfirmation.class.getName();
 
@@ -70,8 +71,14 @@ public class SuccessConfirmation extends BaseActivity {
                 break;
         }
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(this::navigateToNext, 5000);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -61,7 +61,7 @@ public class TestSettingActivity extends AppCompatActivity {
             baseUrlEdtTxt.setError("Base URL should end with '.com'");
             return;
         }
-        String subStr = url.substring(0, url.indexOf(".com")+4);
+        String subStr = url.substring(0, (url + "/").indexOf(".com/")+4);
         subStr = subStr+"/";
         if(subStr.endsWith(".com/")) {
             UrlConstants.baseURL = subStr;
