@@ -595,4 +595,33 @@ public class DeviceJobsTest extends AppTestSupport {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    /** A failed overview of the device still opens its home, and a removal answered with no body is a success. */
+    @Test
+    public void overviewErrorAndRemovalWithoutBody() throws Exception {
+        DeviceListActivity list = deviceList();
+        PreferenceStorage.saveStringPref(app(), "RDC_URL", rdcAnswering("services/inventory/devices/mobile/\\d+/details", 500));
+        DeviceOperations ops = operations(list, "AP-Lobby");
+        PreferenceStorage.saveStringPref(app(), "RDC_URL", rdcAnswering("services/inventory/devices/device", 200));
+        clickText(ops, "Remove Device");
+        clickText(start(DeviceDeletionConfirmation.class, nextStarted()).get(), "Yes");
+        assertEquals("Device AP-Lobby removed successfully.", text(start(SuccessConfirmation.class, nextStarted()).get(), R.id.txt_success));
+    }
+
+    /** The account's RDC as a server that answers the paths matching path with code and no body, and sends the rest to the stand-in. */
+    private static String rdcAnswering(String path, int code) throws IOException, InterruptedException {
+        com.sun.net.httpserver.HttpServer s = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", x -> {
+            boolean hit = x.getRequestURI().getPath().matches("/" + path);
+            if (!hit) x.getResponseHeaders().add("Location", "http://rdc.portal.com" + x.getRequestURI());
+            x.sendResponseHeaders(hit ? code : 307, -1);
+            x.close();
+        });
+        // Started from a daemon thread, so that its own threads do not keep the JVM alive.
+        Thread t = new Thread(s::start);
+        t.setDaemon(true);
+        t.start();
+        t.join();
+        return "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+    }
 }

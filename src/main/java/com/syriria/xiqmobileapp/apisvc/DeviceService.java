@@ -303,14 +303,14 @@ public class DeviceService {
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
         String deviceId = DataHolder.getInstance().getDeviceId();
 
-        String url = null;
+        String url = String.format(rdcUrl + "services/monitor/device/client/totalClientDetails" +
+                        "?isInternal=true&deviceId=%1$s" +
+                        "&startTime=%2$s&endTime=%3$s&ownerId=%4$s&ownerIds=%5$s",
+                deviceId, startTime, endTime, ownerId, ownerId);
 
         if(healthStatus != null) {
             // healthStatus is sent as the searchString value.
-            url = String.format(rdcUrl + "services/monitor/device/client/totalClientDetails" +
-                            "?isInternal=true&deviceId=%1$s" +
-                            "&startTime=%2$s&endTime=%3$s&ownerId=%4$s&ownerIds=%5$s&searchString=%6$s",
-                    deviceId, startTime, endTime, ownerId, ownerId, healthStatus);
+            url += "&searchString=" + healthStatus;
         }
         RequestProvider.executeGetRequest(url, appContext, new ResponseReceiver() {
             @Override
@@ -563,6 +563,7 @@ public class DeviceService {
             @Override
             public void onError(String reason) {
                 ErrorLogger.logError("getDeviceHealthOverview- onError: ", reason, TAG);
+                receiver.onError(reason);
             }
         });
 
@@ -1305,7 +1306,7 @@ public class DeviceService {
                             for (int i = 0; i < portList.length(); i++) {
                                 JSONObject port = (JSONObject) portList.get(i);
                                 if (port.has("ifName")) {
-                                    if (i > 0)
+                                    if (portVals.length() > 0)
                                         portVals.append(",");
                                     portVals.append(port.getString("ifName"));
                                 }
@@ -1720,6 +1721,7 @@ public class DeviceService {
                                 } else {
                                     onError("Failed to Onboard" + wipResponse.get("failDetail").toString());
                                 }
+                                return;
                             }
                             JSONArray successDetail = wipResponse.getJSONArray("successDetail");
                             Gson objectMapper = new Gson();
@@ -1745,7 +1747,7 @@ public class DeviceService {
 
                 }
                 // The receiver gets onSuccess with a null payload for every reply that reaches
-                // this callback, including non-200 ones. The results are read from DataHolder.
+                // here, non-200 ones too; a failed task returns above. Results are in DataHolder.
                 receiver.onSuccess(HttpsURLConnection.HTTP_OK, null);
 
             }
@@ -1778,7 +1780,7 @@ public class DeviceService {
                     JSONObject response = (JSONObject) responseObj;
                     JSONObject channelUtil = null;
                     try {
-                        channelUtil = response.getJSONObject("channelUtilization");
+                        channelUtil = response.isNull("channelUtilization") ? null : response.getJSONObject("channelUtilization");
                         if (channelUtil != null) {
                             receiver.onSuccess(HttpsURLConnection.HTTP_OK, channelUtil);
                         } else {
@@ -2526,7 +2528,7 @@ public class DeviceService {
             @Override
             public void onSuccess(int statusCode, Object responseObj) {
 
-                Log.d(TAG, "deleteDevice: Device details are: " + responseObj.toString());
+                Log.d(TAG, "deleteDevice: Device details are: " + responseObj);
                 // The stored details are replaced by an empty object, so later reads from
                 // DataHolder no longer return the deleted device.
                 DataHolder.getInstance().setDeviceDetails(new DeviceDetails());

@@ -28,7 +28,7 @@ public class LocationService {
   public HashMap<Long, Floor> floors = new HashMap<>();
 
   private LocationService(Context appContext) {
-    LocationService.appContext = appContext;
+    LocationService.appContext = appContext.getApplicationContext();
   }
 
   /**

@@ -23,7 +23,7 @@ public class NetworkPolicyService {
   public ArrayList<NetworkPolicy> list;
 
   private NetworkPolicyService(Context appContext) {
-    NetworkPolicyService.appContext = appContext;
+    NetworkPolicyService.appContext = appContext.getApplicationContext();
   }
 
   /**
@@ -102,12 +102,14 @@ public class NetworkPolicyService {
         } else {
           Log.w(TAG,
               "getNetworkPolicies:onSuccess: No network policy detail received from server");
+          receiver.onError("No network policy detail received from server");
         }
       }
 
       @Override
       public void onError(String errorMessage) {
         ErrorLogger.logError("getNetworkPolicies: error getting network policy details ", errorMessage, TAG);
+        receiver.onError(errorMessage);
       }
     });
   }
