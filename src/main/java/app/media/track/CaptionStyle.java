@@ -51,9 +51,9 @@ public class CaptionStyle implements Parcelable {
             flags = 1088;
             Locale captioningLocale = captioningManager.getLocale();
             if (captioningLocale != null) {
-                // The system locale goes into roles, not languages. API 21 and up store a BCP 47
+                // The system locale becomes the preferred language. API 21 and up store a BCP 47
                 // tag such as "en-US"; older levels store Locale.toString, such as "en_US".
-                roles = s_2.v(
+                languages = s_2.v(
                         sdkInt >= 21
                                 ? captioningLocale.toLanguageTag()
                                 : captioningLocale.toString());

@@ -457,4 +457,17 @@ public class DeviceGalleryTest extends AppTestSupport {
     private static String id(JsonElement items, int position) {
         return items.getAsJsonArray().get(position).getAsJsonObject().get("id").getAsString();
     }
+
+    @Test
+    public void longPressAddsToTheSelection() throws IOException {
+        openGallery(false);
+        upload(media("a.png", png(8, 8)), media("b.png", png(8, 8)), media("c.png", png(8, 8)));
+        // A long press while two are picked picks a third: the three are deleted.
+        longPress(0);
+        row(1).performClick();
+        longPress(2);
+        clickText(gallery, "Delete");
+        waitFor("the list after the delete", () -> total().equals("1"));
+        assertEquals(List.of("c.png"), titlesOnServer());
+    }
 }

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syriria.xiqmobileapp.activity.DeviceListActivity;
@@ -42,12 +43,15 @@ import com.syriria.xiqmobileapp.activity.onboard.SelectPolicy;
 import com.syriria.xiqmobileapp.activity.onboard.UpdateRepository;
 import com.syriria.xiqmobileapp.activity.onboard.UploadPhotosActivity;
 import com.syriria.xiqmobileapp.apisvc.NetworkPolicyService;
+import com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton;
 import com.syriria.xiqmobileapp.model.DataHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -439,5 +443,39 @@ public class OnboardingTest extends AppTestSupport {
         follow(DeviceListActivity.class);
         assertNull(HOLDER.getLocationToBeAssigned());
         assertNull(HOLDER.getFloorToBeAssigned());
+    }
+
+    @Test
+    public void leftLoadingScreensPollNoMore() {
+        // Back on the onboarding task's screen: no later poll opens a screen.
+        DeviceOnboardActivity.startDeviceOnboard(onboardScreen("02301907150099"));
+        ActivityController<IntermediateGetDevice> task = Robolectric.buildActivity(IntermediateGetDevice.class, nextStarted()).setup();
+        task.get().onBackPressed();
+        task.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        // Back on the screen that reloads the devices: the same.
+        clickText(launch(RememberSelectionActivity.class, new Intent(app(), RememberSelectionActivity.class)), "Yes");
+        ActivityController<UpdateRepository> load = Robolectric.buildActivity(UpdateRepository.class, nextStarted()).setup();
+        load.get().onBackPressed();
+        load.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void deviceFoundOnTheLastPoll() {
+        DeviceOnboardActivity.startDeviceOnboard(onboardScreen("02301907150099"));
+        follow(IntermediateGetDevice.class);
+        // The answers come only after the ninth poll (a slow server): till then the requests wait.
+        RequestQueue queue = RequestQueueSingleton.getInstance(app()).getRequestQueue();
+        queue.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(108));
+        queue.start();
+        waitFor("the device", () -> HOLDER.getOnboardDevice() != null);
+        after(DeviceDetailsPage.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse("Error Onboarding!".equals(latestToast()));
     }
 }

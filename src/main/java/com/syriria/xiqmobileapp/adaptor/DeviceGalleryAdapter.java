@@ -76,6 +76,7 @@ public class DeviceGalleryAdapter extends RecyclerView.Adapter<DeviceGalleryAdap
 
     public void clickedItems(DeviceGalleryViewHolder holder) {
         // The adapter position is -1 for a holder being removed, and data.get would throw.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         MediaItem selectedItem = data.get(holder.getAdapterPosition());
         // Selection is read back from the check circle's visibility, so that visibility must stay
         // in step with selectedItems.
@@ -115,8 +116,8 @@ public class DeviceGalleryAdapter extends RecyclerView.Adapter<DeviceGalleryAdap
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                selectedItems = new ArrayList<>();
                 if (isEnable == false) {
+                    selectedItems = new ArrayList<>();
                     ActionMode.Callback callback = new ActionMode.Callback() {
                         @Override
                         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -161,7 +162,7 @@ public class DeviceGalleryAdapter extends RecyclerView.Adapter<DeviceGalleryAdap
                                         selectedItems.addAll(data);
 
                                     }
-                                    // Rebinding repaints every row from isSelectAll.
+                                    // Rebinding repaints every row from selectedItems.
                                     notifyDataSetChanged();
                                     break;
                             }
@@ -174,7 +175,7 @@ public class DeviceGalleryAdapter extends RecyclerView.Adapter<DeviceGalleryAdap
                             isSelectAll = false;
                             isEnable = false;
                             visibleToolbar();
-                            // Rebinding with isSelectAll false clears the grey highlight on every
+                            // Rebinding with isEnable false clears the grey highlight on every
                             // row.
                             notifyDataSetChanged();
                         }
@@ -192,7 +193,7 @@ public class DeviceGalleryAdapter extends RecyclerView.Adapter<DeviceGalleryAdap
             public void onClick(View v) {
                 if (isEnable) {
                     clickedItems(holder);
-                } else {
+                } else if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
 
                     MediaItem clickedItem = data.get(holder.getAdapterPosition());
                     // Full-size media uses the same base-URL rule as the thumbnails.
@@ -214,8 +215,8 @@ public class DeviceGalleryAdapter extends RecyclerView.Adapter<DeviceGalleryAdap
             }
         });
 
-        // Every bind resets the check circle and background from isSelectAll alone.
-        if (isSelectAll) {
+        // Every bind sets the check circle and background from the selection in action mode.
+        if (isEnable && selectedItems.contains(mediaItem)) {
             holder.checkCircle.setVisibility(View.VISIBLE);
             holder.itemView.setBackgroundColor(Color.GRAY);
         } else {

@@ -89,7 +89,7 @@ public class EditDevicePropertyDialog extends DialogFragment implements View.OnC
      */
     private boolean isValidHostname() {
         Editable editable = deviceHostname.getText();
-        if(!TextUtils.isEmpty(editable)){
+        if(!TextUtils.isEmpty(editable.toString().trim())){
             // Only the trimmed value is stored and passed to the listener.
             final String hostnameTmp = editable.toString().trim();
             if (getCurrentEditView() == CurrentEditView.media) {
@@ -108,8 +108,7 @@ public class EditDevicePropertyDialog extends DialogFragment implements View.OnC
                 }
             }
             finalHostname = hostnameTmp;
-            // Whitespace-only input gets past the empty check above but trims to "". It then fails
-            // here without setting new error text.
+            // Whitespace-only input already failed the empty check above, with its error text.
             return !TextUtils.isEmpty(finalHostname);
         } else {
             if (getCurrentEditView() == CurrentEditView.media) {

@@ -56,6 +56,7 @@ public class IntermediateGetDevice extends BaseActivity {
                 intent = new Intent(IntermediateGetDevice.this, DeviceDetailsPage.class);
             startActivity(intent);
             finish();
+            return;
         }
         if (attemptCounter == 0) {
             Log.e(TAG, "checkIfDone: 10 Attempts done.. Seems server is down or error occurred");
@@ -102,5 +103,12 @@ public class IntermediateGetDevice extends BaseActivity {
         deviceService = DeviceService.getInstance(getApplicationContext());
         make = PreferenceStorage.getStringPref(getApplicationContext(), "DEVICE_MAKE");
         letsUpdate();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A screen left while the task runs polls no more.
+        cHandler.removeCallbacks(UpdateMe);
+        super.onDestroy();
     }
 }

@@ -37,6 +37,7 @@ public class UpdateRepository extends BaseActivity {
             hideProgressBar();
             startActivity(new Intent(UpdateRepository.this, WelcomeActivity.class));
             finish();
+            return;
         }
 
         if (attemptCounter == 0) {
@@ -84,5 +85,12 @@ public class UpdateRepository extends BaseActivity {
 
         // The first check runs 5 seconds after the requests start.
         letsUpdate();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A screen left before the data arrived polls no more.
+        cHandler.removeCallbacks(UpdateMe);
+        super.onDestroy();
     }
 }
