@@ -363,6 +363,8 @@ public final class StandInServer {
       s.owner = num(s.acct, "ownerId");
       s.mfaPending = bool(s.acct, "mfa");
       r.cookie = s.token;
+      // The session cookie of the account left is cleared, with an empty value.
+      r.ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=; Path=/; Max-Age=0");
       return r.redirect(s.loginHost + "/acct-webapp/services/acct/entry/home");
     }
     if (r.is("GET", "acct-webapp/.*|services/acct/entry/home")) {

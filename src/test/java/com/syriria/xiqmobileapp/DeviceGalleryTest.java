@@ -457,4 +457,15 @@ public class DeviceGalleryTest extends AppTestSupport {
     private static String id(JsonElement items, int position) {
         return items.getAsJsonArray().get(position).getAsJsonObject().get("id").getAsString();
     }
+
+    /** A reload the server can't answer ends, and the items shown stay. */
+    @Test
+    public void unansweredReloadEndsTheLoading() {
+        openGallery(false);
+        galleryCtl.pause().stop();
+        com.syriria.xiqmobileapp.apisvc.PreferenceStorage.saveStringPref(app(), "RDC_URL", "https://unmapped.portal.invalid/");
+        galleryCtl.restart().resume();
+        waitFor("the failed reload", () -> !gallery.isLoading);
+        assertEquals(List.of("Lobby ceiling mount"), titles());
+    }
 }

@@ -595,4 +595,25 @@ public class DeviceJobsTest extends AppTestSupport {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    /** A WiNG request the server refuses is reported once; one it can't answer is reported too. */
+    @Test
+    public void failedWingRequestIsReportedOnce() throws IOException {
+        DeviceOperations ops = operations(deviceList(), "AP-Lab-2");
+        clickText(ops, "Change OS");
+        ChangePersonaConfirmationActivity confirm = start(ChangePersonaConfirmationActivity.class, nextStarted()).get();
+        // Another client removes the device from the cloud.
+        server("DELETE", "services/inventory/devices/device?ids=5011&ownerId=101", null);
+        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+        clickText(confirm, "Yes");
+        waitFor("the refusal", confirm::isFinishing);
+        assertEquals(shown + 1, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertEquals("Failed to trigger change persona. Error 404", latestToast());
+        PreferenceStorage.saveStringPref(app(), "RDC_URL", UNANSWERED);
+        clickText(ops, "Change OS");
+        ChangePersonaConfirmationActivity again = start(ChangePersonaConfirmationActivity.class, nextStarted()).get();
+        clickText(again, "Yes");
+        waitFor("the failure", again::isFinishing);
+        assertEquals("Failed to trigger change persona. Please check your connection", latestToast());
+    }
 }

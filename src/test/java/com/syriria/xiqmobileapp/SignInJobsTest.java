@@ -309,4 +309,31 @@ public class SignInJobsTest extends AppTestSupport {
         ((com.google.android.material.navigation.NavigationView) a.findViewById(navView)).getHeaderView(0).findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A home entry answering with a plain page and no redirect leaves no RDC root. */
+    @Test
+    public void callHomeWithoutARedirect() {
+        signIn("admin@acme.test", "Acme#2024");
+        assertEquals(RDC, PreferenceStorage.getStringPref(app(), "RDC_URL"));
+        LoginService.getInstance(app()).callHome(RDC + "login");
+        assertEquals("", PreferenceStorage.getStringPref(app(), "RDC_URL"));
+    }
+
+    /** A switch the server can't be reached for, or answers without a redirect (its session gone), ends at sign-in. */
+    @Test
+    public void failedSwitchEndsAtSignIn() {
+        signIn("partner@globex.test", "Partner#2024");
+        follow(IntermediateActivity.class);
+        pick(follow(MultipleVhmActivity.class).simpleGrid, 0);
+        follow(IntermediateActivity.class);
+        DeviceListActivity list = follow(DeviceListActivity.class);
+        PreferenceStorage.saveStringPref(app(), "RDC_URL", "https://unmapped.portal.invalid/");
+        clickHeader(list, R.id.dev_list_nav_view, R.id.btn_switch);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        PreferenceStorage.saveStringPref(app(), "RDC_URL", RDC);
+        server.StandInServer.reset();
+        clickHeader(list, R.id.dev_list_nav_view, R.id.btn_switch);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Server Not Responding", latestToast());
+    }
 }

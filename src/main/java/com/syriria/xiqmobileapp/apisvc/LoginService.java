@@ -70,8 +70,8 @@ public class LoginService {
     private void resetCookie(Response response, String cookieAuthPrefix,
                              String domain, String path) {
         // Cookies are replaced only when the Location value contains "home"; any other response
-        // leaves the store untouched.
-        if (response.header("Location") != null && response.header("Location").contains("home")) {
+        // leaves the store untouched, and so does a null response.
+        if (response != null && response.header("Location") != null && response.header("Location").contains("home")) {
             URI uri = URI.create("http://cloudportal.example");
             // The whole store is emptied before re-adding, so afterwards it holds only the cookies
             // kept from this response.
@@ -82,7 +82,7 @@ public class LoginService {
                 // Only the part before the first ';' is parsed, split at '='. For "dtCookie=abc;
                 // Path=/" this gives the name "dtCookie" and the value "abc".
                 String[] test2 = s.split(";");
-                String [] test3 = test2[0].split("=");
+                String [] test3 = test2[0].split("=", 2);
                 String cookieName = test3[0].trim();
                 String cookieValue = test3[1].trim();
 
@@ -93,12 +93,13 @@ public class LoginService {
                     httpCookie = new HttpCookie(cookieName, cookieValue);
                 } else if (cookieName.equalsIgnoreCase("oauth2AccessToken")) {
                     // A token starting with the prefix of the token held before the switch is
-                    // skipped, as is "deleteMe". This way only a newly issued token is stored.
+                    // skipped, as are "deleteMe" and an empty value. This way only a newly issued
+                    // token is stored.
                     if (cookieValue.startsWith(cookieAuthPrefix)) {
                         //Do nothing
                         continue;
                     }
-                    if (cookieValue.equalsIgnoreCase("deleteMe")) {
+                    if (cookieValue.equalsIgnoreCase("deleteMe") || cookieValue.isEmpty()) {
                         //Do nothing
                         continue;
                     }
@@ -169,11 +170,12 @@ public class LoginService {
 
         try {
             Response response = httpClient.newCall(request).execute();
+            response.close();
 
             // The outcome depends only on the Location value. A value containing "acct" counts as
             // success, "errorcode" as wrong credentials, and anything else as no server response.
             // The caller always gets 200 with that location, never the real status.
-            if (response.header("Location").contains("acct")) {
+            if (response.header("Location", "").contains("acct")) {
                 Log.d(TAG, "authenticate: Authentication Success");
                 // callHome runs synchronously before onSuccess, so baseURL2, RDC_URL and
                 // MFA_AUTH_ENABLE are set by the time the caller proceeds.
@@ -181,7 +183,7 @@ public class LoginService {
                 onResponseReceived.onSuccess(200, response.header("Location"));
             } else {
 
-                if (response.header("Location").contains("errorcode")) {
+                if (response.header("Location", "").contains("errorcode")) {
                     Log.d(TAG, "authenticate: Authentication failure");
                     onResponseReceived.onError("Authentication Error: Wrong Username or password");
                 } else {
@@ -236,8 +238,9 @@ public class LoginService {
             // This uses the httpClient last built by authenticate or callSwitch, so one of them
             // must have run first.
             Response response = httpClient.newCall(request).execute();
+            response.close();
             Log.d(TAG, "callHome: " + response);
-            String redirectLoc = response.header("Location") != null ? response.header("Location") : null;
+            String redirectLoc = response.header("Location") != null ? response.header("Location") : "";
             Log.d(TAG, "callHome: redirectLoc : " + redirectLoc);
             if (redirectLoc == null || !redirectLoc.contains("otp")) {
                 assert redirectLoc != null;
@@ -355,16 +358,19 @@ public class LoginService {
 
                 // Each hop follows the current Location value, closes the previous response, and
                 // applies resetCookie again. The loop goes on only while the response code is 302
-                // and the location just followed ended with "/switch". A null from callOkHttp also
-                // stops it.
+                // and the location just followed ended with "/switch". A missing Location or a null
+                // from callOkHttp also stops it, and the caller is told of the error.
                 do {
                     loc = response.header("Location");
                     response.close();
-                    response = callOkHttp(loc);
+                    response = loc != null ? callOkHttp(loc) : null;
                     resetCookie(response, oauth2AccessTokenPrefix, domain, path);
                 } while (response != null && response.code() == 302 && loc.endsWith("/switch"));
 
-
+                if (response == null) {
+                    onResponseReceived.onError("Server Not Responding");
+                    return;
+                }
                 response.close();
 
                 Request.Builder requestBuilder2 = new Request.Builder();
@@ -377,6 +383,7 @@ public class LoginService {
                 if (response2.code() == 200) {
                     Log.d(TAG, "callSwitch: response2 was success");
                 }
+                response2.close();
                 // This check reads the last response of the redirect loop, not response2. A
                 // Location value containing "otp" is handed to the caller so the second factor can
                 // be asked for; otherwise the caller gets null.
@@ -393,6 +400,7 @@ public class LoginService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            onResponseReceived.onError("Server Error: " + e.getLocalizedMessage());
         }
     }
 

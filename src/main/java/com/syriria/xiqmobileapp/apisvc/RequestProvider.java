@@ -136,9 +136,10 @@ public class RequestProvider {
                 receiver.onSuccess(200, null);
             }
         } catch (JSONException e) {
-            // A JSONException is only logged, e.g. verified true without a redirectUrl, and the
-            // receiver gets no callback.
+            // A JSONException, e.g. verified true without a redirectUrl, reaches the receiver as an
+            // error.
             e.printStackTrace();
+            receiver.onError("JSON parse error");
         }
     }
 
@@ -487,10 +488,11 @@ public class RequestProvider {
 
     static void getArrayRequestError(ResponseReceiver receiver, VolleyError error) {
 
-        // A NoConnectionError ends here with no callback to the receiver. Any other error reaches
-        // onError once directly and again through updateError.
-        if (!(error instanceof NoConnectionError)) {
-            receiver.onError(error.getLocalizedMessage());
+        // A NoConnectionError reaches the receiver with a short message, any other error through
+        // updateError.
+        if (error instanceof NoConnectionError) {
+            receiver.onError("Please check your connection");
+        } else {
             updateError(error, receiver, error.getLocalizedMessage());
             Log.d(TAG, "Error" + error.toString());
 
@@ -514,8 +516,9 @@ public class RequestProvider {
 
     static void postArrayRequestError(ResponseReceiver receiver, VolleyError error) {
 
-        if (!(error instanceof NoConnectionError)) {
-            receiver.onError(error.getLocalizedMessage());
+        if (error instanceof NoConnectionError) {
+            receiver.onError("Please check your connection");
+        } else {
             updateError(error, receiver, error.getLocalizedMessage());
             Log.d(TAG, "Error" + error.toString());
 
@@ -793,13 +796,15 @@ public class RequestProvider {
                 try {
                     String errorString = new String(error.networkResponse.data);
                     String err = trimMessage(errorString, "error");
-                    if (err != "") {
+                    if (err != null) {
                         String nestedErr = trimMessage(err, "message");
-                        if (nestedErr != "") {
+                        if (nestedErr != null) {
                             receiver.onError(nestedErr);
+                        } else {
+                            receiver.onError(err);
                         }
                     } else {
-                        String day3 = error.networkResponse.data.toString();
+                        String day3 = errorString;
                         if (day3 != null && receiver != null)
                             receiver.onError(day3);
                         else if (receiver != null)

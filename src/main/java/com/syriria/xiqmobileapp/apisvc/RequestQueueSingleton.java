@@ -16,7 +16,7 @@ import com.android.volley.toolbox.HurlStack;
  */
 
 public class RequestQueueSingleton {
-  private static RequestQueueSingleton instance;
+  private static volatile RequestQueueSingleton instance;
   private RequestQueue requestQueue;
   private static Context ctx;
 
