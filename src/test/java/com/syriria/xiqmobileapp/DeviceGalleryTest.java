@@ -470,4 +470,15 @@ public class DeviceGalleryTest extends AppTestSupport {
         waitFor("the list after the delete", () -> total().equals("1"));
         assertEquals(List.of("c.png"), titlesOnServer());
     }
+
+    /** A reload the server can't answer ends, and the items shown stay. */
+    @Test
+    public void unansweredReloadEndsTheLoading() {
+        openGallery(false);
+        galleryCtl.pause().stop();
+        com.syriria.xiqmobileapp.apisvc.PreferenceStorage.saveStringPref(app(), "RDC_URL", "https://unmapped.portal.invalid/");
+        galleryCtl.restart().resume();
+        waitFor("the failed reload", () -> !gallery.isLoading);
+        assertEquals(List.of("Lobby ceiling mount"), titles());
+    }
 }
