@@ -18,12 +18,14 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.RequestQueue;
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syriria.xiqmobileapp.activity.DeviceListActivity;
 import com.syriria.xiqmobileapp.activity.DeviceOnboardActivity;
 import com.syriria.xiqmobileapp.activity.IntermediateActivity;
 import com.syriria.xiqmobileapp.activity.LoginActivity;
+import com.syriria.xiqmobileapp.activity.MultipleVhmActivity;
 import com.syriria.xiqmobileapp.activity.WelcomeActivity;
 import com.syriria.xiqmobileapp.activity.device.IntermediateFinishActivity;
 import com.syriria.xiqmobileapp.activity.onboard.DeviceDetailsPage;
@@ -43,6 +45,7 @@ import com.syriria.xiqmobileapp.activity.onboard.SelectPolicy;
 import com.syriria.xiqmobileapp.activity.onboard.UpdateRepository;
 import com.syriria.xiqmobileapp.activity.onboard.UploadPhotosActivity;
 import com.syriria.xiqmobileapp.apisvc.NetworkPolicyService;
+import com.syriria.xiqmobileapp.apisvc.PreferenceStorage;
 import com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton;
 import com.syriria.xiqmobileapp.model.DataHolder;
 
@@ -477,5 +480,21 @@ public class OnboardingTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertFalse("Error Onboarding!".equals(latestToast()));
+    }
+
+    /** A switch from the onboarding screen whose server can't be reached ends at sign-in, the error shown. */
+    @Test
+    public void failedSwitchFromOnboardingEndsAtSignIn() {
+        signIn("partner@globex.test", "Partner#2024");
+        follow(IntermediateActivity.class);
+        MultipleVhmActivity vhms = follow(MultipleVhmActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        vhms.simpleGrid.performItemClick(vhms.simpleGrid.getChildAt(0), 0, 0);
+        follow(IntermediateActivity.class);
+        DeviceOnboardActivity onboard = onboardScreen(openWelcome(follow(DeviceListActivity.class)), "02301907150099");
+        PreferenceStorage.saveStringPref(app(), "RDC_URL", "https://unmapped.portal.invalid/");
+        ((NavigationView) onboard.findViewById(R.id.onboard_nav_view)).getHeaderView(0).findViewById(R.id.btn_switch).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(latestToast(), latestToast().startsWith("Server Error"));
     }
 }

@@ -426,16 +426,20 @@ public class DeviceOnboardActivity extends BaseActivity implements NavigationVie
             @Override
             public void onError(String message) {
                 hideProgressBar();
-                Toast toast=Toast.makeText(DeviceOnboardActivity.this,message,Toast.LENGTH_LONG);
-                toast.setGravity(Gravity.BOTTOM,0,0);
-                toast.show();
-                // Clears this task's activities, then opens login in a fresh task so back cannot
-                // return to onboarding.
-                finishAffinity();
-                Intent login = new Intent(DeviceOnboardActivity.this, LoginActivity.class);
-                login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(login);
+                // The error arrives on the switch's own thread; the toast and the way back to
+                // login run on the UI thread.
+                runOnUiThread(() -> {
+                    Toast toast=Toast.makeText(DeviceOnboardActivity.this,message,Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.BOTTOM,0,0);
+                    toast.show();
+                    // Clears this task's activities, then opens login in a fresh task so back cannot
+                    // return to onboarding.
+                    finishAffinity();
+                    Intent login = new Intent(DeviceOnboardActivity.this, LoginActivity.class);
+                    login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(login);
+                });
             }
         });
     }

@@ -53,15 +53,19 @@ public class RestrictedActivity extends BaseActivity implements NavigationView.O
             @Override
             public void onError(String error) {
                 hideProgressBar();
-                Toast loginToast = Toast.makeText(RestrictedActivity.this, error,
-                        Toast.LENGTH_LONG);
-                loginToast.setGravity(Gravity.BOTTOM, 0, 0);
-                loginToast.show();
-                // quit restricted activity and go back to login page (clear back stack )
-                finishAffinity();
-                Intent intent = new Intent(RestrictedActivity.this, LoginActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                // The error arrives on the switch's own thread; the toast and the way back to
+                // login run on the UI thread.
+                runOnUiThread(() -> {
+                    Toast loginToast = Toast.makeText(RestrictedActivity.this, error,
+                            Toast.LENGTH_LONG);
+                    loginToast.setGravity(Gravity.BOTTOM, 0, 0);
+                    loginToast.show();
+                    // quit restricted activity and go back to login page (clear back stack )
+                    finishAffinity();
+                    Intent intent = new Intent(RestrictedActivity.this, LoginActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                });
             }
 
             @Override
