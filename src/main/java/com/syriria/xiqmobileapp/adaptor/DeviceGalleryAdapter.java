@@ -75,7 +75,8 @@ public class DeviceGalleryAdapter extends RecyclerView.Adapter<DeviceGalleryAdap
     }
 
     public void clickedItems(DeviceGalleryViewHolder holder) {
-        // The adapter position is -1 for a holder being removed, and data.get would throw.
+        // The adapter position is -1 for a holder being removed; data.get would throw, so such a
+        // tap is ignored.
         if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         MediaItem selectedItem = data.get(holder.getAdapterPosition());
         // Selection is read back from the check circle's visibility, so that visibility must stay
