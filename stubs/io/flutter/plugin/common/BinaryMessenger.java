@@ -57,7 +57,7 @@ public class BinaryMessenger {
         return calls == null ? new ArrayList<>() : new ArrayList<>(calls);
     }
 
-    /** The reply to one delivered call: a success value, an error, or none yet. */
+    /** The reply to one delivered call: a success value, an error, not implemented (no value), or none yet. */
     public static class Reply implements MethodChannel.Result {
         private boolean answered;
         private boolean error;
@@ -79,6 +79,12 @@ public class BinaryMessenger {
             this.errorCode = errorCode;
             this.errorMessage = errorMessage;
             this.errorDetails = errorDetails;
+        }
+
+        /** Answers with no value, as Flutter does for a method the handler does not know. */
+        @Override
+        public void notImplemented() {
+            answered = true;
         }
 
         public boolean isAnswered() {

@@ -3,6 +3,7 @@ package com.syriria.xiqmobileapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,8 @@ import com.syriria.xiqmobileapp.apisvc.DeviceService;
 import com.syriria.xiqmobileapp.apisvc.PreferenceStorage;
 import com.syriria.xiqmobileapp.apisvc.RequestQueueSingleton;
 import com.syriria.xiqmobileapp.model.DataHolder;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -245,8 +248,8 @@ public class DeviceJobsTest extends AppTestSupport {
         assertEquals(2, members.getCount());
         members.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("1832G-00202", "X100-48p-4X", "Stack-IDF-1-2", "00:04:96:9A:20:02", "0"),
-                texts(info, R.id.serial, R.id.device_model, R.id.host_name, R.id.macAddress, R.id.upTime));
+        assertEquals(List.of("1832G-00202", "X100-48p-4X", "Stack-IDF-1-2", "00:04:96:9A:20:02", "0", "31.7.1.2", "EXOS-Agent-0.6.0"),
+                texts(info, R.id.serial, R.id.device_model, R.id.host_name, R.id.macAddress, R.id.upTime, R.id.osVersion, R.id.iqAgent));
         assertEquals(View.INVISIBLE, info.editButton.getVisibility());
     }
 
@@ -594,5 +597,41 @@ public class DeviceJobsTest extends AppTestSupport {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** A model outside the icon list shows the device as any other does. */
+    @Test
+    public void j13DeviceHomeOfAModelWithoutIcon() {
+        DevicesAddedActivity home = openDevice(deviceList(), "Dist-VSP-01").get();
+        assertEquals(List.of("900024T", "Dist-VSP-01", "10.10.0.4"), texts(home, R.id.device_model, R.id.host_name, R.id.device_ipAddress));
+    }
+
+    /** The loading screen, once left, checks no more; data in time for its last check opens the device alone. */
+    @Test
+    public void j13LoadingScreenLeftOrAnsweredAtItsLastCheck() throws InterruptedException {
+        DeviceListActivity list = deviceList();
+        RequestQueue requests = RequestQueueSingleton.getInstance(app()).getRequestQueue();
+        requests.stop();
+        row(list, "AP-Lobby").performClick();
+        start(IntermediateFinishActivity.class, nextStarted()).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertNull(latestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        row(list, "AP-Lobby").performClick();
+        start(IntermediateFinishActivity.class, nextStarted());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        requests.start();
+        int[] n = {1};
+        while (n[0] > 0) {   // every answer comes in while the clock is held
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            n[0] = 0;
+            requests.cancelAll(r -> n[0]++ < 0);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(latestToast());
+        assertEquals(DevicesAddedActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

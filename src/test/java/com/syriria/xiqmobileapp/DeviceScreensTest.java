@@ -31,8 +31,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -97,13 +99,14 @@ public class DeviceScreensTest extends AppTestSupport {
         JSONArray members = new JSONArray((String) ask(m, HEALTH, "getStackMembers"));
         assertEquals("Master", members.getJSONObject(0).getString("stackManagementStatus"));
         assertEquals("Stack-IDF-1-2", members.getJSONObject(1).getString("hostname"));
-        noReply(m, HEALTH, "memberGraph");
+        assertNull(ask(m, HEALTH, "memberGraph"));   // not implemented
+        assertNull(ask(m, BRIDGE, "memberGraph"));
 
         // Pushed on resume, and again after the refresh menu has fetched the three scores anew.
-        assertEquals(1, m.getInvokedMethods(HEALTH).size());
+        assertEquals(1, m.getInvokedMethods(BRIDGE).size());
         shadowOf(overview).clickMenuItem(R.id.refresh);
-        waitFor("the refreshed device data", () -> m.getInvokedMethods(HEALTH).size() == 2);
-        MethodCall update = m.getInvokedMethods(HEALTH).get(1);
+        waitFor("the refreshed device data", () -> m.getInvokedMethods(BRIDGE).size() == 2);
+        MethodCall update = m.getInvokedMethods(BRIDGE).get(1);
         assertEquals("updateDeviceData", update.method);
         assertEquals(insight, update.arguments);
     }
@@ -283,5 +286,28 @@ public class DeviceScreensTest extends AppTestSupport {
         List<String> l = new ArrayList<>();
         for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i).getString(key));
         return l;
+    }
+
+    /** The insight summary and the overview, left while they wait for the three scores, wait no more. */
+    @Test
+    public void leftScreensStopWaitingForTheScores() {
+        DevicesAddedActivity home = openHome(signedInList(), "AP-Lobby");
+        RequestQueue requests = RequestQueueSingleton.getInstance(app()).getRequestQueue();
+        messenger(screen(home, R.id.card_clients, ClientActivity.class, "clientScreen")).deliverMethodCall(INSIGHT, "callDeviceInsight", null);
+        ActivityController<DeviceInsightActivity> insight = Robolectric.buildActivity(DeviceInsightActivity.class, nextStarted()).setup();
+        requests.stop();
+        button(insight.get().getWindow().getDecorView(), "Device Overview").performClick();
+        insight.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertNull(latestToast());
+
+        requests.start();
+        button(home.getWindow().getDecorView(), "Device Overview").performClick();
+        ActivityController<DeviceOverviewActivity> overview = Robolectric.buildActivity(DeviceOverviewActivity.class, nextStarted()).setup();
+        requests.stop();
+        shadowOf(overview.get()).clickMenuItem(R.id.refresh);
+        overview.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertNull(latestToast());
     }
 }

@@ -296,8 +296,8 @@ public class DeviceInformation extends BaseActivity implements EditDevicePropert
         hostName.setText(member.getHostname());
         macAddress.setText(member.getMacAddress());
         ipAddress.setText(member.getIpAddress());
-        // Member uptime is not null-checked here, so a null value throws.
-        if (member.getSystemUpTime().length() <= 12) {
+        // A member whose uptime is not reported shows "N/A".
+        if (member.getSystemUpTime() != null && member.getSystemUpTime().length() <= 12) {
             upTime.setText(member.getSystemUpTime());
         }else{
             upTime.setText("N/A");
@@ -314,7 +314,7 @@ public class DeviceInformation extends BaseActivity implements EditDevicePropert
 
 
         if (null != member.getFunction() && !member.getFunction().isEmpty()) {
-            functionAP.setText(device.getFunction());
+            functionAP.setText(member.getFunction());
             functionAP.setTextColor(getResources().getColor(R.color.device_name_subtitle, this.getTheme()));
 
         } else {
@@ -330,7 +330,7 @@ public class DeviceInformation extends BaseActivity implements EditDevicePropert
         }
 
         if (null != member.getDisplayVer() && !member.getDisplayVer().isEmpty()) {
-            osVersion.setText(device.getDisplayVer() + "(" + device.getSoftwareVersion() + ")");
+            osVersion.setText(member.getDisplayVer());
             osVersion.setTextColor(getResources().getColor(R.color.device_name_subtitle, this.getTheme()));
 
         } else {
@@ -342,7 +342,7 @@ public class DeviceInformation extends BaseActivity implements EditDevicePropert
                 iqAgent.setVisibility(View.VISIBLE);
                 iqTitle.setVisibility(View.VISIBLE);
                 iqVersionLayout.setVisibility(View.VISIBLE);
-                iqAgent.setText(device.getAgentVersion());
+                iqAgent.setText(member.getAgentVersion());
                 iqAgent.setTextColor(getResources().getColor(R.color.device_name_subtitle, this.getTheme()));
             } else {
                 iqAgent.setVisibility(View.VISIBLE);

@@ -60,10 +60,9 @@ public class DeviceInsightActivity extends BaseActivity {
             hideProgressBar();
             cHandler.removeCallbacks(UpdateMe);
             startActivity(new Intent(this, DeviceOverviewActivity.class));
-        }
-        // 10 attempts at 5 seconds each means about 50 seconds before giving up. The test is an
-        // exact match on 0.
-        if (attemptCounter == 0) {
+        } else if (attemptCounter == 0) {
+            // 10 attempts at 5 seconds each means about 50 seconds before giving up. The test is an
+            // exact match on 0.
             Log.e(TAG, "checkIfDone: 10 Attempts done.. Seems server is down or error occurred");
             cHandler.removeCallbacks(UpdateMe);
             hideProgressBar();
@@ -114,6 +113,12 @@ public class DeviceInsightActivity extends BaseActivity {
 
     public void exitAction(View v) {
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        cHandler.removeCallbacks(UpdateMe);
+        super.onDestroy();
     }
 
     @Override

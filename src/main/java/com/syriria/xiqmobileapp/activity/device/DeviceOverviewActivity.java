@@ -59,15 +59,17 @@ public class DeviceOverviewActivity extends BaseActivity {
     private int attemptCounter;
 
     private MethodChannel methodChannel;
+    private MethodChannel bridgeChannel;
 
     /**
      * Each configure method reassigns methodChannel, so after onCreate it holds the last one, the
-     * healthStatus channel. Both update sends go out on that channel, and the handlers on the
-     * earlier channels stay registered.
+     * healthStatus channel, and the handlers on the earlier channels stay registered. Both update
+     * sends go out on the bridge channel, kept in bridgeChannel.
      */
     private void configureFlutterChannel() {
         methodChannel = new MethodChannel(this.engine.getDartExecutor().getBinaryMessenger(), "com.syriria/flutterbridge");
         methodChannel.setMethodCallHandler(this::handleFlutter);
+        bridgeChannel = methodChannel;
     }
 
     /**
@@ -94,11 +96,11 @@ public class DeviceOverviewActivity extends BaseActivity {
      * Sends null while no insight is stored, because deviceDataToFluttter returns null then.
      */
     void sendDeviceUpdateFromDone() {
-        methodChannel.invokeMethod("updateDeviceData", deviceDataToFluttter());
+        bridgeChannel.invokeMethod("updateDeviceData", deviceDataToFluttter());
     }
 
     void sendDeviceUpdateFromResume() {
-        methodChannel.invokeMethod("updateDeviceData", deviceDataToFluttter());
+        bridgeChannel.invokeMethod("updateDeviceData", deviceDataToFluttter());
     }
 
     @Override
@@ -329,8 +331,9 @@ public class DeviceOverviewActivity extends BaseActivity {
     }
 
     /**
-     * Other method names get no reply at all, and neither does getDeviceInsight while no insight
-     * is stored. The map is built twice: once for the null check and once for the reply.
+     * Other method names are answered as not implemented, here and on the other channels, and
+     * getDeviceInsight replies "Error" while no insight is stored. The map is built twice: once
+     * for the null check and once for the reply.
      */
     void handleFlutter(MethodCall call, MethodChannel.Result result) {
         String method = call.method;
@@ -338,7 +341,11 @@ public class DeviceOverviewActivity extends BaseActivity {
             case "getDeviceInsight":
                 if (deviceDataToFluttter() != null)
                     result.success(deviceDataToFluttter());
+                else
+                    result.success("Error");
                 break;
+            default:
+                result.notImplemented();
         }
     }
 
@@ -349,6 +356,8 @@ public class DeviceOverviewActivity extends BaseActivity {
             case "switchOverviewGraph":
                 getSwitchOverviewGraph(result);
                 break;
+            default:
+                result.notImplemented();
         }
     }
 
@@ -360,6 +369,8 @@ public class DeviceOverviewActivity extends BaseActivity {
                 String deviceId = call.argument("deviceId");
                 getStackOverviewGraph(deviceId, result);
                 break;
+            default:
+                result.notImplemented();
         }
     }
 
@@ -369,6 +380,8 @@ public class DeviceOverviewActivity extends BaseActivity {
             case "deviceOverviewGraph":
                 getDeviceOverviewGraph(result);
                 break;
+            default:
+                result.notImplemented();
         }
     }
 
@@ -405,6 +418,8 @@ public class DeviceOverviewActivity extends BaseActivity {
             case "getStackMembers":
                 getStackMembers(result);
                 break;
+            default:
+                result.notImplemented();
         }
     }
 
@@ -457,6 +472,7 @@ public class DeviceOverviewActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy: ");
+        cHandler.removeCallbacks(UpdateMe);
         flutterView.detachFromFlutterEngine();
         engine.destroy();
         super.onDestroy();

@@ -180,7 +180,7 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
             @SuppressLint("InflateParams") View viewDialog = inflater.inflate(R.layout.checkbox, null);
             @SuppressLint("UseCheckBox") CheckBox checkBox = viewDialog.findViewById(R.id.checkbox);
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) ->
-                    PreferenceStorage.saveBooleanPref(getApplicationContext(), "DO_NOT_SHOW", true));
+                    PreferenceStorage.saveBooleanPref(getApplicationContext(), "DO_NOT_SHOW", isChecked));
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setMessage("You can always refresh the screen to view latest updates.");
             alertDialogBuilder.setView(viewDialog);
@@ -261,7 +261,7 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
                 url = String.format("https://cloud-cdn2.extremecloudiq.com/static/%1$s/resources/images/product/univswitch/" + model1 + ".png", buildKey);
             } else {
                 Log.w(TAG, "onCreate: The model is not in the supported list");
-                return;
+                url = null;
             }
 
             // Only functions starting with "Ap" (case-sensitive) show the wireless card. The same
@@ -275,8 +275,9 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
             }
             ImageLoader imageLoader = RequestProvider.getImageLoader(getApplicationContext());
             // The default drawable is used both while loading and if loading fails. AP types get
-            // the AP icon and every other type gets the generic icon.
-            imageLoader.get(url, ImageLoader.getImageListener(deviceIcon, defaultImage, defaultImage));
+            // the AP icon and every other type gets the generic icon. A type outside the list loads
+            // no image and keeps the layout's generic icon.
+            if (url != null) imageLoader.get(url, ImageLoader.getImageListener(deviceIcon, defaultImage, defaultImage));
             dataModel.setText(device.getProductType());
             hostName.setText(device.getHostname());
             // A null or empty policy name shows "Unassigned" in the skip colour.
@@ -426,7 +427,7 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
                     url = String.format("https://cloud-cdn2.extremecloudiq.com/static/%1$s/resources/images/product/univswitch/" + model1 + ".png", buildKey);
                 } else {
                     Log.w(TAG, "onResume: The model is not in the supported list");
-                    return;
+                    url = null;
                 }
                 int defaultImage;
                 if (model1.startsWith("ap")) {
@@ -435,7 +436,7 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
                     defaultImage = R.drawable.ic_generic_device;
                 }
                 ImageLoader imageLoader = RequestProvider.getImageLoader(getApplicationContext());
-                imageLoader.get(url, ImageLoader.getImageListener(deviceIcon, defaultImage, defaultImage));
+                if (url != null) imageLoader.get(url, ImageLoader.getImageListener(deviceIcon, defaultImage, defaultImage));
                 serial.setText(serialNumber);
                 dataModel.setText(device.getProductType());
                 hostName.setText(device.getHostname());
@@ -629,10 +630,16 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
         cHandler.postDelayed(UpdateMe, 5000);
     }
 
+    @Override
+    public void onDestroy() {
+        cHandler.removeCallbacks(UpdateMe);
+        super.onDestroy();
+    }
+
     /**
-     * Decrements first, so the tenth call brings the counter to 0 and stops polling. Success and
-     * exhaustion are tested separately, so if the data lands on the tenth attempt, both the
-     * overview screen and the error toast happen.
+     * Decrements first, so the tenth call brings the counter to 0 and stops polling. Exhaustion is
+     * tested only without success, so data that lands on the tenth attempt opens the overview
+     * screen alone.
      */
     private void checkIfDone() {
         --attemptCounter;
@@ -641,8 +648,7 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
             cHandler.removeCallbacks(UpdateMe);
             Intent intent = new Intent(this, DeviceOverviewActivity.class);
             startActivity(intent);
-        }
-        if (attemptCounter == 0) {
+        } else if (attemptCounter == 0) {
             Log.e(TAG, "checkIfDone: 10 Attempts done.. Seems server is down or error occurred");
             cHandler.removeCallbacks(UpdateMe);
             hideProgressBar();
@@ -730,6 +736,8 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
                 Log.d(TAG, "onSuccess: Changed hostname successfully");
                 hideProgressBar();
                 DevicesAddedActivity.this.hostName.setText(hostName);
+                devHostname.setText(hostName);
+                PreferenceStorage.saveStringPref(getApplicationContext(), "DEVICE_NAME", hostName);
             }
 
             @Override

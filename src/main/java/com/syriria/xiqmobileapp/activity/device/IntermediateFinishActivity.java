@@ -131,9 +131,7 @@ public class IntermediateFinishActivity extends BaseActivity {
             Intent intent = new Intent(this, DevicesAddedActivity.class);
             startActivity(intent);
             finish();
-        }
-
-        if(this.attemptCounter == 0) {
+        } else if(this.attemptCounter == 0) {
             Log.e(TAG, "checkIfDone: 10 Attempts done.. Seems server is down or error occurred");
             cHandler.removeCallbacks(UpdateMe);
             hideProgressBar();
@@ -157,6 +155,12 @@ public class IntermediateFinishActivity extends BaseActivity {
 
     private void letsUpdate() {
         cHandler.postDelayed(UpdateMe, 5000);
+    }
+
+    @Override
+    public void onDestroy() {
+        cHandler.removeCallbacks(UpdateMe);
+        super.onDestroy();
     }
 
     private boolean isAllDataReceived() {
