@@ -145,7 +145,7 @@ public class DeviceScreensTest extends AppTestSupport {
         assertEquals(2, ask(m, SEARCH, "totClientsCountBasedOnSearch", "searchTxt", "Acme-Corp"));
         assertEquals("4and1", ask(m, CLIENTS, "clientCount"));   // total, then poor health
         assertEquals("Ap", ask(m, CLIENTS, "deviceType"));
-        noReply(m, CLIENTS, "sortClients");
+        assertNull(ask(m, CLIENTS, "sortClients"));   // not implemented
 
         assertEquals("Success", ask(m, CLIENTS, "disconnectClient", "clientMac", "3C:22:FB:10:20:04"));
         assertEquals(List.of("laptop-jane", "phone-raj", "scanner-07"),
@@ -161,7 +161,7 @@ public class DeviceScreensTest extends AppTestSupport {
         assertEquals(List.of("7004"), names(ask(m, ALARMS, "clearalarmsListScreen", "number", "0"), "id"));
         // total and minor and major and critical and clear
         assertEquals("3and1and1and1and1", ask(m, ALARMS, "alarmsCount"));
-        noReply(m, ALARMS, "alarmDetails");
+        assertNull(ask(m, ALARMS, "alarmDetails"));   // not implemented
 
         assertEquals("Success", ask(m, ALARMS, "clearAlarm", "alarmId", "7003"));
         assertEquals("Success", ask(m, ALARMS, "updatedalarmsCount"));
@@ -187,7 +187,7 @@ public class DeviceScreensTest extends AppTestSupport {
         assertEquals(List.of("Client scanner-07 roamed with low RSSI"),
                 names(ask(m, SEARCH, "eventsearchData", "searchTxt", "scanner", "pageNumber", "0"), "description"));
         assertEquals("2", ask(m, SEARCH, "totEventsCountBasedOnSearch", "searchTxt", "Client"));
-        noReply(m, SEARCH, "clientsearchData");
+        assertNull(ask(m, SEARCH, "clientsearchData"));   // not implemented
     }
 
     @Test
@@ -206,7 +206,7 @@ public class DeviceScreensTest extends AppTestSupport {
         JSONArray snr = new JSONObject((String) ask(m, WIRELESS, "wirelessInterfaceSNRScore")).getJSONArray("radios");
         assertEquals(14, snr.getJSONObject(0).getInt("avgSnr"));   // 2.4GHz: 9 and 18
         assertEquals(34, snr.getJSONObject(1).getInt("avgSnr"));   // 5GHz: 38 and 29
-        noReply(m, GRAPHS, "clientsGraph");
+        assertNull(ask(m, GRAPHS, "clientsGraph"));   // not implemented
     }
 
     @Test
@@ -216,7 +216,7 @@ public class DeviceScreensTest extends AppTestSupport {
         JSONObject trail = new JSONObject((String) ask(m, GRAPHS, "deviceTrailGraph"));
         assertEquals("AP-Lobby", trail.getJSONArray("nodes").getJSONObject(0).getString("name"));
         assertEquals("Core-SW-01", trail.getJSONArray("nodes").getJSONObject(1).getString("name"));
-        noReply(m, GRAPHS, "deviceOverviewGraph");
+        assertNull(ask(m, GRAPHS, "deviceOverviewGraph"));   // not implemented
 
         // A disconnected AP has no nodes: the home says so and does not open the trail.
         DevicesAddedActivity offline = openHome(list, "AP-Conf-2F");
@@ -273,12 +273,6 @@ public class DeviceScreensTest extends AppTestSupport {
         BinaryMessenger.Reply r = m.deliverMethodCall(channel, method, args.length == 0 ? null : a);
         waitFor(method + " reply", r::isAnswered);
         return r.isError() ? r.getErrorCode() + "/" + r.getErrorMessage() + "/" + r.getErrorDetails() : r.getResult();
-    }
-
-    private static void noReply(BinaryMessenger m, String channel, String method) {
-        BinaryMessenger.Reply r = m.deliverMethodCall(channel, method, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(method + " answered", r.isAnswered());
     }
 
     private static List<String> names(Object jsonArray, String key) throws Exception {

@@ -80,8 +80,7 @@ public class AlarmsActivity extends BaseFlutterActivity {
 
     //************************************************ Channel Handlers *************************************************************//
     void alarmsListRequest(MethodCall call, MethodChannel.Result result) {
-        // Method names not listed here get no reply at all, so a Dart call to an unknown name
-        // never completes.
+        // Method names not listed here are answered as not implemented.
         if (call.method.equals("alarmsListScreen")) {
             String subPageNum = call.argument("number");
             getListOfAlarms(subPageNum, result);
@@ -95,6 +94,8 @@ public class AlarmsActivity extends BaseFlutterActivity {
             getAlarmsCount(result);
         } else if (call.method.equals("updatedalarmsCount")) {
             getUpdatedAlarmsCount(result);
+        } else {
+            result.notImplemented();
         }
 
     }
@@ -102,9 +103,11 @@ public class AlarmsActivity extends BaseFlutterActivity {
     void exitRequest(MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("callDeviceInsight")) {
             // Opens DeviceInsightActivity on top of this one. The method call itself is never
-            // answered.
+            // answered; another name is answered as not implemented.
             Intent myIntent = new Intent(this, DeviceInsightActivity.class);
             startActivity(myIntent);
+        } else {
+            result.notImplemented();
         }
     }
 
@@ -123,6 +126,8 @@ public class AlarmsActivity extends BaseFlutterActivity {
                     result.success(response.toString());
                 }
             });
+        } else {
+            result.notImplemented();
         }
     }
 

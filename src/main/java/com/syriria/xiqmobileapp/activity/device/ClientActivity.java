@@ -76,7 +76,7 @@ public class ClientActivity extends BaseFlutterActivity {
 
     //************************************************ Channel Handlers **************************************************//
     void clientListRequest(MethodCall call, MethodChannel.Result result) {
-        // Unmatched method names get no reply, so such Dart calls never complete.
+        // Unmatched method names are answered as not implemented.
         if (call.method.equals("totalclientListScreen")) {
             String subPageNum = call.argument("number");
             getTotalListOfClients(subPageNum, result);
@@ -95,20 +95,27 @@ public class ClientActivity extends BaseFlutterActivity {
             disconnectClient(clientMac, result);
         } else if (call.method.equals("deviceType")) {
             getProductType(result);
+        } else {
+            result.notImplemented();
         }
     }
 
     void exitRequest(MethodCall call, MethodChannel.Result result) {
-        // Opens DeviceInsightActivity over this one. The call is not answered.
+        // Opens DeviceInsightActivity over this one. The call is not answered; another name is
+        // answered as not implemented.
         if (call.method.equals("callDeviceInsight")) {
             Intent myIntent = new Intent(this, DeviceInsightActivity.class);
             startActivity(myIntent);
+        } else {
+            result.notImplemented();
         }
     }
 
     void graphDataRequest(MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("clientsGraph")) {
             getClientsGraph(result);
+        } else {
+            result.notImplemented();
         }
     }
 
@@ -120,6 +127,8 @@ public class ClientActivity extends BaseFlutterActivity {
         } else if (call.method.equals("totClientsCountBasedOnSearch")) {
             String txtToSearch = call.argument("searchTxt");
             getClientCountOnConstraints(txtToSearch, result);
+        } else {
+            result.notImplemented();
         }
     }
 

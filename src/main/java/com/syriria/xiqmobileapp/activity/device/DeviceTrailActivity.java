@@ -30,9 +30,11 @@ public class DeviceTrailActivity extends BaseFlutterActivity {
 
     private void handleDeviceTrail(MethodCall call, MethodChannel.Result result) {
         String method = call.method;
-        // Any other method gets no reply.
+        // Any other method is answered as not implemented.
         if (method.equals("deviceTrailGraph")) {
             getDeviceTrailGraph(result);
+        } else {
+            result.notImplemented();
         }
     }
 

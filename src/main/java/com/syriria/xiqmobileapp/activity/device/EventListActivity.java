@@ -164,7 +164,7 @@ public class EventListActivity extends BaseFlutterActivity {
                 });
     }
     /**
-     * A method name not matched below leaves result untouched.
+     * A method name not matched below is answered as not implemented.
      */
     private void onEventListRequest(MethodCall call, final MethodChannel.Result result) {
         if(call.method.equals("eventListScreen")) {
@@ -181,6 +181,8 @@ public class EventListActivity extends BaseFlutterActivity {
             // Filter counts pass a null name and search counts pass a null type, so each call sets
             // only one of the two constraints.
             getEventCountOnConstraints(null, filterCode, result);
+        } else {
+            result.notImplemented();
         }
     }
 
@@ -192,16 +194,21 @@ public class EventListActivity extends BaseFlutterActivity {
         } else if(call.method.equals("totEventsCountBasedOnSearch")) {
             String searchTxt = call.argument("searchTxt");
             getEventCountOnConstraints(searchTxt, null, result);
+        } else {
+            result.notImplemented();
         }
     }
 
     /**
-     * Only opens DeviceInsightActivity; result is not used.
+     * Only opens DeviceInsightActivity; result is used only to answer another name as not
+     * implemented.
      */
     private void onInsightRequest(MethodCall call, final MethodChannel.Result result) {
         if(call.method.equals("callDeviceInsight")) {
             Intent intent = new Intent(this, DeviceInsightActivity.class);
             startActivity(intent);
+        } else {
+            result.notImplemented();
         }
 
     }

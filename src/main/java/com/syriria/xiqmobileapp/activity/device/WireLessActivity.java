@@ -167,16 +167,18 @@ public class WireLessActivity extends BaseFlutterActivity {
     }
 
     /**
-     * Only "wirelessInterfaceGraph" is handled; any other name leaves result untouched.
+     * Only "wirelessInterfaceGraph" is handled; any other name is answered as not implemented.
      */
     private void onGraphRequest(MethodCall call, final MethodChannel.Result result) {
         if(call.method.equals("wirelessInterfaceGraph")) {
             getGraphData(result);
+        } else {
+            result.notImplemented();
         }
     }
 
     /**
-     * Four names share one registration, and an unmatched name gets no reply.
+     * Four names share one registration, and an unmatched name is answered as not implemented.
      */
     private void onWirelessRequest(MethodCall call, final MethodChannel.Result result) {
         if(call.method.equals("wirelessChannelUtilization")) {
@@ -187,16 +189,20 @@ public class WireLessActivity extends BaseFlutterActivity {
             getWirelesHealthScore(result);
         } else if(call.method.equals("wirelessInterfaceSNRScore")) {
             getWirelessSnr(result);
+        } else {
+            result.notImplemented();
         }
     }
 
     /**
-     * Opens DeviceInsightActivity without using result.
+     * Opens DeviceInsightActivity without answering; another name is answered as not implemented.
      */
     private void onExitRequest(MethodCall call, final MethodChannel.Result result) {
         if (call.method.equals("callDeviceInsight")) {
             Intent intent = new Intent(this, DeviceInsightActivity.class);
             startActivity(intent);
+        } else {
+            result.notImplemented();
         }
     }
 
