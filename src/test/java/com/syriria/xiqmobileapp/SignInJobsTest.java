@@ -114,11 +114,7 @@ public class SignInJobsTest extends AppTestSupport {
     public void j3FingerprintOfferedThenUsedToSignIn() {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         assertEquals(0.4f, login.findViewById(R.id.login_fingerPrint).getAlpha(), 0.01);
-        type(login, R.id.txt_userid, "admin@acme.test");
-        type(login, R.id.txt_password, "Acme#2024");
-        click(login, R.id.btn_login);
-        waitFor("the fingerprint offer", () -> login.getSupportFragmentManager().findFragmentByTag("Biometric") != null);
-        View offer = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("Biometric")).getView();
+        View offer = fingerprintOffer(login);
         offer.findViewById(R.id.fingerprint_switch).performClick();
         assertEquals("Log in using Fingerprint", text(offer, R.id.home_button));
         offer.findViewById(R.id.home_button).performClick();
@@ -305,6 +301,15 @@ public class SignInJobsTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Signs the admin in on the screen and returns the fingerprint offer shown after it. */
+    private static View fingerprintOffer(LoginActivity login) {
+        type(login, R.id.txt_userid, "admin@acme.test");
+        type(login, R.id.txt_password, "Acme#2024");
+        click(login, R.id.btn_login);
+        waitFor("the fingerprint offer", () -> login.getSupportFragmentManager().findFragmentByTag("Biometric") != null);
+        return ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("Biometric")).getView();
+    }
+
     private static void clickHeader(Activity a, int navView, int id) {
         ((com.google.android.material.navigation.NavigationView) a.findViewById(navView)).getHeaderView(0).findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -332,11 +337,7 @@ public class SignInJobsTest extends AppTestSupport {
     @Test
     public void fingerprintRetriedThenCancelled() {
         LoginActivity login = launch(LoginActivity.class, new Intent());
-        type(login, R.id.txt_userid, "admin@acme.test");
-        type(login, R.id.txt_password, "Acme#2024");
-        click(login, R.id.btn_login);
-        waitFor("the fingerprint offer", () -> login.getSupportFragmentManager().findFragmentByTag("Biometric") != null);
-        View offer = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("Biometric")).getView();
+        View offer = fingerprintOffer(login);
         offer.findViewById(R.id.fingerprint_switch).performClick();
         offer.findViewById(R.id.home_button).performClick();
         waitFor("the fingerprint prompt", () -> ShadowBiometricPrompt.getCurrentPrompt() != null);
