@@ -93,8 +93,9 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
                 bindCameraUseCases();
             } else {
                 // The toast is shown only when Android will not show a rationale again, meaning
-                // the user must grant the permission in settings. The activity closes either way.
-                if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                // the user must grant the permission in settings. An interrupted request has no
+                // permission to ask about. The activity closes either way.
+                if (permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
                     Toast.makeText(this, getString(R.string.give_camera_permission), Toast.LENGTH_LONG).show();
                 }
                 Log.e(TAG, "no camera permission");
