@@ -53,6 +53,9 @@ import java.util.function.BooleanSupplier;
  */
 public abstract class AppTestSupport {
 
+    /** A base URL whose host the hosts file doesn't map: requests to it fail as with no connection. */
+    protected static final String UNANSWERED = "https://unmapped.portal.invalid/";
+
     @BeforeClass
     public static void startServer() throws Exception {
         server.StandInServer.start();

@@ -476,7 +476,7 @@ public class DeviceGalleryTest extends AppTestSupport {
     public void unansweredReloadEndsTheLoading() {
         openGallery(false);
         galleryCtl.pause().stop();
-        com.syriria.xiqmobileapp.apisvc.PreferenceStorage.saveStringPref(app(), "RDC_URL", "https://unmapped.portal.invalid/");
+        com.syriria.xiqmobileapp.apisvc.PreferenceStorage.saveStringPref(app(), "RDC_URL", UNANSWERED);
         galleryCtl.restart().resume();
         waitFor("the failed reload", () -> !gallery.isLoading);
         assertEquals(List.of("Lobby ceiling mount"), titles());

@@ -69,8 +69,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest extends AppTestSupport {
 
-    private static final String UNANSWERED = "https://unmapped.portal.invalid/";
-
     /** A fresh app process: its service singletons keep the context of the first test's application. */
     @Test
     public void j9ListPagesByTenToTheEnd() {

@@ -492,7 +492,7 @@ public class OnboardingTest extends AppTestSupport {
         vhms.simpleGrid.performItemClick(vhms.simpleGrid.getChildAt(0), 0, 0);
         follow(IntermediateActivity.class);
         DeviceOnboardActivity onboard = onboardScreen(openWelcome(follow(DeviceListActivity.class)), "02301907150099");
-        PreferenceStorage.saveStringPref(app(), "RDC_URL", "https://unmapped.portal.invalid/");
+        PreferenceStorage.saveStringPref(app(), "RDC_URL", UNANSWERED);
         ((NavigationView) onboard.findViewById(R.id.onboard_nav_view)).getHeaderView(0).findViewById(R.id.btn_switch).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(latestToast(), latestToast().startsWith("Server Error"));

@@ -383,7 +383,7 @@ public class SignInJobsTest extends AppTestSupport {
         pick(follow(MultipleVhmActivity.class).simpleGrid, 0);
         follow(IntermediateActivity.class);
         DeviceListActivity list = follow(DeviceListActivity.class);
-        PreferenceStorage.saveStringPref(app(), "RDC_URL", "https://unmapped.portal.invalid/");
+        PreferenceStorage.saveStringPref(app(), "RDC_URL", UNANSWERED);
         clickHeader(list, R.id.dev_list_nav_view, R.id.btn_switch);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         PreferenceStorage.saveStringPref(app(), "RDC_URL", RDC);

@@ -240,7 +240,7 @@ public class LoginService {
             Response response = httpClient.newCall(request).execute();
             response.close();
             Log.d(TAG, "callHome: " + response);
-            String redirectLoc = response.header("Location") != null ? response.header("Location") : "";
+            String redirectLoc = response.header("Location", "");
             Log.d(TAG, "callHome: redirectLoc : " + redirectLoc);
             if (redirectLoc == null || !redirectLoc.contains("otp")) {
                 assert redirectLoc != null;
