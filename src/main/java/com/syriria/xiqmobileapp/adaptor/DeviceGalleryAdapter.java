@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class DeviceGalleryAdapter extends RecyclerView.Adapter<DeviceGalleryAdapter.DeviceGalleryViewHolder> {
     private ArrayList<MediaItem> data = new ArrayList<>();
     private final Context context;
-    private MultipleDeleteListender multipleDeleteListender;
+    private MultipleDeleteListener multipleDeleteListener;
     /**
      * Null until the first long press creates it. clickedItems can only run safely after that.
      */
@@ -144,8 +144,8 @@ public class DeviceGalleryAdapter extends RecyclerView.Adapter<DeviceGalleryAdap
                                 case R.id.menu_delete:
                                     // An empty selection would send no ids, which deletes
                                     // the whole gallery.
-                                    if (multipleDeleteListender != null && !selectedItems.isEmpty()) {
-                                        multipleDeleteListender.delete(selectedItems);
+                                    if (multipleDeleteListener != null && !selectedItems.isEmpty()) {
+                                        multipleDeleteListener.delete(selectedItems);
                                     }
                                     // Finishing the mode runs onDestroyActionMode, which clears
                                     // both flags and shows the toolbar.
@@ -253,8 +253,8 @@ public class DeviceGalleryAdapter extends RecyclerView.Adapter<DeviceGalleryAdap
         return 0;
     }
 
-    public void setMultipleDeleteListender(MultipleDeleteListender multipleDeleteListender) {
-        this.multipleDeleteListender = multipleDeleteListender;
+    public void setMultipleDeleteListener(MultipleDeleteListener multipleDeleteListener) {
+        this.multipleDeleteListener = multipleDeleteListener;
     }
 
     public interface OnItemClickListener {
@@ -265,7 +265,7 @@ public class DeviceGalleryAdapter extends RecyclerView.Adapter<DeviceGalleryAdap
      * Receives the selected items when delete is chosen. The adapter does not remove them from
      * data itself.
      */
-    public interface MultipleDeleteListender {
+    public interface MultipleDeleteListener {
         void delete(ArrayList<MediaItem> selItems);
     }
 

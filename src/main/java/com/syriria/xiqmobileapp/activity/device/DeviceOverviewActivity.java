@@ -93,14 +93,14 @@ public class DeviceOverviewActivity extends BaseActivity {
 
 
     /**
-     * Sends null while no insight is stored, because deviceDataToFluttter returns null then.
+     * Sends null while no insight is stored, because deviceDataToFlutter returns null then.
      */
     void sendDeviceUpdateFromDone() {
-        bridgeChannel.invokeMethod("updateDeviceData", deviceDataToFluttter());
+        bridgeChannel.invokeMethod("updateDeviceData", deviceDataToFlutter());
     }
 
     void sendDeviceUpdateFromResume() {
-        bridgeChannel.invokeMethod("updateDeviceData", deviceDataToFluttter());
+        bridgeChannel.invokeMethod("updateDeviceData", deviceDataToFlutter());
     }
 
     @Override
@@ -204,7 +204,7 @@ public class DeviceOverviewActivity extends BaseActivity {
      * The "sn-" serial prefix wins over the function, so a stack is never labelled "Switch".
      * Returns null when no insight is stored.
      */
-    private HashMap<String, Object> deviceDataToFluttter() {
+    private HashMap<String, Object> deviceDataToFlutter() {
         Log.d(TAG, "prepareDataForFlutter");
         DeviceInsight deviceInsight = DataHolder.getInstance().getDeviceInsight();
         DeviceDetails deviceDetails = DataHolder.getInstance().getDeviceDetails();
@@ -339,8 +339,8 @@ public class DeviceOverviewActivity extends BaseActivity {
         String method = call.method;
         switch (method) {
             case "getDeviceInsight":
-                if (deviceDataToFluttter() != null)
-                    result.success(deviceDataToFluttter());
+                if (deviceDataToFlutter() != null)
+                    result.success(deviceDataToFlutter());
                 else
                     result.success("Error");
                 break;

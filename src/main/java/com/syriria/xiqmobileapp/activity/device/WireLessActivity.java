@@ -126,7 +126,7 @@ public class WireLessActivity extends BaseFlutterActivity {
                 });
     }
 
-    private void getWirelesHealthScore(final MethodChannel.Result result) {
+    private void getWirelessHealthScore(final MethodChannel.Result result) {
 
         long endTime = System.currentTimeMillis();
         long startTime = endTime - 24 * 60 * 60 * 1000;
@@ -186,7 +186,7 @@ public class WireLessActivity extends BaseFlutterActivity {
         } else if(call.method.equals("wirelessChannelDetailUtilization")) {
             getWirelessDetail(result);
         } else if(call.method.equals("wirelessInterfaceHealthScore")) {
-            getWirelesHealthScore(result);
+            getWirelessHealthScore(result);
         } else if(call.method.equals("wirelessInterfaceSNRScore")) {
             getWirelessSnr(result);
         } else {

@@ -37,7 +37,7 @@ import com.google.gson.reflect.TypeToken;
  * Shows a device's uploaded media in a two-column grid. It caps uploads at 6 items and supports
  * deleting several items at once.
  */
-public class DeviceGalleryActivity extends BaseActivity implements DeviceGalleryAdapter.OnItemClickListener, DeviceGalleryAdapter.MultipleDeleteListender{
+public class DeviceGalleryActivity extends BaseActivity implements DeviceGalleryAdapter.OnItemClickListener, DeviceGalleryAdapter.MultipleDeleteListener{
     public Toolbar toolbar;
     public DeviceGalleryAdapter mAdapter;
     public DeviceDetails device;
@@ -91,7 +91,7 @@ public class DeviceGalleryActivity extends BaseActivity implements DeviceGallery
         });
         recyclerView.setLayoutManager(manager);
         mAdapter = new DeviceGalleryAdapter(this);
-        mAdapter.setMultipleDeleteListender(this);
+        mAdapter.setMultipleDeleteListener(this);
         recyclerView.setAdapter(mAdapter);
         toolbar =  findViewById(R.id.dev_home_toolbar);
         setSupportActionBar(toolbar);
