@@ -89,8 +89,8 @@ public class DeviceOperations extends BaseActivity {
 
 
     public void callDeviceReboot(View view) {
-        Intent searchIntent = new Intent(DeviceOperations.this, RebootConfirmation.class);
-        startActivity(searchIntent);
+        Intent rebootIntent = new Intent(DeviceOperations.this, RebootConfirmation.class);
+        startActivity(rebootIntent);
     }
 
     public void callDeviceDelete(View view) {

@@ -61,10 +61,10 @@ public class DeviceTrailActivity extends BaseFlutterActivity {
      * Sends route "deviceTrailScreen" as an extra together with the RUN action.
      */
     public static void launchMe(Activity activity) {
-        Intent clientsIntent = new Intent(activity, DeviceTrailActivity.class);
-        clientsIntent.setAction("android.intent.action.RUN");
-        clientsIntent.putExtra("route", "deviceTrailScreen");
-        activity.startActivity(clientsIntent);
+        Intent trailIntent = new Intent(activity, DeviceTrailActivity.class);
+        trailIntent.setAction(Intent.ACTION_RUN);
+        trailIntent.putExtra("route", "deviceTrailScreen");
+        activity.startActivity(trailIntent);
     }
 
     @Override

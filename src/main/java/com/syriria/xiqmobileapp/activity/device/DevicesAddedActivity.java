@@ -116,8 +116,8 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
         noTopologyData = findViewById(R.id.no_topologydata);
         wireLess = findViewById(R.id.card_wireLess);
         moreBtn = findViewById(R.id.moreBtn);
-        View hostnameEditText = findViewById(R.id.editDeviceProperty);
-        hostnameEditText.setOnClickListener(view -> {
+        View editHostnameButton = findViewById(R.id.editDeviceProperty);
+        editHostnameButton.setOnClickListener(view -> {
             EditDevicePropertyDialog dialog = new EditDevicePropertyDialog();
             dialog.setSaveEditedHostName(this);
             dialog.show(getSupportFragmentManager(), "EditDeviceProperty");
@@ -220,11 +220,11 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
                 serialNumber = "N/A";
             }
 
-            String model = DataHolder.getInstance().getDeviceDetails().getMake();
+            String make = DataHolder.getInstance().getDeviceDetails().getMake();
             // A null make throws NullPointerException here. The two listed makes hide the device
             // trail card. Every other make shows it and requests the trail graph, which re-shows
             // the trail even if the stack branch above hid it.
-            switch (Objects.requireNonNull(model)) {
+            switch (Objects.requireNonNull(make)) {
                 case "EXOS":
                 case "VOSS":
                     deviceTrail.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
             return;
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.dev_home_toolbar);
+        Toolbar toolbar = findViewById(R.id.dev_home_toolbar);
         setSupportActionBar(toolbar);
         int devScore = DataHolder.getInstance().getDeviceInsight().getOverallDevScore();
         devOverallScore.setText(String.valueOf(devScore));
