@@ -254,7 +254,7 @@ public class DeviceInformation extends BaseActivity implements EditDevicePropert
             finish();
         }
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.dev_home_toolbar);
+        Toolbar mToolbar = findViewById(R.id.dev_home_toolbar);
         setSupportActionBar(mToolbar);
         // The listener is attached after the adapter and selection are set. The spinner still
         // reports that set-up selection once, which the flag absorbs.

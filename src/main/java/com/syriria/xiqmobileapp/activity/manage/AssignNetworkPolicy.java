@@ -54,8 +54,8 @@ public class AssignNetworkPolicy extends BaseActivity {
             toast.setGravity(Gravity.BOTTOM, 0, 0);
             toast.show();
         }
-        searchView = (SearchView) findViewById(R.id.search_bar);
-        listView = (ListView) findViewById(R.id.list_view);
+        searchView = findViewById(R.id.search_bar);
+        listView = findViewById(R.id.list_view);
         adapter = new ListViewWithNoneAdapter<>(networkPolicies,R.drawable.policy);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this::handleItemClick);

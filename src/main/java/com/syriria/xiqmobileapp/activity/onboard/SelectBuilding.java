@@ -68,8 +68,8 @@ public class SelectBuilding extends BaseActivity {
             finish();
         }
 
-        searchView = (SearchView) findViewById(R.id.search_bar);
-        listView  = (ListView) findViewById(R.id.list_view);
+        searchView = findViewById(R.id.search_bar);
+        listView  = findViewById(R.id.list_view);
         // Positions in this adapter map straight to buildings, unlike the None-first adapters used
         // for location and policy.
         adapter = new ListViewAdapter<Building>(buildingsList,R.drawable.building);
@@ -78,8 +78,7 @@ public class SelectBuilding extends BaseActivity {
 
         // search_src_text is the SearchView's inner text field. It is restyled to the app font at
         // 16 dp.
-        View v = searchView.findViewById(R.id.search_src_text);
-        TextView et = (TextView) v;
+        TextView et = searchView.findViewById(R.id.search_src_text);
         Typeface gotham = ResourcesCompat.getFont(getApplicationContext(), R.font.gotham_medium);
         et.setTypeface(gotham);
         et.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);

@@ -68,16 +68,15 @@ public class SelectFloor extends BaseActivity {
             finish();
         }
 
-        searchView = (SearchView) findViewById(R.id.search_bar);
-        listView  = (ListView) findViewById(R.id.list_view);
+        searchView = findViewById(R.id.search_bar);
+        listView  = findViewById(R.id.list_view);
         // Positions map straight to floors. There is no None row here.
         adapter = new ListViewAdapter<Floor>(floorList, R.drawable.floor);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((adapterView, view, i, l) -> handleItemClick(adapterView, view, i, l));
 
         // Same search field styling as the other selection screens: app font at 16 dp.
-        View v = searchView.findViewById(R.id.search_src_text);
-        TextView et = (TextView) v;
+        TextView et = searchView.findViewById(R.id.search_src_text);
         Typeface gotham = ResourcesCompat.getFont(getApplicationContext(), R.font.gotham_medium);
         et.setTypeface(gotham);
         et.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);

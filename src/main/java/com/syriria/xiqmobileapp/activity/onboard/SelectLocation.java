@@ -71,8 +71,8 @@ public class SelectLocation extends BaseActivity {
             toast.show();
         }
 
-        searchView = (SearchView) findViewById(R.id.search_bar);
-        listView  = (ListView) findViewById(R.id.list_view);
+        searchView = findViewById(R.id.search_bar);
+        listView  = findViewById(R.id.list_view);
         // Rows in this adapter are offset by one against the list. handleItemClick undoes the
         // shift.
         adapter = new ListViewWithNoneAdapter<Location>(locationList,R.drawable.location);
@@ -80,8 +80,7 @@ public class SelectLocation extends BaseActivity {
         listView.setOnItemClickListener((adapterView, view, i, l) -> handleItemClick(adapterView, view, i, l));
 
         // The inner search text field is restyled to the app font at 16 dp.
-        View v = searchView.findViewById(R.id.search_src_text);
-        TextView et = (TextView) v;
+        TextView et = searchView.findViewById(R.id.search_src_text);
         Typeface gotham = ResourcesCompat.getFont(getApplicationContext(), R.font.gotham_medium);
         et.setTypeface(gotham);
         et.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
