@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class DeviceInformation extends BaseActivity implements EditDevicePropertyDialog.SaveEditedHostName {
     private static final String TAG = DeviceInformation.class.getName();
     public TextView serial;
-    public TextView dataModel;
+    public TextView deviceModel;
     public TextView hostName;
     public TextView policy;
     public TextView macAddress;
@@ -78,7 +78,7 @@ public class DeviceInformation extends BaseActivity implements EditDevicePropert
 
         deviceIcon = findViewById(R.id.device_icon);
         policy = findViewById(R.id.policy);
-        dataModel = findViewById(R.id.device_model);
+        deviceModel = findViewById(R.id.device_model);
         serial = findViewById(R.id.serial);
         hostName = findViewById(R.id.host_name);
         location = findViewById(R.id.location);
@@ -135,7 +135,7 @@ public class DeviceInformation extends BaseActivity implements EditDevicePropert
             }
 
             serial.setText(strSerial);
-            dataModel.setText(device.getProductType());
+            deviceModel.setText(device.getProductType());
             hostName.setText(device.getHostname());
             macAddress.setText(device.getMacAddress());
             ipAddress.setText(device.getIpAddress());
@@ -292,7 +292,7 @@ public class DeviceInformation extends BaseActivity implements EditDevicePropert
 
         }
         serial.setText(member.getSerialNumber());
-        dataModel.setText(member.getProductType());
+        deviceModel.setText(member.getProductType());
         hostName.setText(member.getHostname());
         macAddress.setText(member.getMacAddress());
         ipAddress.setText(member.getIpAddress());

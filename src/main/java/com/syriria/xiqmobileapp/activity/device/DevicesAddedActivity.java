@@ -65,7 +65,7 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
     public boolean dataToBeUpdated = false;
     public DeviceService deviceService;
     public ImageView deviceIcon,deviceAdminState, deviceStackState, clientImage, totalImage;
-    public TextView dataModel, policy;
+    public TextView deviceModel, policy;
     public DeviceDetails device;
     /**
      * Each tick posts the next tick before checking for completion, so checkIfDone must remove the
@@ -89,7 +89,7 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
         deviceAdminState = findViewById(R.id.admin_state);
         deviceStackState = findViewById(R.id.stack_state);
         policy = findViewById(R.id.policy);
-        dataModel = findViewById(R.id.device_model);
+        deviceModel = findViewById(R.id.device_model);
         serial = findViewById(R.id.serial);
         hostName = findViewById(R.id.host_name);
         location = findViewById(R.id.location);
@@ -278,7 +278,7 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
             // the AP icon and every other type gets the generic icon. A type outside the list loads
             // no image and keeps the layout's generic icon.
             if (url != null) imageLoader.get(url, ImageLoader.getImageListener(deviceIcon, defaultImage, defaultImage));
-            dataModel.setText(device.getProductType());
+            deviceModel.setText(device.getProductType());
             hostName.setText(device.getHostname());
             // A null or empty policy name shows "Unassigned" in the skip colour.
             if(device.getNetworkPolicyName() != null && !device.getNetworkPolicyName().isEmpty()) {
@@ -438,7 +438,7 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
                 ImageLoader imageLoader = RequestProvider.getImageLoader(getApplicationContext());
                 if (url != null) imageLoader.get(url, ImageLoader.getImageListener(deviceIcon, defaultImage, defaultImage));
                 serial.setText(serialNumber);
-                dataModel.setText(device.getProductType());
+                deviceModel.setText(device.getProductType());
                 hostName.setText(device.getHostname());
                 if(device.getNetworkPolicyName() != null && !device.getNetworkPolicyName().isEmpty()) {
                     policy.setText(device.getNetworkPolicyName());

@@ -26,7 +26,7 @@ import java.util.Set;
 public class StackTemplateSelectionActivity extends BaseActivity {
     private static final String TAG = StackTemplateSelectionActivity.class.getName();
     public String templateSelected;
-    public TextView txtReboot;
+    public TextView txtUpdate;
     public Button performUpdateButton;
     public Spinner stackSpinner;
     public DeviceService deviceService;
@@ -39,7 +39,7 @@ public class StackTemplateSelectionActivity extends BaseActivity {
         // Keys are the template names. The Long lists are not used on this screen.
         HashMap<String,ArrayList<Long>> stackTemplates = deviceService.getStackTemplates();
 
-        txtReboot = findViewById(R.id.txt_update);
+        txtUpdate = findViewById(R.id.txt_update);
         performUpdateButton = findViewById(R.id.perform_update_button);
         stackSpinner = findViewById(R.id.spinner);
 

@@ -26,7 +26,7 @@ public class UpdateDeviceConfirmation extends BaseActivity {
 
     private static final String TAG = UpdateDeviceConfirmation.class.getName();
 
-    public TextView txtReboot;
+    public TextView txtUpdate;
     public Button yesButton;
     public String deviceName;
     public Spinner stackSpinner;
@@ -36,13 +36,13 @@ public class UpdateDeviceConfirmation extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_device_confirmation);
-        txtReboot = findViewById(R.id.txt_update);
+        txtUpdate = findViewById(R.id.txt_update);
         yesButton = findViewById(R.id.yes_button);
         stackSpinner = findViewById(R.id.spinner);
         // Read up front so the success screen can be given the device name.
         deviceName = PreferenceStorage.getStringPref(getApplicationContext(), "DEVICE_NAME");
-        String rebootText = "You are about to perform Delta Configuration Update which will update device with changed configuration.";
-        txtReboot.setText(rebootText);
+        String updateText = "You are about to perform Delta Configuration Update which will update device with changed configuration.";
+        txtUpdate.setText(updateText);
         deviceService = DeviceService.getInstance(getApplicationContext());
 
 
