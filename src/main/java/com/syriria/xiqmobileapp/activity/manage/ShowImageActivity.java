@@ -85,9 +85,9 @@ public class ShowImageActivity extends BaseActivity implements EditDevicePropert
     private void deleteImage(String id) {
         isLoading = true;
         showProgressBar();
-        String device_id = device.getId();
-        StringBuilder m = new StringBuilder(id);
-        DeviceService.getInstance(getApplicationContext()).deleteSelectedMediaItems(device_id, m, new ResponseReceiver() {
+        String deviceId = device.getId();
+        StringBuilder mediaIds = new StringBuilder(id);
+        DeviceService.getInstance(getApplicationContext()).deleteSelectedMediaItems(deviceId, mediaIds, new ResponseReceiver() {
             @Override
             public void onError(String message) {
                 isLoading = false;
@@ -108,7 +108,7 @@ public class ShowImageActivity extends BaseActivity implements EditDevicePropert
     }
 
 
-    public void showEditDialog(View v_) {
+    public void showEditDialog(View view) {
         EditDevicePropertyDialog dialog = new EditDevicePropertyDialog();
         dialog.setCurrentEditView(EditDevicePropertyDialog.CurrentEditView.media);
         dialog.setSaveEditedHostName(this);
@@ -123,8 +123,8 @@ public class ShowImageActivity extends BaseActivity implements EditDevicePropert
     @Override
     public void save(String text) {
         showProgressBar();
-        String device_id = device.getId();
-        DeviceService.getInstance(getApplicationContext()).changeMedianame(device_id, mediaId, text, new ResponseReceiver() {
+        String deviceId = device.getId();
+        DeviceService.getInstance(getApplicationContext()).changeMedianame(deviceId, mediaId, text, new ResponseReceiver() {
                     @Override
                     public void onError(String message) {
                         hideProgressBar();

@@ -98,11 +98,11 @@ public class LocationActivity extends BaseActivity {
 
     private void assignLocation(Floor floor) {
         String floorName = locationService.getLocationName(floor.getId());
-        String deviceName = DataHolder.getInstance().getOnboardDevice().getDeviceId();
+        String deviceId = DataHolder.getInstance().getOnboardDevice().getDeviceId();
 
         DataHolder.getInstance().getOnboardDevice().setLocation(floorName);
 
-        locationService.assignLocation(deviceName, floor.getId().toString(), new ResponseReceiver() {
+        locationService.assignLocation(deviceId, floor.getId().toString(), new ResponseReceiver() {
             @Override
             public void onSuccess(int code, Object receivedObject) {
                 Log.d(TAG, "onSuccess: Location applied Successfully");

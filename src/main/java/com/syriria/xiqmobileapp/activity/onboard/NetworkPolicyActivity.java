@@ -36,10 +36,10 @@ public class NetworkPolicyActivity extends BaseActivity {
     private void addView() {
         thumbnailView = getLayoutInflater().inflate(R.layout.thumbnail_layout, null, false);
         addPhotosLayout.addView(thumbnailView);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(RelativeLayout.BELOW, R.id.addRelativeLayout);
-        thumbnailView.setLayoutParams(layoutParams1);
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.addRelativeLayout);
+        thumbnailView.setLayoutParams(layoutParams);
     }
 
     public void callSelectNetworkPolicy(View view) {
@@ -144,9 +144,9 @@ public class NetworkPolicyActivity extends BaseActivity {
     }
 
     private void assignNetworkPolicy(NetworkPolicy nw) {
-        String deviceName = DataHolder.getInstance().getOnboardDevice().getDeviceId();
+        String deviceId = DataHolder.getInstance().getOnboardDevice().getDeviceId();
         DataHolder.getInstance().getOnboardDevice().setNetworkPolicy(nw.getNwPolName());
-        service.assignNetworkPolicy(deviceName, nw.getId(), new ResponseReceiver() {
+        service.assignNetworkPolicy(deviceId, nw.getId(), new ResponseReceiver() {
             @Override
             public void onSuccess(int code, Object receivedObject) {
                 Log.d(TAG, "assignNetworkPolicy: Assigned Successfully");
