@@ -63,14 +63,14 @@ public class AssignNetworkPolicy extends BaseActivity {
         // keeps its default handling.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String arg0) {
-                adapter.getFilter().filter(arg0);
+            public boolean onQueryTextSubmit(String query) {
+                adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String arg0) {
-                adapter.getFilter().filter(arg0);
+            public boolean onQueryTextChange(String newText) {
+                adapter.getFilter().filter(newText);
                 return false;
             }
         });

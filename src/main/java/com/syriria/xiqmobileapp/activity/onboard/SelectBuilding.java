@@ -74,7 +74,7 @@ public class SelectBuilding extends BaseActivity {
         // for location and policy.
         adapter = new ListViewAdapter<Building>(buildingsList,R.drawable.building);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((adapterView, view, i, l) -> handleItemClick(adapterView, view, i, l));
+        listView.setOnItemClickListener((adapterView, view, position, id) -> handleItemClick(adapterView, view, position, id));
 
         // search_src_text is the SearchView's inner text field. It is restyled to the app font at
         // 16 dp.
@@ -104,8 +104,8 @@ public class SelectBuilding extends BaseActivity {
      * The item is read through the adapter, so it follows whatever rows the adapter currently
      * shows.
      */
-    public void handleItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        building = (Building) adapterView.getItemAtPosition(i);
+    public void handleItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        building = (Building) adapterView.getItemAtPosition(position);
         goToFloorSelection(building);
     }
 

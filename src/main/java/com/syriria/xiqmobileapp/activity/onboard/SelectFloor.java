@@ -73,7 +73,7 @@ public class SelectFloor extends BaseActivity {
         // Positions map straight to floors. There is no None row here.
         adapter = new ListViewAdapter<Floor>(floorList, R.drawable.floor);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((adapterView, view, i, l) -> handleItemClick(adapterView, view, i, l));
+        listView.setOnItemClickListener((adapterView, view, position, id) -> handleItemClick(adapterView, view, position, id));
 
         // Same search field styling as the other selection screens: app font at 16 dp.
         TextView et = searchView.findViewById(R.id.search_src_text);
@@ -100,8 +100,8 @@ public class SelectFloor extends BaseActivity {
     /**
      * The item is read through the adapter, so it matches the row as currently shown.
      */
-    public void handleItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        floor = (Floor) adapterView.getItemAtPosition(i);
+    public void handleItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        floor = (Floor) adapterView.getItemAtPosition(position);
         goToLocationActivity(floor);
     }
 

@@ -77,7 +77,7 @@ public class SelectLocation extends BaseActivity {
         // shift.
         adapter = new ListViewWithNoneAdapter<Location>(locationList,R.drawable.location);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((adapterView, view, i, l) -> handleItemClick(adapterView, view, i, l));
+        listView.setOnItemClickListener((adapterView, view, position, id) -> handleItemClick(adapterView, view, position, id));
 
         // The inner search text field is restyled to the app font at 16 dp.
         TextView et = searchView.findViewById(R.id.search_src_text);
@@ -101,9 +101,9 @@ public class SelectLocation extends BaseActivity {
         });
     }
 
-    public void handleItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // i => 0 is None, 1 is first element in location list.
-        if (i == 0) {
+    public void handleItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // position 0 is None, 1 is first element in location list.
+        if (position == 0) {
             // None is a Location wrapping a Folder named "None". Building and floor are cleared so
             // earlier choices do not reach LocationActivity.
             Folder folder = new Folder();
@@ -115,7 +115,7 @@ public class SelectLocation extends BaseActivity {
             startActivity(new Intent(this, LocationActivity.class));
         } else {
             // Example: a click at position 3 reads adapter item 2.
-            location = (Location) adapterView.getItemAtPosition(i - 1);
+            location = (Location) adapterView.getItemAtPosition(position - 1);
             goToBuilding(location);
         }
     }

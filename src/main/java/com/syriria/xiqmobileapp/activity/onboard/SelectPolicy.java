@@ -58,7 +58,7 @@ public class SelectPolicy extends BaseActivity {
         // Rows are offset by one against the list because row 0 is None.
         adapter = new ListViewWithNoneAdapter<NetworkPolicy>(networkPolicyList, R.drawable.policy);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((adapterView, view, i, l) -> handleItemClick(adapterView, view, i, l));
+        listView.setOnItemClickListener((adapterView, view, position, id) -> handleItemClick(adapterView, view, position, id));
 
         // The inner search text field is restyled to the app font at 16 dp.
         TextView et = searchView.findViewById(R.id.search_src_text);
@@ -82,15 +82,15 @@ public class SelectPolicy extends BaseActivity {
         });
     }
 
-    public void handleItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void handleItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Row 0 creates a placeholder policy named "None" instead of using null, so DataHolder
         // records an explicit choice.
-        if (i == 0) {
+        if (position == 0) {
             networkPolicy = new NetworkPolicy();
             networkPolicy.setNwPolName("None");
         } else {
             // Example: a click at position 2 reads adapter item 1.
-            networkPolicy = (NetworkPolicy) adapterView.getItemAtPosition(i-1);
+            networkPolicy = (NetworkPolicy) adapterView.getItemAtPosition(position-1);
         }
         selectNetworkPolicy(networkPolicy);
     }
