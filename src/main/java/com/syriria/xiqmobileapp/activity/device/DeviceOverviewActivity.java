@@ -81,12 +81,10 @@ public class DeviceOverviewActivity extends BaseActivity {
         boolean isMemberEmpty = (members == null) ? true : members.isEmpty();
 
         if(isMemberEmpty){
-            String responseJSON = "Error";
-            result.success(responseJSON);
+            result.success("Error");
         }else{
             ArrayList<StackMember> stackMembers = DataHolder.getInstance().getStackMembers();
-            String responseJSON = gson.toJson(stackMembers);
-            result.success(responseJSON);
+            result.success(gson.toJson(stackMembers));
         }
     }
 
@@ -254,15 +252,13 @@ public class DeviceOverviewActivity extends BaseActivity {
                 new ResponseReceiver() {
                     @Override
                     public void onError(String errorMessage) {
-                        String responseJSON = "Error";
-                        result.success(responseJSON);
+                        result.success("Error");
                     }
 
                     @Override
                     public void onSuccess(int responseCode, Object data) {
-                        String responseJSON = data.toString();
                         // Invoking success callback
-                        result.success(responseJSON);
+                        result.success(data.toString());
                     }
                 });
     }
@@ -277,15 +273,13 @@ public class DeviceOverviewActivity extends BaseActivity {
                 new ResponseReceiver() {
                     @Override
                     public void onError(String errorMessage) {
-                        String responseJSON = "Error";
-                        result.success(responseJSON);
+                        result.success("Error");
                     }
 
                     @Override
                     public void onSuccess(int responseCode, Object data) {
-                        String responseJSON = data.toString();
                         // Invoking success callback
-                        result.success(responseJSON);
+                        result.success(data.toString());
                     }
                 });
     }
@@ -299,15 +293,13 @@ public class DeviceOverviewActivity extends BaseActivity {
                 new ResponseReceiver() {
                     @Override
                     public void onError(String errorMessage) {
-                        String responseJSON = "Error";
-                        result.success(responseJSON);
+                        result.success("Error");
                     }
 
                     @Override
                     public void onSuccess(int responseCode, Object data) {
-                        String responseJSON = data.toString();
                         // Invoking success callback
-                        result.success(responseJSON);
+                        result.success(data.toString());
                     }
                 });
     }
@@ -317,15 +309,13 @@ public class DeviceOverviewActivity extends BaseActivity {
         deviceService.getSwitchHealthStatus(deviceId, new ResponseReceiver() {
             @Override
             public void onError(String errorMessage) {
-                String responseJSON = "Error";
-                result.success(responseJSON);
+                result.success("Error");
             }
 
             @Override
             public void onSuccess(int responseCode, Object data) {
-                String responseJSON = data.toString();
                 // Invoking success callback
-                result.success(responseJSON);
+                result.success(data.toString());
             }
         });
     }

@@ -44,15 +44,13 @@ public class DeviceTrailActivity extends BaseFlutterActivity {
         deviceService.getDeviceTrail(device.getMacAddress(), new ResponseReceiver() {
             @Override
             public void onError(String errorMessage) {
-                String responseJSON = "Error";
-                result.success(responseJSON);
+                result.success("Error");
             }
 
             @Override
             public void onSuccess(int responseCode, Object data) {
-                String responseJSON = data.toString();
                 // Invoking success callback
-                result.success(responseJSON);
+                result.success(data.toString());
             }
         });
     }
