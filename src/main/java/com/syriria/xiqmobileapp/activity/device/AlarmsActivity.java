@@ -192,9 +192,9 @@ public class AlarmsActivity extends BaseFlutterActivity {
     private void getAlarmsCount(MethodChannel.Result result) {
         // Fields are joined by "and" in this order: total, minor, major, critical, clear. For
         // example "12and3and5and4and7"; Dart splits on "and".
-        String Response = deviceInsight.getTotalActiveAlarms() + "and" + deviceInsight.getMinorActiveAlarms() + "and"
+        String response = deviceInsight.getTotalActiveAlarms() + "and" + deviceInsight.getMinorActiveAlarms() + "and"
                 + deviceInsight.getMajorActiveAlarms() + "and" + deviceInsight.getCriticalActiveAlarms() + "and" + deviceInsight.getClearAlarms();
-        result.success(Response);
+        result.success(response);
     }
 
     private void getListOfAlarms(String subPageNum, MethodChannel.Result result) {

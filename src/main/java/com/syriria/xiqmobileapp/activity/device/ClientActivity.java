@@ -181,8 +181,8 @@ public class ClientActivity extends BaseFlutterActivity {
     private void getTotalCountOfClients(MethodChannel.Result result) {
         // Joins total and poor-health counts with "and". For example, 40 and 6 give "40and6"; Dart
         // splits on "and".
-        String Response = DataHolder.getInstance().getDeviceInsight().getTotalClients() + "and" + DataHolder.getInstance().getDeviceInsight().getPoorHealthClients();
-        result.success(Response);
+        String response = DataHolder.getInstance().getDeviceInsight().getTotalClients() + "and" + DataHolder.getInstance().getDeviceInsight().getPoorHealthClients();
+        result.success(response);
     }
 
     private void getTotalListOfClients(String subPageNum, MethodChannel.Result result) {

@@ -78,11 +78,11 @@ public class ChangePersonaConfirmationActivity extends BaseActivity {
                 public void onSuccess(int statusCode, Object jsonObject) {
                     Log.d(TAG, "confirmAction: Change OS trigger successful");
                     hideProgressBar();
-                    Intent rebootIntent = new Intent(ChangePersonaConfirmationActivity.this,
+                    Intent successIntent = new Intent(ChangePersonaConfirmationActivity.this,
                             SuccessConfirmation.class);
-                    rebootIntent.putExtra("Caller", "changeOs");
-                    rebootIntent.putExtra("Name", deviceName);
-                    startActivity(rebootIntent);
+                    successIntent.putExtra("Caller", "changeOs");
+                    successIntent.putExtra("Name", deviceName);
+                    startActivity(successIntent);
                     // Finishing here means Back from the success screen does not return to this
                     // prompt.
                     finish();
@@ -106,11 +106,11 @@ public class ChangePersonaConfirmationActivity extends BaseActivity {
                 public void onSuccess(int statusCode, Object jsonObject) {
                     Log.d(TAG, "confirmAction: Change OS trigger successful");
                     hideProgressBar();
-                    Intent rebootIntent = new Intent(ChangePersonaConfirmationActivity.this,
+                    Intent successIntent = new Intent(ChangePersonaConfirmationActivity.this,
                             SuccessConfirmation.class);
-                    rebootIntent.putExtra("Caller", "changeOs");
-                    rebootIntent.putExtra("Name", deviceName);
-                    startActivity(rebootIntent);
+                    successIntent.putExtra("Caller", "changeOs");
+                    successIntent.putExtra("Name", deviceName);
+                    startActivity(successIntent);
                     finish();
                 }
 
