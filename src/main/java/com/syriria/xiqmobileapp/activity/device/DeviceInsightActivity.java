@@ -164,10 +164,7 @@ public class DeviceInsightActivity extends BaseActivity {
         }
 
 
-        int totEve = DataHolder.getInstance().getDeviceInsight().getTotalEvents();
-
-
-        totalEvents.setText(String.valueOf(totEve));
+        totalEvents.setText(String.valueOf(DataHolder.getInstance().getDeviceInsight().getTotalEvents()));
         totalAlarms.setText(String.valueOf(DataHolder.getInstance().getDeviceInsight().getTotalActiveAlarms()));
         poorClients.setText(String.valueOf(DataHolder.getInstance().getDeviceInsight().getPoorHealthClients()));
         totalClients.setText(String.valueOf(DataHolder.getInstance().getDeviceInsight().getTotalClients()));

@@ -347,8 +347,7 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
                 scoreLabel.setText(R.string.poor);
                 scoreLabel.setBackgroundColor(getResources().getColor(R.color.poorColor, getTheme()));
             }
-            int total_events = DataHolder.getInstance().getDeviceInsight().getTotalEvents();
-            totalEvents.setText(String.valueOf(total_events));
+            totalEvents.setText(String.valueOf(DataHolder.getInstance().getDeviceInsight().getTotalEvents()));
             totalAlarms.setText(String.valueOf(DataHolder.getInstance().getDeviceInsight().getTotalActiveAlarms()));
             if(device.getFunction().startsWith("Ap")) {
                 poorClients.setText(String.valueOf(DataHolder.getInstance().getDeviceInsight().getPoorHealthClients()));
@@ -498,8 +497,7 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
             scoreLabel.setText(R.string.poor);
             scoreLabel.setBackgroundColor(getResources().getColor(R.color.poorColor, getTheme()));
         }
-        int total_events = DataHolder.getInstance().getDeviceInsight().getTotalEvents();
-        totalEvents.setText(String.valueOf(total_events));
+        totalEvents.setText(String.valueOf(DataHolder.getInstance().getDeviceInsight().getTotalEvents()));
         totalAlarms.setText(String.valueOf(DataHolder.getInstance().getDeviceInsight().getTotalActiveAlarms()));
         // Reads device.getFunction(), so it relies on device being non-null, which the branch
         // above guarantees only when dataToBeUpdated is true.

@@ -70,8 +70,7 @@ public class EventListActivity extends BaseFlutterActivity {
                 // The response must be a JSONArray; any other type throws ClassCastException here.
                 JSONArray jsonArray = (JSONArray) responseObj;
 
-                String array = jsonArray.toString();
-                result.success(array);
+                result.success(jsonArray.toString());
             }
 
             @Override
@@ -94,8 +93,7 @@ public class EventListActivity extends BaseFlutterActivity {
                     public void onSuccess(int responseCode, Object responseObj) {
                         JSONArray jsonArray = (JSONArray) responseObj;
 
-                        String array = jsonArray.toString();
-                        result.success(array);
+                        result.success(jsonArray.toString());
                     }
 
                     @Override
@@ -117,8 +115,7 @@ public class EventListActivity extends BaseFlutterActivity {
                     public void onSuccess(int responseCode, Object responseObj) {
                         JSONArray jsonArray = (JSONArray) responseObj;
 
-                        String array = jsonArray.toString();
-                        result.success(array);
+                        result.success(jsonArray.toString());
                     }
 
                     @Override
@@ -134,8 +131,7 @@ public class EventListActivity extends BaseFlutterActivity {
      * time of the call.
      */
     private void getCountOfEvents(final MethodChannel.Result result) {
-        String eventCnt = String.valueOf(DataHolder.getInstance().getDeviceInsight().getTotalEvents());
-        result.success(eventCnt);
+        result.success(String.valueOf(DataHolder.getInstance().getDeviceInsight().getTotalEvents()));
     }
 
     private void getEventCountOnConstraints(final String filterName, final String filterType, final MethodChannel.Result result) {
@@ -149,8 +145,7 @@ public class EventListActivity extends BaseFlutterActivity {
                     public void onSuccess(int responseCode, Object responseObj) {
                         // String.valueOf turns a null response into the text "null" rather than
                         // throwing.
-                        String eventsCnt = String.valueOf(responseObj);
-                        result.success(eventsCnt);
+                        result.success(String.valueOf(responseObj));
 
                     }
 
