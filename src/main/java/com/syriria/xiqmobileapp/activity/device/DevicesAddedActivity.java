@@ -606,15 +606,15 @@ public class DevicesAddedActivity extends BaseActivity implements EditDeviceProp
      * DataHolder flags.
      */
     public void callDeviceOverview(View view) {
-        String sDevid = PreferenceStorage.getStringPref(getApplicationContext(), "DEVICE_ID");
+        String deviceId = PreferenceStorage.getStringPref(getApplicationContext(), "DEVICE_ID");
         showProgressBar();
         long currentTime = System.currentTimeMillis();
         // Times are epoch milliseconds sent as decimal strings, for example now =
         // 1,000,000,000,000 gives a start of 999,913,600,000.
         long prev24HrTime = currentTime - DIFF_24_HR;
-        deviceService.getDeviceHwScore(sDevid, String.valueOf(prev24HrTime), String.valueOf(currentTime));
-        deviceService.getDeviceAvailability(sDevid, String.valueOf(prev24HrTime), String.valueOf(currentTime));
-        deviceService.getDeviceConfigFirmware(sDevid, String.valueOf(prev24HrTime), String.valueOf(currentTime));
+        deviceService.getDeviceHwScore(deviceId, String.valueOf(prev24HrTime), String.valueOf(currentTime));
+        deviceService.getDeviceAvailability(deviceId, String.valueOf(prev24HrTime), String.valueOf(currentTime));
+        deviceService.getDeviceConfigFirmware(deviceId, String.valueOf(prev24HrTime), String.valueOf(currentTime));
         attemptCounter = 10;
         letsUpdate();
     }
