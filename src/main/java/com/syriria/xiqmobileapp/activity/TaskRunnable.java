@@ -60,7 +60,7 @@ public final class TaskRunnable implements Runnable {
 
             // Only variant 5, from the WelcomeActivity constructor, lands here.
             default:
-                ((WelcomeActivity) target).processDta((String) argument);
+                ((WelcomeActivity) target).processData((String) argument);
         }
     }
 }

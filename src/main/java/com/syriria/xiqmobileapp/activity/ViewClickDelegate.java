@@ -66,7 +66,7 @@ public final class ViewClickDelegate implements View.OnClickListener {
                 return;
 
             case 4:
-                ((WelcomeActivity) target).onRefreshClick(v);
+                ((WelcomeActivity) target).onSwitchClick(v);
                 return;
 
             case 5:

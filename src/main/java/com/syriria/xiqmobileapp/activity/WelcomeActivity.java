@@ -101,7 +101,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
 
         if (ext_admin) {
             exitAdmin.setEnabled(true);
-            exitAdmin.setOnClickListener(this::onRefreshClick);
+            exitAdmin.setOnClickListener(this::onSwitchClick);
         }
 
         TextView id = navigationHeader.findViewById(R.id.customer_id);
@@ -130,7 +130,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 continueButton.setEnabled(true);
-                continueButton.setAlpha((float) 1.0);
+                continueButton.setAlpha(1f);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
             PreferenceStorage.saveStringPref(getApplicationContext(), "SERIAL_NUM", serialNumber);
             if (!serialNumber.isEmpty()) {
                 showProgressBar();
-                new Thread(() -> processDta(serialNumber)).start();
+                new Thread(() -> processData(serialNumber)).start();
             }
         }
     }
@@ -173,7 +173,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
      *
      * @param serial
      */
-    void processDta(String serial) {
+    void processData(String serial) {
         deviceService.getDeviceDetails(serial, new ResponseReceiver() {
             @Override
             public void onSuccess(int code, Object response) {
@@ -220,7 +220,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
                         String deviceModel = object.getString("deviceModel");
                         if (object.getBoolean("multipleOsFlag")) {
                             JSONArray supportedOs = object.getJSONArray("supportedOs");
-                            ArrayList<String> osList = (ArrayList<String>) new Gson()
+                            ArrayList<String> osList = new Gson()
                                     .fromJson(supportedOs.toString(), new TypeToken<ArrayList<String>>() {}.getType());
                             DataHolder.getInstance().setIsmultipleOs(true);
                             DataHolder.getInstance().setSupportedOs(osList);
@@ -315,7 +315,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
                     .setPositiveButton("Continue", (dialog, which) -> {
                         PreferenceStorage.saveStringPref(getApplicationContext(), "SERIAL_NUM", scannedData);
                         if (!scannedData.isEmpty()) {
-                            processDta(scannedData);
+                            processData(scannedData);
                         }
                     })
                     .setNegativeButton("Scan Again", (dialog, which) -> {
@@ -364,7 +364,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
      * On switch click, show the progress bar and call the switch service on a new thread
      * @param view the clicked switch button
      */
-    void onRefreshClick(View view) {
+    void onSwitchClick(View view) {
         showProgressBar();
         new Thread(this::callExtAdmin).start();
     }
@@ -402,7 +402,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
 
     /**
      * Expands the bottom sheet when the layout is scrolled
-     * @param sheetBehaviour which represents the bottom sheet, state 3 represents an expanded view
+     * @param sheetBehaviour which represents the bottom sheet, set to its expanded state
      * @param view
      * @param scrollX
      * @param scrollY
@@ -410,7 +410,7 @@ public class WelcomeActivity extends BaseActivity implements NavigationView.OnNa
      * @param oldScrollY
      */
     static void expandBottomSheet(BottomSheetBehavior sheetBehaviour, View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        sheetBehaviour.setState(3);
+        sheetBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
 }
