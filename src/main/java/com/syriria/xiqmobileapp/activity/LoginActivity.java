@@ -53,7 +53,7 @@ public class LoginActivity extends AppCompatActivity implements BioMetricsDialog
     private EditText passwordEditText;
     public KProgressHUD mProgressDialog;
     public int attemptCounter = 5;
-    private LinearLayout login_fingerPrint;
+    private LinearLayout loginFingerPrint;
     public final ViewPager.OnPageChangeListener viewListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
@@ -99,21 +99,21 @@ public class LoginActivity extends AppCompatActivity implements BioMetricsDialog
         svgLoader
                 .setPlaceHolder(R.drawable.adimage, R.drawable.adimage)
                 .load(Uri.parse("https://status.vendor.example/communications/banner/banner.svg"), adImage);
-        LinearLayout llBottomSheet = (LinearLayout) findViewById(R.id.login_bottom);
-        BottomSheetBehavior<LinearLayout> bottomSheetBehaviorRule = BottomSheetBehavior.from(llBottomSheet);
+        LinearLayout llBottomSheet = findViewById(R.id.login_bottom);
+        BottomSheetBehavior<LinearLayout> bottomSheetBehavior = BottomSheetBehavior.from(llBottomSheet);
         llBottomSheet.setOnScrollChangeListener((View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) -> {
-            // move the bottom sheet to state 3 whenever it scrolls
-            bottomSheetBehaviorRule.setState(3);
+            // expand the bottom sheet whenever it scrolls
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         });
-        userIdEditText = (EditText) findViewById(R.id.txt_userid);
-        passwordEditText = (EditText) findViewById(R.id.txt_password);
-        login_fingerPrint = (LinearLayout) findViewById(R.id.login_fingerPrint);
-        Button callSignInButton = (Button) findViewById(R.id.btn_login);
+        userIdEditText = findViewById(R.id.txt_userid);
+        passwordEditText = findViewById(R.id.txt_password);
+        loginFingerPrint = findViewById(R.id.login_fingerPrint);
+        Button callSignInButton = findViewById(R.id.btn_login);
         attemptCounter = 5;
         callSignInButton.setOnClickListener((View view) -> {
             handleLoginClick(view);
         });
-        enableBiometrciIfRequired();
+        enableBiometricIfRequired();
     }
 
     private void authenticateViaFingerPrint() {
@@ -146,14 +146,14 @@ public class LoginActivity extends AppCompatActivity implements BioMetricsDialog
         }, BiometricsHelper.BiometricType.Both);
     }
 
-    private void enableBiometrciIfRequired() {
+    private void enableBiometricIfRequired() {
         if (isBiometricsEnabledForUser() && isFingerPrintEnabledInDevice()) {
-            login_fingerPrint.setAlpha(1);
-            login_fingerPrint.setOnClickListener((View view) -> {
+            loginFingerPrint.setAlpha(1);
+            loginFingerPrint.setOnClickListener((View view) -> {
                 authenticateFromFingerPrintClick(view);
             });
         } else {
-            login_fingerPrint.setAlpha(0.4f);
+            loginFingerPrint.setAlpha(0.4f);
         }
     }
 
@@ -254,8 +254,7 @@ public class LoginActivity extends AppCompatActivity implements BioMetricsDialog
                     }
                 } else {
                     runOnUiThread(() -> {
-                        final String error = errMsg;
-                        buildLoginErrorToast(error);
+                        buildLoginErrorToast(errMsg);
                     });
                 }
             }
@@ -341,7 +340,7 @@ public class LoginActivity extends AppCompatActivity implements BioMetricsDialog
 
     @Override
     public void handleAuthError() {
-        enableBiometrciIfRequired();
+        enableBiometricIfRequired();
     }
 
     public void addDots() {
