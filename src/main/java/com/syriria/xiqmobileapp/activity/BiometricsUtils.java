@@ -9,9 +9,8 @@ public  class BiometricsUtils {
     public static boolean isFingerPrintSupportedOrEnabled(Context context) {
         BiometricManager biometricManager = BiometricManager.from(context);
 
-        // 0 is BIOMETRIC_SUCCESS, so this returns true only when strong biometrics are both
-        // available and enrolled.
-        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == 0;
+        // True only when strong biometrics are both available and enrolled.
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,10 +133,9 @@ public class MultiFactorAuth extends AppCompatActivity {
                 TextView txtError = customLayout.findViewById(R.id.txt_error);
                 // Every error shows this fixed text; the server message passed in is not
                 // displayed.
-                String token_invalid = "Incorrect Code";
-                txtError.setText(token_invalid);
+                txtError.setText("Incorrect Code");
                 Toast toast = new Toast(getApplicationContext());
-                toast.setGravity(55, 0, 400);
+                toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 400);
                 toast.setView(customLayout);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.show();
