@@ -55,7 +55,7 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
     private ProcessCameraProvider cameraProvider;
     private CameraSelector cameraSelector;
     private int screenAspectRatio;
-    private Camera mCameraManager;
+    private Camera camera;
     private int failureCounter = 0;
     private final ExecutorService cameraExecutor = Executors.newSingleThreadExecutor();
 
@@ -153,9 +153,9 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
         try {
-            // If binding fails the error is only logged. mCameraManager then stays null, and
+            // If binding fails the error is only logged. camera then stays null, and
             // switchFlashlight's catch absorbs the resulting exception.
-            mCameraManager = cameraProvider.bindToLifecycle(this, cameraSelector, previewUseCase);
+            camera = cameraProvider.bindToLifecycle(this, cameraSelector, previewUseCase);
         } catch (Exception exc) {
             Log.e(TAG, "Error: " + exc.getMessage());
         }
@@ -179,7 +179,7 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
     private void bindAnalyseUseCase() {
 
         // Barcode scanner client with the default options
-        BarcodeScanner scanner1 = BarcodeScanning.getClient();
+        BarcodeScanner scanner = BarcodeScanning.getClient();
 
         if (cameraProvider == null) {
             return;
@@ -192,7 +192,7 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
         analysisUseCase = new ImageAnalysis.Builder().setTargetAspectRatio(screenAspectRatio).build();
 
         // Run the analyzer on its own executor
-        ImageAnalysis.Analyzer analyzer = imageProxy -> processImageProxy(scanner1, imageProxy);
+        ImageAnalysis.Analyzer analyzer = imageProxy -> processImageProxy(scanner, imageProxy);
         analysisUseCase.setAnalyzer(cameraExecutor, analyzer);
 
         try {
@@ -222,8 +222,8 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
     }
 
     private void onBarcodesScanned(List<Barcode> barcodes) {
-        for (Barcode it : barcodes) {
-            String resultValue = it.getRawValue();
+        for (Barcode barcode : barcodes) {
+            String resultValue = barcode.getRawValue();
             // A value such as "PROG#:ABC123;X" is reduced to "ABC123" before the MAC check.
             if (!TextUtils.isEmpty(resultValue) && resultValue.contains("PROG#:")) {
                 resultValue = this.getSerialNumberForQRCode(resultValue);
@@ -242,8 +242,8 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
         }
     }
 
-    private static void onScanFailed(Exception it) {
-        Log.e(TAG, "Failed: " + it.getMessage());
+    private static void onScanFailed(Exception e) {
+        Log.e(TAG, "Failed: " + e.getMessage());
     }
 
     /**
@@ -267,7 +267,7 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
         try {
             // The method returns before isTorchOn changes, so the flag only flips when the torch
             // can actually be switched.
-            if (!mCameraManager.getCameraInfo().hasFlashUnit()) {
+            if (!camera.getCameraInfo().hasFlashUnit()) {
                 return;
             }
 
@@ -275,11 +275,11 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
 
             if (isTorchOn) {
                 isTorchOn = false;
-                cameraControl = mCameraManager.getCameraControl();
+                cameraControl = camera.getCameraControl();
 
             } else {
                 isTorchOn = true;
-                cameraControl = mCameraManager.getCameraControl();
+                cameraControl = camera.getCameraControl();
             }
 
             cameraControl.enableTorch(isTorchOn);
@@ -303,7 +303,7 @@ public class ScanDeviceByMlKitActivity extends BaseActivity {
             } else {
                 // The request code must equal PERMISSION_CAMERA_REQUEST so that
                 // onRequestPermissionsResult binds the use cases.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, PERMISSION_CAMERA_REQUEST);
             }
         } catch (Exception e) {
             Log.e(TAG, "Unhandled exception: " + e.getMessage());
