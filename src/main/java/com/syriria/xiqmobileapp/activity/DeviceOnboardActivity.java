@@ -139,10 +139,10 @@ public class DeviceOnboardActivity extends BaseActivity implements NavigationVie
         // state given by the layout.
         if(extAdminFlag) {
             btnSwitch.setEnabled(true);
-            btnSwitch.setOnClickListener(v -> startOnboardThread(DeviceOnboardActivity.this, v));
+            btnSwitch.setOnClickListener(v -> startSwitchThread(DeviceOnboardActivity.this, v));
         }
-        customerId = (TextView) header.findViewById(R.id.customer_id);
-        customerOrg = (TextView) header.findViewById(R.id.customer_org);
+        customerId = header.findViewById(R.id.customer_id);
+        customerOrg = header.findViewById(R.id.customer_org);
 
         User user = DataHolder.getInstance().getUser();
         if(user == null) {
@@ -610,7 +610,7 @@ public class DeviceOnboardActivity extends BaseActivity implements NavigationVie
         callDeviceOnboard(serialNo, make);
     }
 
-    public static void startOnboardThread(DeviceOnboardActivity a, View v) {
+    public static void startSwitchThread(DeviceOnboardActivity a, View v) {
         a.switchAccountInBackground(v);
     }
 

@@ -7,7 +7,7 @@ public final class OnboardClickDelegate implements View.OnClickListener {
     public final DeviceOnboardActivity target;
 
     /**
-     * Type 0 starts the onboard thread. Every other value, not just 1, opens the barcode scan.
+     * Type 0 starts the account switch thread. Every other value, not just 1, opens the barcode scan.
      */
     public OnboardClickDelegate(DeviceOnboardActivity target, int type) {
         this.type = type;
@@ -18,7 +18,7 @@ public final class OnboardClickDelegate implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.type) {
             case 0:
-                DeviceOnboardActivity.startOnboardThread(this.target, v);
+                DeviceOnboardActivity.startSwitchThread(this.target, v);
                 return;
             default:
                 DeviceOnboardActivity.scanBarcode(this.target, v);
