@@ -112,13 +112,13 @@ public class DeviceListActivity extends BaseActivity implements NavigationView.O
 
         progressBar.setVisibility(View.VISIBLE);
 
-        // The sort choice persists across launches. setPage must run before loadData so the title
+        // The sort choice persists across launches. showSortChoice must run before loadData so the title
         // and buttons match the order being fetched.
         grpByChoice = PreferenceStorage.getIntPref(getApplicationContext(), "SORT_SELECTION");
 
         defaultGroupBtn.setText(Html.fromHtml("Default<br /><small>Match browser order</small><br />"));
 
-        setPage(grpByChoice);
+        showSortChoice(grpByChoice);
 
 
         loadData(page, grpByChoice);
@@ -266,7 +266,7 @@ public class DeviceListActivity extends BaseActivity implements NavigationView.O
 
         });
 
-        bottomSheetBehavior = (BottomSheetBehavior) BottomSheetBehavior.from(findViewById(R.id.sort_bottom));
+        bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.sort_bottom));
 
 
         closeBtn.setOnClickListener(this::collapseSortSheet);
@@ -613,8 +613,7 @@ public class DeviceListActivity extends BaseActivity implements NavigationView.O
         // The progress bar is shown before the background thread starts. Each callback branch
         // hides it again.
         showProgressBar();
-        Thread thread = new Thread(this::callExtAdmin);
-        thread.start();
+        new Thread(this::callExtAdmin).start();
     }
 
     void scrollToTop(View ignoredView) {
@@ -630,7 +629,7 @@ public class DeviceListActivity extends BaseActivity implements NavigationView.O
      * Mirrors the sort handlers below. The active choice is disabled and dimmed to 0.4 alpha, and
      * the other two stay enabled at full alpha.
      */
-    private void setPage(int sortSelection) {
+    private void showSortChoice(int sortSelection) {
         switch (sortSelection) {
             case 1:
                 devListOrderTitle.setText("Device By Connected First");
