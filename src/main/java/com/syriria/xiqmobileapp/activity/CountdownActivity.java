@@ -67,9 +67,8 @@ public class CountdownActivity extends BaseActivity {
         int seconds = secs/1000;
 
         // Convert total duration into time
-        int minutes = noOfMinutes;
         StringBuilder sb = new StringBuilder();
-        sb.append(minutes);
+        sb.append(noOfMinutes);
         sb.append(":");
         // Pads seconds to two digits, so 5 seconds shows as "05".
         if (seconds < 10) {

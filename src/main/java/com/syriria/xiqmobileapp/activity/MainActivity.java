@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
      * If the installed version has been stale for this many days or more, an IMMEDIATE update is
      * preferred over a FLEXIBLE one.
      */
-    private static final Integer DAYS_FOR_FLEXIBLE_UPDATE = 7;
+    private static final Integer DAYS_FOR_IMMEDIATE_UPDATE = 7;
     /**
      * The request codes tell the two update flows apart in onActivityResult.
      */
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
                 UpdateAvailability.UPDATE_AVAILABLE;
         boolean shouldUpdateImmediately = false;
         if (appUpdateInfo.clientVersionStalenessDays() != null) {
-             if( appUpdateInfo.clientVersionStalenessDays() >= DAYS_FOR_FLEXIBLE_UPDATE){
+             if( appUpdateInfo.clientVersionStalenessDays() >= DAYS_FOR_IMMEDIATE_UPDATE){
                  shouldUpdateImmediately = true;
              }
         }
@@ -201,8 +201,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
 
         // The progress thread and the delayed navigation run independently of each other.
         // Navigation fires after 2000 ms whether or not the bar has reached 100.
-        Thread thread = new Thread(this::runProgressLoop);
-        thread.start();
+        new Thread(this::runProgressLoop).start();
         //check app started time is not empty(count down), start CountdownActivity
         Intent goToNextActivity;
         String startTime = PreferenceStorage.getStringPref(getApplicationContext(), "STARTED_TIME");
