@@ -53,7 +53,7 @@ public class MultiFactorRecoveryCode extends androidx.appcompat.app.AppCompatAct
        // bound to this screen's lifetime.
        loginService = LoginService.getInstance(getApplicationContext());
 
-       ImageView iv = (ImageView)findViewById(R.id.image);
+       ImageView iv = findViewById(R.id.image);
        GlideToVectorYou imageLoader = GlideToVectorYou.init().with(this);
        GlideToVectorYouListener loadListener = new GlideToVectorYouListener() {
             @Override
@@ -129,7 +129,7 @@ public class MultiFactorRecoveryCode extends androidx.appcompat.app.AppCompatAct
                 View customView = inflater.inflate(R.layout.attempt_err_toast,
                         (ViewGroup) findViewById(R.id.custom_toast_layout), true);
 
-                TextView errTxt = (TextView) customView.findViewById(R.id.txt_error);
+                TextView errTxt = customView.findViewById(R.id.txt_error);
                 errTxt.setText("Incorrect Code");
 
                 // Toast...

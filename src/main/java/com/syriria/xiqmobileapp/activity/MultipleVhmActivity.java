@@ -46,7 +46,7 @@ public class MultipleVhmActivity extends androidx.appcompat.app.AppCompatActivit
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multiple_vhm);
 
-        simpleGrid = (GridView) findViewById(R.id.grid);
+        simpleGrid = findViewById(R.id.grid);
         deployments.add(new GridItem("My Cloud Network", R.drawable.cloud));
         deployments.add(new GridItem("External Networks", R.drawable.external));
 

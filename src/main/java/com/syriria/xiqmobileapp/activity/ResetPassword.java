@@ -40,10 +40,10 @@ public class ResetPassword extends androidx.appcompat.app.AppCompatActivity {
         loginService = LoginService.getInstance(getApplicationContext());
 
         // To make Register Clickable
-        String htmlText150 = getString(R.string.register_string);
+        String registerHtml = getString(R.string.register_string);
         // fromHtml keeps the links in the string. LinkMovementMethod is what makes them respond to
         // taps; without it they render but do nothing.
-        Spanned spanned = Html.fromHtml(htmlText150);
+        Spanned spanned = Html.fromHtml(registerHtml);
         TextView regTextView = findViewById(R.id.register);
         regTextView.setText(spanned);
         regTextView.setMovementMethod(LinkMovementMethod.getInstance());

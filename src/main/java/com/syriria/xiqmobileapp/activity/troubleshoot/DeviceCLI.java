@@ -38,12 +38,12 @@ public class DeviceCLI extends BaseActivity {
         setContentView(R.layout.activity_device_cli);
 
         deviceName = PreferenceStorage.getStringPref(getApplicationContext(), "DEVICE_NAME");
-        txtCliHead = (TextView) findViewById(R.id.txt_cli_head);
+        txtCliHead = findViewById(R.id.txt_cli_head);
         txtCliHead.setText(deviceName + " CLI");
 
-        cliCommand = (EditText) findViewById(R.id.txt_cli_cmd);
+        cliCommand = findViewById(R.id.txt_cli_cmd);
 
-        txtCliWindow = (TextView) findViewById(R.id.txt_cli_window);
+        txtCliWindow = findViewById(R.id.txt_cli_window);
         deviceService = DeviceService.getInstance(getApplicationContext());
     }
 

@@ -33,7 +33,7 @@ public class FlashLEDConfirmation extends BaseActivity {
 
     public void confirmAction(View v) {
         // Looked up on each click rather than once in onCreate.
-        returnToNormal = (CheckBox) findViewById(R.id.return_normal_chk);
+        returnToNormal = findViewById(R.id.return_normal_chk);
 
         if (returnToNormal.isChecked()) {
             recallFlashLED();

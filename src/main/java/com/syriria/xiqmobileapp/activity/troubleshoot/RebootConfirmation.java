@@ -30,7 +30,7 @@ public class RebootConfirmation extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reboot_confirmation);
 
-        txtReboot = (TextView) findViewById(R.id.txt_reboot);
+        txtReboot = findViewById(R.id.txt_reboot);
         deviceName = PreferenceStorage.getStringPref(getApplicationContext(), "DEVICE_NAME");
         txtReboot.setText("Are you sure you want to reboot the " + deviceName);
 
