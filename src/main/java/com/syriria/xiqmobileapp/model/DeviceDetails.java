@@ -85,7 +85,7 @@ public class DeviceDetails {
         this.adminState = adminState;
     }
 
-    public String getDefaultGateway() {
+    public String getPrimaryDnsServer() {
         return primaryDnsServer;
     }
 
@@ -137,8 +137,8 @@ public class DeviceDetails {
         this.function = function;
     }
 
-    public void setDefaultGateway(String defaultGateway) {
-        this.primaryDnsServer = defaultGateway;
+    public void setPrimaryDnsServer(String primaryDnsServer) {
+        this.primaryDnsServer = primaryDnsServer;
     }
 
     public void setNetworkPolicyId(String networkPolicyId) {

@@ -199,8 +199,8 @@ public class DeviceInformation extends BaseActivity implements EditDevicePropert
                 osVersion.setText("N/A");
             }
 
-            if (null != device.getDefaultGateway() && !device.getDefaultGateway().isEmpty()) {
-                dns.setText(device.getDefaultGateway());
+            if (null != device.getPrimaryDnsServer() && !device.getPrimaryDnsServer().isEmpty()) {
+                dns.setText(device.getPrimaryDnsServer());
                 dns.setTextColor(getResources().getColor(R.color.device_name_subtitle, this.getTheme()));
 
             } else {
@@ -322,7 +322,7 @@ public class DeviceInformation extends BaseActivity implements EditDevicePropert
         }
 
         if (null != member.getDefaultGateway() && !member.getDefaultGateway().isEmpty()) {
-            dns.setText(device.getDefaultGateway());
+            dns.setText(device.getPrimaryDnsServer());
             dns.setTextColor(getResources().getColor(R.color.device_name_subtitle, this.getTheme()));
 
         } else {
