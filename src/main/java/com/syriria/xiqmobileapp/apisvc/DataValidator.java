@@ -23,8 +23,7 @@ public class DataValidator {
   }
 
   public static boolean isValidSerialNo(String serialNo) {
-    boolean valid = (serialNo!=null && !serialNo.isEmpty() && serialNo.length() <= 16);
-    return valid;
+    return (serialNo!=null && !serialNo.isEmpty() && serialNo.length() <= 16);
   }
 
   public static boolean isMacAddr(String macAddress) {
@@ -36,12 +35,11 @@ public class DataValidator {
   }
 
   public static boolean isDataValid(EditText view) {
-    boolean status = true;
     if (view.getText() == null || !isValid(view.getText().toString())){
       view.setError(view.getHint() != null ? view.getHint(): "Missing");
       return false;
     }
-    return status;
+    return true;
   }
 
 

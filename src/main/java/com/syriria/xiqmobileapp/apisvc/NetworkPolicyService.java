@@ -93,10 +93,10 @@ public class NetworkPolicyService {
 
         if (resultCode == 200 && response != null) {
           Log.d(TAG, "getNetworkPolicies: Network Policy details received ");
-          Type fieldsListType = new TypeToken<ArrayList<NetworkPolicy>>() {
+          Type listType = new TypeToken<ArrayList<NetworkPolicy>>() {
           }.getType();
           Gson gson = new Gson();
-          list = gson.fromJson(response.toString(), fieldsListType);
+          list = gson.fromJson(response.toString(), listType);
 
           receiver.onSuccess(200, list);
         } else {

@@ -804,9 +804,8 @@ public class RequestProvider {
                             receiver.onError(err);
                         }
                     } else {
-                        String day3 = errorString;
-                        if (day3 != null && receiver != null)
-                            receiver.onError(day3);
+                        if (errorString != null && receiver != null)
+                            receiver.onError(errorString);
                         else if (receiver != null)
                             receiver.onError("Unable to connect to server. Please check if url is configured correctly with secure connection");
                     }
@@ -870,8 +869,8 @@ public class RequestProvider {
         String trimmedString = null;
 
         try {
-            JSONObject obj = new JSONObject(json);
-            trimmedString = obj.getString(key);
+            JSONObject jsonObject = new JSONObject(json);
+            trimmedString = jsonObject.getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
