@@ -81,10 +81,10 @@ public class LoginService {
             for (String s : listCookie) {
                 // Only the part before the first ';' is parsed, split at '='. For "dtCookie=abc;
                 // Path=/" this gives the name "dtCookie" and the value "abc".
-                String[] test2 = s.split(";");
-                String [] test3 = test2[0].split("=", 2);
-                String cookieName = test3[0].trim();
-                String cookieValue = test3[1].trim();
+                String[] cookieParts = s.split(";");
+                String [] nameValue = cookieParts[0].split("=", 2);
+                String cookieName = nameValue[0].trim();
+                String cookieValue = nameValue[1].trim();
 
                 Log.d(TAG, "callSwitch: cookieName " + cookieName);
                 Log.d(TAG, "callSwitch: cookieValue received");
@@ -199,11 +199,10 @@ public class LoginService {
     /**
      * callhome: this function make call home, get response from server,
      * parsing the response, set the extracted data to local storage
-     * @param loc is the url to call, or null to call the home entry of baseURL2
+     * @param location is the url to call, or null to call the home entry of baseURL2
      */
-    public void callHome(String loc) {
+    public void callHome(String location) {
         Log.d(TAG, "callHome: Started");
-        String location = loc;
         String MY_URL_STRING;
         if (location != null) {
             // baseURL2 becomes everything before the first "com" plus "com/". A location of the
@@ -222,9 +221,8 @@ public class LoginService {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(MY_URL_STRING);
         requestBuilder.header("Accept",  "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
-        Request.Builder builder = requestBuilder;
 
-        Request request = builder.build();
+        Request request = requestBuilder.build();
 
         Log.d(TAG, "callHome: " + MY_URL_STRING);
 
@@ -390,8 +388,7 @@ public class LoginService {
                 if (response.header("Location") != null && response.header("Location").contains("otp")) {
                     Log.d(TAG, "authenticate: Authentication Success");
 
-                    String loc2 = response.header("Location") != null ? response.header("Location") : null;
-                    onResponseReceived.onSuccess(200, loc2);
+                    onResponseReceived.onSuccess(200, response.header("Location"));
                 } else {
                     onResponseReceived.onSuccess(200, null);
                 }
@@ -408,7 +405,7 @@ public class LoginService {
      * Returns null if the request throws IOException. The connectivity check here only logs and
      * the request is still sent.
      */
-    private Response callOkHttp(String l) {
+    private Response callOkHttp(String url) {
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (!RequestProvider.haveNetworkConnection(cm)) {
             Log.e(TAG, "Connection Error. Check your network connectivity");
@@ -416,7 +413,7 @@ public class LoginService {
 
         try {
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url(l);
+            requestBuilder.url(url);
             requestBuilder.header("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
             Request request = requestBuilder.build();
             return httpClient.newCall(request).execute();
@@ -447,7 +444,7 @@ public class LoginService {
             Log.e(TAG, "Connection Error. Check your network connectivity");
             return;
         }
-        StringRequest stringRequestGet = new StringRequest(0, url, LoginService::saveCsrfToken, LoginService::logCsrfTokenError) {
+        StringRequest stringRequestGet = new StringRequest(com.android.volley.Request.Method.GET, url, LoginService::saveCsrfToken, LoginService::logCsrfTokenError) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -587,7 +584,7 @@ public class LoginService {
      * @param receiver is response received
      */
     public void resetPassword(String email, ResponseReceiver receiver) {
-        Log.d(TAG, "resetDevice: Started");
+        Log.d(TAG, "resetPassword: Started");
         String url = UrlConstants.baseURL + "services/acct/passwords/resetsubmit";
         JSONObject postParam = new JSONObject();
         try {
@@ -758,13 +755,13 @@ public class LoginService {
                                 continue;
                             }
                             for (int j = 0; j < vhmArray.length(); j++) {
-                                VHM obj = new VHM();
-                                JSONObject data1 = vhmArray.getJSONObject(j);
-                                Long ownerId = data1.getLong("ownerId");
-                                obj.setOrgName(orgName);
-                                obj.setOwnerId(String.valueOf(ownerId));
-                                obj.setAlias(alias);
-                                vhmList.add(obj);
+                                VHM vhm = new VHM();
+                                JSONObject vhmData = vhmArray.getJSONObject(j);
+                                Long ownerId = vhmData.getLong("ownerId");
+                                vhm.setOrgName(orgName);
+                                vhm.setOwnerId(String.valueOf(ownerId));
+                                vhm.setAlias(alias);
+                                vhmList.add(vhm);
                             }
                         }
                         receiver.onSuccess(200,null);
@@ -798,10 +795,10 @@ public class LoginService {
     public void getAuthentication(ResponseReceiver receiver) {
         Log.d(TAG, "getAuthentication: Started");
         PreferenceStorage.getStringPref(appContext, "RDC_URL");
-        String userDetailsUrl;
+        String authenticationUrl;
         // The authentication check always goes to baseURL2, even when RDC_URL is set.
-        userDetailsUrl = UrlConstants.baseURL2 + "security/authentication";
-        RequestProvider.executeGetWoDataRequest(userDetailsUrl,appContext, new ResponseReceiver() {
+        authenticationUrl = UrlConstants.baseURL2 + "security/authentication";
+        RequestProvider.executeGetWoDataRequest(authenticationUrl,appContext, new ResponseReceiver() {
             @Override
             public void onSuccess(int statusCode, Object data) {
                 if (200 == statusCode && data != null) {
@@ -836,14 +833,14 @@ public class LoginService {
     /**
      * this function sends the logout request to the given url
      */
-    public void logout(String URL_LOGOUT) {
+    public void logout(String logoutUrl) {
         Log.d(TAG, "logout: Started");
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (!RequestProvider.haveNetworkConnection(cm)) {
             Log.e(TAG, "Connection Error. Check your network connectivity");
             return;
         }
-        StringRequest stringRequestGet = new StringRequest(0, URL_LOGOUT, LoginService::logLogoutSuccess, LoginService::logLogoutError) {
+        StringRequest stringRequestGet = new StringRequest(com.android.volley.Request.Method.GET, logoutUrl, LoginService::logLogoutSuccess, LoginService::logLogoutError) {
             @Override
             public com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
                 return com.android.volley.Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
@@ -871,9 +868,8 @@ public class LoginService {
     public void verifyCode(String code, ResponseReceiver receiver) {
         Log.d(TAG, "Recovery code auth: Started");
         String url = String.format(UrlConstants.baseURL2 + "services/acct/otp/recovery/verify?code=%1$s", code);
-        JSONObject postParam = null;
 
-        RequestProvider.executePostRequest(postParam, url, appContext, new ResponseReceiver() {
+        RequestProvider.executePostRequest(null, url, appContext, new ResponseReceiver() {
             @Override
             public void onError(String message) {
                 ErrorLogger.logError("onError: executePostRequest ",message,TAG);
@@ -900,9 +896,8 @@ public class LoginService {
     public void verifyOtp(String otp, ResponseReceiver receiver) {
         Log.d(TAG, "2-authenticate: Started");
         String url = String.format(UrlConstants.baseURL2 + "services/acct/otp/verify?otp=%1$s", otp);
-        JSONObject postParam = null;
 
-        RequestProvider.executePostRequest(postParam, url, appContext, new ResponseReceiver() {
+        RequestProvider.executePostRequest(null, url, appContext, new ResponseReceiver() {
             @Override
             public void onError(String message) {
                 ErrorLogger.logError("onError: executePostRequest ",message,TAG);
