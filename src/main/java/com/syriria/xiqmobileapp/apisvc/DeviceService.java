@@ -461,7 +461,6 @@ public class DeviceService {
 
                 if (HttpsURLConnection.HTTP_OK == statusCode && responseObj != null) {
                     JSONArray response = (JSONArray) responseObj;
-                    int clientCount = response.length();
                     receiver.onSuccess(HttpsURLConnection.HTTP_OK, response);
                 }
             }
@@ -505,8 +504,8 @@ public class DeviceService {
                         // missing or malformed tile throws and skips every tile after it, while
                         // values already set stay set.
                         JSONObject tilesDataMap = response.getJSONObject("tilesDataMap");
-                        JSONObject data1 = tilesDataMap.getJSONObject("OVERVIEW").getJSONObject("data");
-                        int score = data1.getInt("score");
+                        JSONObject overview = tilesDataMap.getJSONObject("OVERVIEW").getJSONObject("data");
+                        int score = overview.getInt("score");
                         deviceInsight.setOverallDevScore(score);
 
                         JSONObject data = tilesDataMap.getJSONObject("CLIENTS").getJSONObject("data");
@@ -515,13 +514,13 @@ public class DeviceService {
                         deviceInsight.setTotalClients(totalClients);
                         deviceInsight.setPoorHealthClients(poorHealthClients);
 
-                        int data2 = tilesDataMap.getJSONObject("EVENTS").getInt("data");
-                        deviceInsight.setTotalEvents(data2);
+                        int totalEvents = tilesDataMap.getJSONObject("EVENTS").getInt("data");
+                        deviceInsight.setTotalEvents(totalEvents);
 
-                        JSONArray data3 = tilesDataMap.getJSONObject("ALARMS").getJSONArray("data");
+                        JSONArray alarms = tilesDataMap.getJSONObject("ALARMS").getJSONArray("data");
                         int totalAlarms = 0;
-                        for (int i = 0; i < data3.length(); ++i) {
-                            JSONObject jsonChildObject = data3.getJSONObject(i);
+                        for (int i = 0; i < alarms.length(); ++i) {
+                            JSONObject jsonChildObject = alarms.getJSONObject(i);
                             int count = jsonChildObject.getInt("count");
                             int severity = jsonChildObject.getInt("level");
                             totalAlarms += count;
@@ -672,14 +671,14 @@ public class DeviceService {
                             deviceInsight.setConfigStatus(status);
                         }
                         data = response.getJSONObject("firmware");
-                        int sw = data.getInt("current");
-                        int hw = data.getInt("older");
+                        int current = data.getInt("current");
+                        int older = data.getInt("older");
                         // "current" wins over "older". When neither is 1, the previous firmware
                         // status is kept.
-                        if(sw == 1) {
+                        if(current == 1) {
                             String status = "Current";
                             deviceInsight.setFirmwareStatus(status);
-                        } else if(hw == 1) {
+                        } else if(older == 1) {
                             String status = "Older";
                             deviceInsight.setFirmwareStatus(status);
                         }
@@ -743,8 +742,8 @@ public class DeviceService {
 
                     if (HttpsURLConnection.HTTP_OK == statusCode && responseObj != null) {
                         Log.d(TAG, "getDeviceDetails: Received Device details");
-                        Gson obj = new Gson();
-                        DeviceDetails deviceDetails = obj.fromJson(responseObj.toString(), DeviceDetails.class);
+                        Gson gson = new Gson();
+                        DeviceDetails deviceDetails = gson.fromJson(responseObj.toString(), DeviceDetails.class);
                         DataHolder.getInstance().setDeviceDetails(deviceDetails);
                         // The id on the stored details comes from the request, not from the reply.
                         DataHolder.getInstance().getDeviceDetails().setId(finalDeviceId);
@@ -769,10 +768,9 @@ public class DeviceService {
     public void getDeviceDetailsWithId(String deviceId) {
         String ownerId = PreferenceStorage.getStringPref(appContext, "OWNER_ID");
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
-        String finalDeviceId = deviceId;
         String url = String.format(rdcUrl + "services/inventory/devices/mobile/%1$s" +
                         "?ownerId=%2$s&fields=IP,MAC,MAKE,FUNCTION,MODEL,DEFAULT_GATEWAY,SYSTEM_UP_TIME,HOS_VER,DISPLAY_VER,M_STATUS,PRIMARY_DNS,AGENT_VERSION,DUAL_BOOT",
-                finalDeviceId, ownerId);
+                deviceId, ownerId);
         // Cleared before the request. It stays false if the request fails or the reply is not 200
         // with a body.
         DataHolder.getInstance().setDeviceDataRecvd(false);
@@ -781,10 +779,10 @@ public class DeviceService {
             public void onSuccess(int statusCode, Object responseObj) {
 
                 if (HttpsURLConnection.HTTP_OK == statusCode && responseObj != null) {
-                    Gson obj = new Gson();
-                    DeviceDetails deviceDetails = obj.fromJson(responseObj.toString(), DeviceDetails.class);
+                    Gson gson = new Gson();
+                    DeviceDetails deviceDetails = gson.fromJson(responseObj.toString(), DeviceDetails.class);
                     DataHolder.getInstance().setDeviceDetails(deviceDetails);
-                    DataHolder.getInstance().getDeviceDetails().setId(finalDeviceId);
+                    DataHolder.getInstance().getDeviceDetails().setId(deviceId);
                     DataHolder.getInstance().setDeviceDataRecvd(true);
                 }
             }
@@ -868,8 +866,8 @@ public class DeviceService {
                     final DeviceInsight deviceInsight = DataHolder.getInstance().getDeviceInsight();
 
                     try {
-                        int swScore = response.getInt("overAllHardwareScore");
-                        deviceInsight.setDevHwScore(swScore);
+                        int hwScore = response.getInt("overAllHardwareScore");
+                        deviceInsight.setDevHwScore(hwScore);
                         int temp = response.getInt("avgCpuUsagePercentage");
                         // A value below 0 is not stored, so the earlier CPU figure stays, for
                         // example one set by getDeviceHealthStatus. A value of 0 is stored.
@@ -927,7 +925,7 @@ public class DeviceService {
                     Type type = new TypeToken<ArrayList<ManagedDevice>>() {
                     }.getType();
                     Gson objectMapper = new Gson();
-                    ArrayList<ManagedDevice> devices = (ArrayList<ManagedDevice>) objectMapper.fromJson(responseObj.toString(), type);
+                    ArrayList<ManagedDevice> devices = objectMapper.fromJson(responseObj.toString(), type);
                     receiver.onSuccess(HttpsURLConnection.HTTP_OK, devices);
 
                 } else {
@@ -1096,7 +1094,7 @@ public class DeviceService {
 
         // The page size is fixed at 10 and sent both as page.size and as pageSize; startKey is
         // sent empty.
-        String pageSize = new String(String.valueOf(10));
+        String pageSize = String.valueOf(10);
         String ownerId = PreferenceStorage.getStringPref(appContext, "OWNER_ID");
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
 
@@ -1157,7 +1155,6 @@ public class DeviceService {
 
                 if (HttpsURLConnection.HTTP_OK == statusCode && responseObj != null) {
                     JSONArray response = (JSONArray) responseObj;
-                    int eventCount = response.length();
                     receiver.onSuccess(HttpsURLConnection.HTTP_OK, response);
                 }
             }
@@ -1174,7 +1171,7 @@ public class DeviceService {
     public void getFilteredEventsList(String pageNum, String filterReq, String startTime, String endTime, final ResponseReceiver receiver) {
         String deviceId = DataHolder.getInstance().getDeviceId();
 
-        String pageSize = new String(String.valueOf(10));
+        String pageSize = String.valueOf(10);
         String ownerId = PreferenceStorage.getStringPref(appContext, "OWNER_ID");
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
         // filterReq is sent as the severity value.
@@ -1250,7 +1247,7 @@ public class DeviceService {
                     Type type = new TypeToken<ArrayList<ManagedDevice>>() {
                     }.getType();
                     Gson objectMapper = new Gson();
-                    ArrayList<ManagedDevice> devices = (ArrayList<ManagedDevice>) objectMapper.fromJson(responseObj.toString(), type);
+                    ArrayList<ManagedDevice> devices = objectMapper.fromJson(responseObj.toString(), type);
                     // Replaces the cached list used by getDeviceDetails and getList. A non-200
                     // reply or an error keeps the previous list. Callers already holding the old
                     // list keep their reference to it.
@@ -1334,7 +1331,7 @@ public class DeviceService {
     public void getSearchInEventsList(String searchKey, String pageNum, String startTime, String endTime, final ResponseReceiver receiver) {
         String deviceId = DataHolder.getInstance().getDeviceId();
 
-        String pageSize = new String(String.valueOf(10));
+        String pageSize = String.valueOf(10);
         String ownerId = PreferenceStorage.getStringPref(appContext, "OWNER_ID");
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
         // searchKey is sent as the description value.
@@ -1402,7 +1399,7 @@ public class DeviceService {
                     Type type = new TypeToken<ArrayList<ManagedDevice>>() {
                     }.getType();
                     Gson objectMapper = new Gson();
-                    ArrayList<ManagedDevice> devices = (ArrayList<ManagedDevice>) objectMapper.fromJson(responseObj.toString(), type);
+                    ArrayList<ManagedDevice> devices = objectMapper.fromJson(responseObj.toString(), type);
                     receiver.onSuccess(HttpsURLConnection.HTTP_OK, devices);
 
                 } else {
@@ -1449,8 +1446,8 @@ public class DeviceService {
                 if (HttpsURLConnection.HTTP_OK == statusCode && responseObj != null) {
                     JSONObject response = (JSONObject) responseObj;
                     try {
-                        JSONObject deviceClientCount1 = response.getJSONObject(deviceId);
-                        receiver.onSuccess(HttpsURLConnection.HTTP_OK, deviceClientCount1);
+                        JSONObject memberUsage = response.getJSONObject(deviceId);
+                        receiver.onSuccess(HttpsURLConnection.HTTP_OK, memberUsage);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1474,10 +1471,9 @@ public class DeviceService {
         String ownerId = PreferenceStorage.getStringPref(appContext, "OWNER_ID");
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
 
-        String stackId = stackDeviceId;
 
         String url = String.format(rdcUrl + "services/inventory/stacks/%1$s/members" +
-                "?ownerId=%2$s&ownerIds=%3$s", stackId, ownerId, ownerId);
+                "?ownerId=%2$s&ownerIds=%3$s", stackDeviceId, ownerId, ownerId);
 
         RequestProvider.executeGetRequest(url, appContext, new ResponseReceiver() {
             @Override
@@ -1488,7 +1484,7 @@ public class DeviceService {
                     Type type = new TypeToken<ArrayList<StackMember>>() {
                     }.getType();
                     Gson objectMapper = new Gson();
-                    ArrayList<StackMember> members = (ArrayList<StackMember>) objectMapper.fromJson(responseObj.toString(), type);
+                    ArrayList<StackMember> members = objectMapper.fromJson(responseObj.toString(), type);
 
                     for (int i = 0; i < members.size(); i++) {
                         StackMember device = members.get(i);
@@ -1563,16 +1559,16 @@ public class DeviceService {
 
                     try {
                         for (int i = 0; i < response.length(); i++) {
-                            JSONObject temp = response.getJSONObject(i);
+                            JSONObject template = response.getJSONObject(i);
                             // Server unit numbers start at 1, but the member list is indexed from
                             // 0. Unit 1 is compared with stackMemberList.get(0), and unit 3 with
                             // get(2).
-                            int unitNum = temp.getInt("unitNumber") - 1;
+                            int unitNum = template.getInt("unitNumber") - 1;
                             // Underscores are removed before the case-insensitive comparison with
                             // the member's product type. A reported "AB_12" therefore matches a
                             // member type "ab12".
-                            String type = temp.getString("productType").replaceAll("_", "");
-                            JSONObject defaultTemplate = temp.getJSONObject("defaultDeviceTemplate");
+                            String type = template.getString("productType").replaceAll("_", "");
+                            JSONObject defaultTemplate = template.getJSONObject("defaultDeviceTemplate");
                             // Templates are grouped by the part of the default template name
                             // before the first hyphen, so "ABC-1" and "ABC-2" both fall under
                             // "ABC". A name without a hyphen is used whole.
@@ -1701,12 +1697,12 @@ public class DeviceService {
                     JSONObject response = (JSONObject) responseObj;
                     JSONObject wipResponse = new JSONObject();
                     try {
-                        int status = ((JSONObject) responseObj).getInt("status");
+                        int status = response.getInt("status");
                         Log.d(TAG, "getWipTaskStatus: Status: " + status);
                         // Details are read only when status is 0; any other status goes straight
                         // to the final onSuccess.
                         if (status == 0) {
-                            wipResponse = ((JSONObject) responseObj).getJSONObject("onboardingDetail");
+                            wipResponse = response.getJSONObject("onboardingDetail");
                             Log.d(TAG, "getWipTaskStatus: Onboarding details are: " + wipResponse);
 
                             int failCnt = wipResponse.getInt("failCount");
@@ -1727,10 +1723,10 @@ public class DeviceService {
                             Gson objectMapper = new Gson();
                             Type type = new TypeToken<ArrayList<OnboardDevice>>() {
                             }.getType();
-                            List<OnboardDevice> device = (List<OnboardDevice>) objectMapper.fromJson(successDetail.toString(), type);
-                            if (device != null && device.size() >= 0) {
+                            List<OnboardDevice> devices = objectMapper.fromJson(successDetail.toString(), type);
+                            if (devices != null && devices.size() >= 0) {
 
-                                for (OnboardDevice item : device) {
+                                for (OnboardDevice item : devices) {
 
                                     Log.d(TAG, "getWipTaskStatus: Onboard device details are: " + item.getHostName());
                                     // Each entry overwrites the stored onboard device, so the last
@@ -1998,12 +1994,12 @@ public class DeviceService {
             public void onSuccess(int statusCode, Object responseObj) {
 
                 // The success body is expected to be a JSONObject.
-                JSONObject obj = (JSONObject) responseObj;
+                JSONObject response = (JSONObject) responseObj;
                 String taskKey = null;
                 try {
                     // The task key is stored for getWipTaskStatus. A reply without one is turned
                     // into onError even though the request itself succeeded.
-                    taskKey = (String) obj.get("taskKey");
+                    taskKey = (String) response.get("taskKey");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2072,7 +2068,7 @@ public class DeviceService {
      */
     public void runCLI(String deviceId, final String cli, final ResponseReceiver receiver) {
 
-        Log.d(TAG, "rebootDevice: Started");
+        Log.d(TAG, "runCLI: Started");
         String ownerId = PreferenceStorage.getStringPref(appContext, "OWNER_ID");
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
 
@@ -2103,21 +2099,21 @@ public class DeviceService {
                 Type type = new TypeToken<ArrayList<CLIResponse>>() {
                 }.getType();
                 // Starts as a mutable list, so the placeholder can be added when msgs is absent.
-                List<CLIResponse> response1 = new ArrayList<>();
+                List<CLIResponse> cliResponses = new ArrayList<>();
 
                 if (msgs != null)
-                    response1 = (List<CLIResponse>) objectMapper.fromJson(msgs.toString(), type);
+                    cliResponses = objectMapper.fromJson(msgs.toString(), type);
 
                 // An absent or empty msgs array is replaced by a single entry carrying the command
                 // and "No Response from device". The receiver therefore always gets at least one
                 // element.
-                if(response1.isEmpty()) {
+                if(cliResponses.isEmpty()) {
                     CLIResponse cliResponse = new CLIResponse();
                     cliResponse.setCli(cli);
                     cliResponse.setMsg("No Response from device");
-                    response1.add(cliResponse);
+                    cliResponses.add(cliResponse);
                 }
-                receiver.onSuccess(HttpsURLConnection.HTTP_OK, response1);
+                receiver.onSuccess(HttpsURLConnection.HTTP_OK, cliResponses);
             }
 
             @Override
@@ -2161,7 +2157,7 @@ public class DeviceService {
                     Type type = new TypeToken<ArrayList<ManagedDevice>>() {
                     }.getType();
                     Gson objectMapper = new Gson();
-                    ArrayList<ManagedDevice> devices = (ArrayList<ManagedDevice>) objectMapper.fromJson(responseObj.toString(), type);
+                    ArrayList<ManagedDevice> devices = objectMapper.fromJson(responseObj.toString(), type);
                     receiver.onSuccess(HttpsURLConnection.HTTP_OK, devices);
 
                 } else {
@@ -2627,10 +2623,10 @@ public class DeviceService {
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
         // Falls back to the onboarded device's id when no current device id is set. In that case
         // an onboard device must be stored in DataHolder.
-        String imgFileName = DataHolder.getInstance().getDeviceId() == null ?
+        String deviceId = DataHolder.getInstance().getDeviceId() == null ?
                 DataHolder.getInstance().getOnboardDevice().getDeviceId() : DataHolder.getInstance().getDeviceId();
         String url = String.format(rdcUrl + "services/inventory/devices/%1$s/gallery" +
-                "?ownerId=%2$s", imgFileName, ownerId);
+                "?ownerId=%2$s", deviceId, ownerId);
 
         RequestProvider.executeUploadRequest(appContext, url, receiver, data);
     }
