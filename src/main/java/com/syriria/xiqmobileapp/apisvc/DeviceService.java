@@ -181,7 +181,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getEventsList:onError: ", reason, TAG);
+                ErrorLogger.logError("getAlarmsCountBySev:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -222,7 +222,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getEventsList:onError: ", reason, TAG);
+                ErrorLogger.logError("getAlarmsGraphValues:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -257,7 +257,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getEventsList:onError: ", reason, TAG);
+                ErrorLogger.logError("getAlarmsList:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -365,7 +365,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getClientsGrpahVals:onError: ", reason, TAG);
+                ErrorLogger.logError("getClientsGraphValues:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -561,7 +561,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getDeviceHealthOverview- onError: ", reason, TAG);
+                ErrorLogger.logError("getDevice360Details- onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -604,11 +604,9 @@ public class DeviceService {
                         // A connectedDeviceCount of 1 wins over disconnectedDeviceCount. When
                         // neither is 1, the previous availability status is left unchanged.
                         if(conn == 1) {
-                            String status = "Connected";
-                            deviceInsight.setAvailabilityStatus(status);
+                            deviceInsight.setAvailabilityStatus("Connected");
                         }else if(disconn == 1) {
-                            String status = "Disconnected";
-                            deviceInsight.setAvailabilityStatus(status);
+                            deviceInsight.setAvailabilityStatus("Disconnected");
                         }
                         DataHolder.getInstance().setDeviceInsight(deviceInsight);
                         DataHolder.getInstance().setDeviceAvailabilityRecvd(true);
@@ -664,11 +662,9 @@ public class DeviceService {
                         // "updated" wins over "pending". When neither is 1, the previous config
                         // status is kept.
                         if(upd == 1) {
-                            String status = "Updated";
-                            deviceInsight.setConfigStatus(status);
+                            deviceInsight.setConfigStatus("Updated");
                         }else if(pend == 1) {
-                            String status = "Pending";
-                            deviceInsight.setConfigStatus(status);
+                            deviceInsight.setConfigStatus("Pending");
                         }
                         data = response.getJSONObject("firmware");
                         int current = data.getInt("current");
@@ -676,11 +672,9 @@ public class DeviceService {
                         // "current" wins over "older". When neither is 1, the previous firmware
                         // status is kept.
                         if(current == 1) {
-                            String status = "Current";
-                            deviceInsight.setFirmwareStatus(status);
+                            deviceInsight.setFirmwareStatus("Current");
                         } else if(older == 1) {
-                            String status = "Older";
-                            deviceInsight.setFirmwareStatus(status);
+                            deviceInsight.setFirmwareStatus("Older");
                         }
                         DataHolder.getInstance().setDeviceInsight(deviceInsight);
                         DataHolder.getInstance().setDeviceConfigFirmwareRecvd(true);
@@ -868,18 +862,18 @@ public class DeviceService {
                     try {
                         int hwScore = response.getInt("overAllHardwareScore");
                         deviceInsight.setDevHwScore(hwScore);
-                        int temp = response.getInt("avgCpuUsagePercentage");
+                        int percentage = response.getInt("avgCpuUsagePercentage");
                         // A value below 0 is not stored, so the earlier CPU figure stays, for
                         // example one set by getDeviceHealthStatus. A value of 0 is stored.
-                        if(temp > -1)
-                            deviceInsight.setCpuPercentage(temp);
-                        temp = response.getInt("avgMemUsagePercentage");
-                        if(temp > -1)
-                            deviceInsight.setMemUtilPercentage(temp);
+                        if(percentage > -1)
+                            deviceInsight.setCpuPercentage(percentage);
+                        percentage = response.getInt("avgMemUsagePercentage");
+                        if(percentage > -1)
+                            deviceInsight.setMemUtilPercentage(percentage);
                         // The power supply percentage is stored without that check, so a negative
                         // value is kept as it comes.
-                        temp = response.getInt("adequatePowerPercentage");
-                        deviceInsight.setPwSupPercentage(temp);
+                        percentage = response.getInt("adequatePowerPercentage");
+                        deviceInsight.setPwSupPercentage(percentage);
                         DataHolder.getInstance().setDeviceInsight(deviceInsight);
                         DataHolder.getInstance().setDeviceHwScoreRecvd(true);
                     } catch (JSONException e) {
@@ -1322,7 +1316,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getClientsGrpahVals:onError: ", reason, TAG);
+                ErrorLogger.logError("getPortValues:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -1456,7 +1450,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getstackGrpahVals:onError: ", reason, TAG);
+                ErrorLogger.logError("getStackBasedGraphValues:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -1638,7 +1632,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getSwitchhGrpahVals:onError: ", reason, TAG);
+                ErrorLogger.logError("getSwitchBasedGraphValues:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -1790,7 +1784,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getWirelessGraphValues:onError: ", reason, TAG);
+                ErrorLogger.logError("getWirelessChannelUtil:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -1822,7 +1816,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getWirelessGraphValues:onError: ", reason, TAG);
+                ErrorLogger.logError("getWirelessDetails:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -1884,7 +1878,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getWirelessGraphValues:onError: ", reason, TAG);
+                ErrorLogger.logError("getWirelessHealthScore:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -1914,7 +1908,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getWirelessGraphValues:onError: ", reason, TAG);
+                ErrorLogger.logError("getWirelessSnr:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -2244,11 +2238,11 @@ public class DeviceService {
             // stackDeviceMap from the device id to the template ids stored under the prefix in
             // STACK_TEMPLATE_SELECTED, for example {"42": [11, 12, 13]}.
             if (serialNumber.startsWith("sn-")) {
-                String deviceType = PreferenceStorage.getStringPref(appContext, "STACK_TEMPLATE_SELECTED");
+                String selectedTemplate = PreferenceStorage.getStringPref(appContext, "STACK_TEMPLATE_SELECTED");
                 // Expects getStackTemplates to have filled the map with the selected prefix. A
                 // null list makes the for-each loop throw NullPointerException, which the
                 // JSONException handler does not catch.
-                ArrayList<Long> selection = getTemplateIds(deviceType);
+                ArrayList<Long> selection = getTemplateIds(selectedTemplate);
                 JSONObject stackDevice = new JSONObject();
                 JSONArray templateIds = new JSONArray();
                 for (Long profile : selection) {
@@ -2309,9 +2303,9 @@ public class DeviceService {
      * Returns null when the prefix is not in the map, for example after the size filter in
      * getStackTemplates() removed it.
      */
-    private ArrayList<Long> getTemplateIds(String deviceType) {
+    private ArrayList<Long> getTemplateIds(String templatePrefix) {
 
-        return stackTemplates.get(deviceType);
+        return stackTemplates.get(templatePrefix);
     }
 
     private void removeStackTemplate(String expType) {
