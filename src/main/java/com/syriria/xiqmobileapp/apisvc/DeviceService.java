@@ -181,7 +181,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getEventsList:onError: ", reason, TAG);
+                ErrorLogger.logError("getAlarmsCountBySev:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -222,7 +222,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getEventsList:onError: ", reason, TAG);
+                ErrorLogger.logError("getAlarmsGraphValues:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -257,7 +257,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getEventsList:onError: ", reason, TAG);
+                ErrorLogger.logError("getAlarmsList:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -365,7 +365,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getClientsGrpahVals:onError: ", reason, TAG);
+                ErrorLogger.logError("getClientsGraphValues:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -461,7 +461,6 @@ public class DeviceService {
 
                 if (HttpsURLConnection.HTTP_OK == statusCode && responseObj != null) {
                     JSONArray response = (JSONArray) responseObj;
-                    int clientCount = response.length();
                     receiver.onSuccess(HttpsURLConnection.HTTP_OK, response);
                 }
             }
@@ -505,8 +504,8 @@ public class DeviceService {
                         // missing or malformed tile throws and skips every tile after it, while
                         // values already set stay set.
                         JSONObject tilesDataMap = response.getJSONObject("tilesDataMap");
-                        JSONObject data1 = tilesDataMap.getJSONObject("OVERVIEW").getJSONObject("data");
-                        int score = data1.getInt("score");
+                        JSONObject overview = tilesDataMap.getJSONObject("OVERVIEW").getJSONObject("data");
+                        int score = overview.getInt("score");
                         deviceInsight.setOverallDevScore(score);
 
                         JSONObject data = tilesDataMap.getJSONObject("CLIENTS").getJSONObject("data");
@@ -515,13 +514,13 @@ public class DeviceService {
                         deviceInsight.setTotalClients(totalClients);
                         deviceInsight.setPoorHealthClients(poorHealthClients);
 
-                        int data2 = tilesDataMap.getJSONObject("EVENTS").getInt("data");
-                        deviceInsight.setTotalEvents(data2);
+                        int totalEvents = tilesDataMap.getJSONObject("EVENTS").getInt("data");
+                        deviceInsight.setTotalEvents(totalEvents);
 
-                        JSONArray data3 = tilesDataMap.getJSONObject("ALARMS").getJSONArray("data");
+                        JSONArray alarms = tilesDataMap.getJSONObject("ALARMS").getJSONArray("data");
                         int totalAlarms = 0;
-                        for (int i = 0; i < data3.length(); ++i) {
-                            JSONObject jsonChildObject = data3.getJSONObject(i);
+                        for (int i = 0; i < alarms.length(); ++i) {
+                            JSONObject jsonChildObject = alarms.getJSONObject(i);
                             int count = jsonChildObject.getInt("count");
                             int severity = jsonChildObject.getInt("level");
                             totalAlarms += count;
@@ -562,7 +561,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getDeviceHealthOverview- onError: ", reason, TAG);
+                ErrorLogger.logError("getDevice360Details- onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -605,11 +604,9 @@ public class DeviceService {
                         // A connectedDeviceCount of 1 wins over disconnectedDeviceCount. When
                         // neither is 1, the previous availability status is left unchanged.
                         if(conn == 1) {
-                            String status = "Connected";
-                            deviceInsight.setAvailabilityStatus(status);
+                            deviceInsight.setAvailabilityStatus("Connected");
                         }else if(disconn == 1) {
-                            String status = "Disconnected";
-                            deviceInsight.setAvailabilityStatus(status);
+                            deviceInsight.setAvailabilityStatus("Disconnected");
                         }
                         DataHolder.getInstance().setDeviceInsight(deviceInsight);
                         DataHolder.getInstance().setDeviceAvailabilityRecvd(true);
@@ -665,23 +662,19 @@ public class DeviceService {
                         // "updated" wins over "pending". When neither is 1, the previous config
                         // status is kept.
                         if(upd == 1) {
-                            String status = "Updated";
-                            deviceInsight.setConfigStatus(status);
+                            deviceInsight.setConfigStatus("Updated");
                         }else if(pend == 1) {
-                            String status = "Pending";
-                            deviceInsight.setConfigStatus(status);
+                            deviceInsight.setConfigStatus("Pending");
                         }
                         data = response.getJSONObject("firmware");
-                        int sw = data.getInt("current");
-                        int hw = data.getInt("older");
+                        int current = data.getInt("current");
+                        int older = data.getInt("older");
                         // "current" wins over "older". When neither is 1, the previous firmware
                         // status is kept.
-                        if(sw == 1) {
-                            String status = "Current";
-                            deviceInsight.setFirmwareStatus(status);
-                        } else if(hw == 1) {
-                            String status = "Older";
-                            deviceInsight.setFirmwareStatus(status);
+                        if(current == 1) {
+                            deviceInsight.setFirmwareStatus("Current");
+                        } else if(older == 1) {
+                            deviceInsight.setFirmwareStatus("Older");
                         }
                         DataHolder.getInstance().setDeviceInsight(deviceInsight);
                         DataHolder.getInstance().setDeviceConfigFirmwareRecvd(true);
@@ -743,8 +736,8 @@ public class DeviceService {
 
                     if (HttpsURLConnection.HTTP_OK == statusCode && responseObj != null) {
                         Log.d(TAG, "getDeviceDetails: Received Device details");
-                        Gson obj = new Gson();
-                        DeviceDetails deviceDetails = obj.fromJson(responseObj.toString(), DeviceDetails.class);
+                        Gson gson = new Gson();
+                        DeviceDetails deviceDetails = gson.fromJson(responseObj.toString(), DeviceDetails.class);
                         DataHolder.getInstance().setDeviceDetails(deviceDetails);
                         // The id on the stored details comes from the request, not from the reply.
                         DataHolder.getInstance().getDeviceDetails().setId(finalDeviceId);
@@ -769,10 +762,9 @@ public class DeviceService {
     public void getDeviceDetailsWithId(String deviceId) {
         String ownerId = PreferenceStorage.getStringPref(appContext, "OWNER_ID");
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
-        String finalDeviceId = deviceId;
         String url = String.format(rdcUrl + "services/inventory/devices/mobile/%1$s" +
                         "?ownerId=%2$s&fields=IP,MAC,MAKE,FUNCTION,MODEL,DEFAULT_GATEWAY,SYSTEM_UP_TIME,HOS_VER,DISPLAY_VER,M_STATUS,PRIMARY_DNS,AGENT_VERSION,DUAL_BOOT",
-                finalDeviceId, ownerId);
+                deviceId, ownerId);
         // Cleared before the request. It stays false if the request fails or the reply is not 200
         // with a body.
         DataHolder.getInstance().setDeviceDataRecvd(false);
@@ -781,10 +773,10 @@ public class DeviceService {
             public void onSuccess(int statusCode, Object responseObj) {
 
                 if (HttpsURLConnection.HTTP_OK == statusCode && responseObj != null) {
-                    Gson obj = new Gson();
-                    DeviceDetails deviceDetails = obj.fromJson(responseObj.toString(), DeviceDetails.class);
+                    Gson gson = new Gson();
+                    DeviceDetails deviceDetails = gson.fromJson(responseObj.toString(), DeviceDetails.class);
                     DataHolder.getInstance().setDeviceDetails(deviceDetails);
-                    DataHolder.getInstance().getDeviceDetails().setId(finalDeviceId);
+                    DataHolder.getInstance().getDeviceDetails().setId(deviceId);
                     DataHolder.getInstance().setDeviceDataRecvd(true);
                 }
             }
@@ -868,20 +860,20 @@ public class DeviceService {
                     final DeviceInsight deviceInsight = DataHolder.getInstance().getDeviceInsight();
 
                     try {
-                        int swScore = response.getInt("overAllHardwareScore");
-                        deviceInsight.setDevHwScore(swScore);
-                        int temp = response.getInt("avgCpuUsagePercentage");
+                        int hwScore = response.getInt("overAllHardwareScore");
+                        deviceInsight.setDevHwScore(hwScore);
+                        int percentage = response.getInt("avgCpuUsagePercentage");
                         // A value below 0 is not stored, so the earlier CPU figure stays, for
                         // example one set by getDeviceHealthStatus. A value of 0 is stored.
-                        if(temp > -1)
-                            deviceInsight.setCpuPercentage(temp);
-                        temp = response.getInt("avgMemUsagePercentage");
-                        if(temp > -1)
-                            deviceInsight.setMemUtilPercentage(temp);
+                        if(percentage > -1)
+                            deviceInsight.setCpuPercentage(percentage);
+                        percentage = response.getInt("avgMemUsagePercentage");
+                        if(percentage > -1)
+                            deviceInsight.setMemUtilPercentage(percentage);
                         // The power supply percentage is stored without that check, so a negative
                         // value is kept as it comes.
-                        temp = response.getInt("adequatePowerPercentage");
-                        deviceInsight.setPwSupPercentage(temp);
+                        percentage = response.getInt("adequatePowerPercentage");
+                        deviceInsight.setPwSupPercentage(percentage);
                         DataHolder.getInstance().setDeviceInsight(deviceInsight);
                         DataHolder.getInstance().setDeviceHwScoreRecvd(true);
                     } catch (JSONException e) {
@@ -927,7 +919,7 @@ public class DeviceService {
                     Type type = new TypeToken<ArrayList<ManagedDevice>>() {
                     }.getType();
                     Gson objectMapper = new Gson();
-                    ArrayList<ManagedDevice> devices = (ArrayList<ManagedDevice>) objectMapper.fromJson(responseObj.toString(), type);
+                    ArrayList<ManagedDevice> devices = objectMapper.fromJson(responseObj.toString(), type);
                     receiver.onSuccess(HttpsURLConnection.HTTP_OK, devices);
 
                 } else {
@@ -1096,7 +1088,7 @@ public class DeviceService {
 
         // The page size is fixed at 10 and sent both as page.size and as pageSize; startKey is
         // sent empty.
-        String pageSize = new String(String.valueOf(10));
+        String pageSize = String.valueOf(10);
         String ownerId = PreferenceStorage.getStringPref(appContext, "OWNER_ID");
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
 
@@ -1157,7 +1149,6 @@ public class DeviceService {
 
                 if (HttpsURLConnection.HTTP_OK == statusCode && responseObj != null) {
                     JSONArray response = (JSONArray) responseObj;
-                    int eventCount = response.length();
                     receiver.onSuccess(HttpsURLConnection.HTTP_OK, response);
                 }
             }
@@ -1174,7 +1165,7 @@ public class DeviceService {
     public void getFilteredEventsList(String pageNum, String filterReq, String startTime, String endTime, final ResponseReceiver receiver) {
         String deviceId = DataHolder.getInstance().getDeviceId();
 
-        String pageSize = new String(String.valueOf(10));
+        String pageSize = String.valueOf(10);
         String ownerId = PreferenceStorage.getStringPref(appContext, "OWNER_ID");
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
         // filterReq is sent as the severity value.
@@ -1250,7 +1241,7 @@ public class DeviceService {
                     Type type = new TypeToken<ArrayList<ManagedDevice>>() {
                     }.getType();
                     Gson objectMapper = new Gson();
-                    ArrayList<ManagedDevice> devices = (ArrayList<ManagedDevice>) objectMapper.fromJson(responseObj.toString(), type);
+                    ArrayList<ManagedDevice> devices = objectMapper.fromJson(responseObj.toString(), type);
                     // Replaces the cached list used by getDeviceDetails and getList. A non-200
                     // reply or an error keeps the previous list. Callers already holding the old
                     // list keep their reference to it.
@@ -1325,7 +1316,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getClientsGrpahVals:onError: ", reason, TAG);
+                ErrorLogger.logError("getPortValues:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -1334,7 +1325,7 @@ public class DeviceService {
     public void getSearchInEventsList(String searchKey, String pageNum, String startTime, String endTime, final ResponseReceiver receiver) {
         String deviceId = DataHolder.getInstance().getDeviceId();
 
-        String pageSize = new String(String.valueOf(10));
+        String pageSize = String.valueOf(10);
         String ownerId = PreferenceStorage.getStringPref(appContext, "OWNER_ID");
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
         // searchKey is sent as the description value.
@@ -1402,7 +1393,7 @@ public class DeviceService {
                     Type type = new TypeToken<ArrayList<ManagedDevice>>() {
                     }.getType();
                     Gson objectMapper = new Gson();
-                    ArrayList<ManagedDevice> devices = (ArrayList<ManagedDevice>) objectMapper.fromJson(responseObj.toString(), type);
+                    ArrayList<ManagedDevice> devices = objectMapper.fromJson(responseObj.toString(), type);
                     receiver.onSuccess(HttpsURLConnection.HTTP_OK, devices);
 
                 } else {
@@ -1449,8 +1440,8 @@ public class DeviceService {
                 if (HttpsURLConnection.HTTP_OK == statusCode && responseObj != null) {
                     JSONObject response = (JSONObject) responseObj;
                     try {
-                        JSONObject deviceClientCount1 = response.getJSONObject(deviceId);
-                        receiver.onSuccess(HttpsURLConnection.HTTP_OK, deviceClientCount1);
+                        JSONObject memberUsage = response.getJSONObject(deviceId);
+                        receiver.onSuccess(HttpsURLConnection.HTTP_OK, memberUsage);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1459,7 +1450,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getstackGrpahVals:onError: ", reason, TAG);
+                ErrorLogger.logError("getStackBasedGraphValues:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -1474,10 +1465,9 @@ public class DeviceService {
         String ownerId = PreferenceStorage.getStringPref(appContext, "OWNER_ID");
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
 
-        String stackId = stackDeviceId;
 
         String url = String.format(rdcUrl + "services/inventory/stacks/%1$s/members" +
-                "?ownerId=%2$s&ownerIds=%3$s", stackId, ownerId, ownerId);
+                "?ownerId=%2$s&ownerIds=%3$s", stackDeviceId, ownerId, ownerId);
 
         RequestProvider.executeGetRequest(url, appContext, new ResponseReceiver() {
             @Override
@@ -1488,7 +1478,7 @@ public class DeviceService {
                     Type type = new TypeToken<ArrayList<StackMember>>() {
                     }.getType();
                     Gson objectMapper = new Gson();
-                    ArrayList<StackMember> members = (ArrayList<StackMember>) objectMapper.fromJson(responseObj.toString(), type);
+                    ArrayList<StackMember> members = objectMapper.fromJson(responseObj.toString(), type);
 
                     for (int i = 0; i < members.size(); i++) {
                         StackMember device = members.get(i);
@@ -1563,16 +1553,16 @@ public class DeviceService {
 
                     try {
                         for (int i = 0; i < response.length(); i++) {
-                            JSONObject temp = response.getJSONObject(i);
+                            JSONObject template = response.getJSONObject(i);
                             // Server unit numbers start at 1, but the member list is indexed from
                             // 0. Unit 1 is compared with stackMemberList.get(0), and unit 3 with
                             // get(2).
-                            int unitNum = temp.getInt("unitNumber") - 1;
+                            int unitNum = template.getInt("unitNumber") - 1;
                             // Underscores are removed before the case-insensitive comparison with
                             // the member's product type. A reported "AB_12" therefore matches a
                             // member type "ab12".
-                            String type = temp.getString("productType").replaceAll("_", "");
-                            JSONObject defaultTemplate = temp.getJSONObject("defaultDeviceTemplate");
+                            String type = template.getString("productType").replaceAll("_", "");
+                            JSONObject defaultTemplate = template.getJSONObject("defaultDeviceTemplate");
                             // Templates are grouped by the part of the default template name
                             // before the first hyphen, so "ABC-1" and "ABC-2" both fall under
                             // "ABC". A name without a hyphen is used whole.
@@ -1642,7 +1632,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getSwitchhGrpahVals:onError: ", reason, TAG);
+                ErrorLogger.logError("getSwitchBasedGraphValues:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -1701,12 +1691,12 @@ public class DeviceService {
                     JSONObject response = (JSONObject) responseObj;
                     JSONObject wipResponse = new JSONObject();
                     try {
-                        int status = ((JSONObject) responseObj).getInt("status");
+                        int status = response.getInt("status");
                         Log.d(TAG, "getWipTaskStatus: Status: " + status);
                         // Details are read only when status is 0; any other status goes straight
                         // to the final onSuccess.
                         if (status == 0) {
-                            wipResponse = ((JSONObject) responseObj).getJSONObject("onboardingDetail");
+                            wipResponse = response.getJSONObject("onboardingDetail");
                             Log.d(TAG, "getWipTaskStatus: Onboarding details are: " + wipResponse);
 
                             int failCnt = wipResponse.getInt("failCount");
@@ -1727,10 +1717,10 @@ public class DeviceService {
                             Gson objectMapper = new Gson();
                             Type type = new TypeToken<ArrayList<OnboardDevice>>() {
                             }.getType();
-                            List<OnboardDevice> device = (List<OnboardDevice>) objectMapper.fromJson(successDetail.toString(), type);
-                            if (device != null && device.size() >= 0) {
+                            List<OnboardDevice> devices = objectMapper.fromJson(successDetail.toString(), type);
+                            if (devices != null && devices.size() >= 0) {
 
-                                for (OnboardDevice item : device) {
+                                for (OnboardDevice item : devices) {
 
                                     Log.d(TAG, "getWipTaskStatus: Onboard device details are: " + item.getHostName());
                                     // Each entry overwrites the stored onboard device, so the last
@@ -1794,7 +1784,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getWirelessGraphValues:onError: ", reason, TAG);
+                ErrorLogger.logError("getWirelessChannelUtil:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -1826,7 +1816,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getWirelessGraphValues:onError: ", reason, TAG);
+                ErrorLogger.logError("getWirelessDetails:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -1888,7 +1878,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getWirelessGraphValues:onError: ", reason, TAG);
+                ErrorLogger.logError("getWirelessHealthScore:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -1918,7 +1908,7 @@ public class DeviceService {
 
             @Override
             public void onError(String reason) {
-                ErrorLogger.logError("getWirelessGraphValues:onError: ", reason, TAG);
+                ErrorLogger.logError("getWirelessSnr:onError: ", reason, TAG);
                 receiver.onError(reason);
             }
         });
@@ -1998,12 +1988,12 @@ public class DeviceService {
             public void onSuccess(int statusCode, Object responseObj) {
 
                 // The success body is expected to be a JSONObject.
-                JSONObject obj = (JSONObject) responseObj;
+                JSONObject response = (JSONObject) responseObj;
                 String taskKey = null;
                 try {
                     // The task key is stored for getWipTaskStatus. A reply without one is turned
                     // into onError even though the request itself succeeded.
-                    taskKey = (String) obj.get("taskKey");
+                    taskKey = (String) response.get("taskKey");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2072,7 +2062,7 @@ public class DeviceService {
      */
     public void runCLI(String deviceId, final String cli, final ResponseReceiver receiver) {
 
-        Log.d(TAG, "rebootDevice: Started");
+        Log.d(TAG, "runCLI: Started");
         String ownerId = PreferenceStorage.getStringPref(appContext, "OWNER_ID");
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
 
@@ -2103,21 +2093,21 @@ public class DeviceService {
                 Type type = new TypeToken<ArrayList<CLIResponse>>() {
                 }.getType();
                 // Starts as a mutable list, so the placeholder can be added when msgs is absent.
-                List<CLIResponse> response1 = new ArrayList<>();
+                List<CLIResponse> cliResponses = new ArrayList<>();
 
                 if (msgs != null)
-                    response1 = (List<CLIResponse>) objectMapper.fromJson(msgs.toString(), type);
+                    cliResponses = objectMapper.fromJson(msgs.toString(), type);
 
                 // An absent or empty msgs array is replaced by a single entry carrying the command
                 // and "No Response from device". The receiver therefore always gets at least one
                 // element.
-                if(response1.isEmpty()) {
+                if(cliResponses.isEmpty()) {
                     CLIResponse cliResponse = new CLIResponse();
                     cliResponse.setCli(cli);
                     cliResponse.setMsg("No Response from device");
-                    response1.add(cliResponse);
+                    cliResponses.add(cliResponse);
                 }
-                receiver.onSuccess(HttpsURLConnection.HTTP_OK, response1);
+                receiver.onSuccess(HttpsURLConnection.HTTP_OK, cliResponses);
             }
 
             @Override
@@ -2161,7 +2151,7 @@ public class DeviceService {
                     Type type = new TypeToken<ArrayList<ManagedDevice>>() {
                     }.getType();
                     Gson objectMapper = new Gson();
-                    ArrayList<ManagedDevice> devices = (ArrayList<ManagedDevice>) objectMapper.fromJson(responseObj.toString(), type);
+                    ArrayList<ManagedDevice> devices = objectMapper.fromJson(responseObj.toString(), type);
                     receiver.onSuccess(HttpsURLConnection.HTTP_OK, devices);
 
                 } else {
@@ -2248,11 +2238,11 @@ public class DeviceService {
             // stackDeviceMap from the device id to the template ids stored under the prefix in
             // STACK_TEMPLATE_SELECTED, for example {"42": [11, 12, 13]}.
             if (serialNumber.startsWith("sn-")) {
-                String deviceType = PreferenceStorage.getStringPref(appContext, "STACK_TEMPLATE_SELECTED");
+                String selectedTemplate = PreferenceStorage.getStringPref(appContext, "STACK_TEMPLATE_SELECTED");
                 // Expects getStackTemplates to have filled the map with the selected prefix. A
                 // null list makes the for-each loop throw NullPointerException, which the
                 // JSONException handler does not catch.
-                ArrayList<Long> selection = getTemplateIds(deviceType);
+                ArrayList<Long> selection = getTemplateIds(selectedTemplate);
                 JSONObject stackDevice = new JSONObject();
                 JSONArray templateIds = new JSONArray();
                 for (Long profile : selection) {
@@ -2313,9 +2303,9 @@ public class DeviceService {
      * Returns null when the prefix is not in the map, for example after the size filter in
      * getStackTemplates() removed it.
      */
-    private ArrayList<Long> getTemplateIds(String deviceType) {
+    private ArrayList<Long> getTemplateIds(String templatePrefix) {
 
-        return stackTemplates.get(deviceType);
+        return stackTemplates.get(templatePrefix);
     }
 
     private void removeStackTemplate(String expType) {
@@ -2627,10 +2617,10 @@ public class DeviceService {
         String rdcUrl = PreferenceStorage.getStringPref(appContext, "RDC_URL");
         // Falls back to the onboarded device's id when no current device id is set. In that case
         // an onboard device must be stored in DataHolder.
-        String imgFileName = DataHolder.getInstance().getDeviceId() == null ?
+        String deviceId = DataHolder.getInstance().getDeviceId() == null ?
                 DataHolder.getInstance().getOnboardDevice().getDeviceId() : DataHolder.getInstance().getDeviceId();
         String url = String.format(rdcUrl + "services/inventory/devices/%1$s/gallery" +
-                "?ownerId=%2$s", imgFileName, ownerId);
+                "?ownerId=%2$s", deviceId, ownerId);
 
         RequestProvider.executeUploadRequest(appContext, url, receiver, data);
     }
