@@ -1,3 +1,3 @@
 // Stands in for an obfuscated library type named by the decompiled fragments; nothing in it runs for any job.
 package s5;
-public class e7_2{public static Object CREATOR;}
+public abstract class e7_2 implements android.os.Parcelable{public static android.os.Parcelable.Creator<e7_2> CREATOR;}

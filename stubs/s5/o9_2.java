@@ -1,3 +1,3 @@
 // Stands in for an obfuscated library type named by the decompiled fragments; nothing in it runs for any job.
 package s5;
-public class o9_2{public static Object CREATOR;}
+public abstract class o9_2 implements android.os.Parcelable{public static android.os.Parcelable.Creator<o9_2> CREATOR;}

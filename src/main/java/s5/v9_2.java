@@ -4,6 +4,8 @@ import android.graphics.Point;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 /**
  * Rebuilds a u9_2 from a parcel written as a run of fields, each tagged with an id.
  */
@@ -12,7 +14,7 @@ public final class v9_2 implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // end marks where this object's fields stop; the loop reads headers until the data
         // position reaches it.
-        int end = i5.b_2.q(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // A field absent from the parcel keeps its default here: 0 for ints, null for the rest.
         int field1 = 0;
         int field6 = 0;
@@ -34,58 +36,58 @@ public final class v9_2 implements Parcelable.Creator {
             // The low 16 bits of the header hold the field id.
             switch (0xffff & header) {
                 case 1:
-                    field1 = i5.b_2.m(parcel, header);
+                    field1 = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 2:
-                    field2 = i5.b_2.f(parcel, header);
+                    field2 = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 3:
-                    field3 = i5.b_2.f(parcel, header);
+                    field3 = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 4:
-                    bytes = i5.b_2.b(parcel, header);
+                    bytes = SafeParcelReader.createByteArray(parcel, header);
                     continue;
                 case 5:
-                    points = i5.b_2.h(parcel, header, Point.CREATOR);
+                    points = SafeParcelReader.createTypedArray(parcel, header, Point.CREATOR);
                     continue;
                 case 6:
-                    field6 = i5.b_2.m(parcel, header);
+                    field6 = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 7:
-                    field7 = i5.b_2.e(parcel, header, m9_2.CREATOR);
+                    field7 = SafeParcelReader.createParcelable(parcel, header, m9_2.CREATOR);
                     continue;
                 case 8:
-                    field8 = i5.b_2.e(parcel, header, q9_2.CREATOR);
+                    field8 = SafeParcelReader.createParcelable(parcel, header, q9_2.CREATOR);
                     continue;
                 case 9:
-                    field9 = i5.b_2.e(parcel, header, r9_2.CREATOR);
+                    field9 = SafeParcelReader.createParcelable(parcel, header, r9_2.CREATOR);
                     continue;
                 case 10:
-                    field10 = i5.b_2.e(parcel, header, t9_2.CREATOR);
+                    field10 = SafeParcelReader.createParcelable(parcel, header, t9_2.CREATOR);
                     continue;
                 case 11:
-                    field11 = i5.b_2.e(parcel, header, s9_2.CREATOR);
+                    field11 = SafeParcelReader.createParcelable(parcel, header, s9_2.CREATOR);
                     continue;
                 case 12:
-                    field12 = i5.b_2.e(parcel, header, n9_2.CREATOR);
+                    field12 = SafeParcelReader.createParcelable(parcel, header, n9_2.CREATOR);
                     continue;
                 case 13:
-                    field13 = i5.b_2.e(parcel, header, j9_2.CREATOR);
+                    field13 = SafeParcelReader.createParcelable(parcel, header, j9_2.CREATOR);
                     continue;
                 case 14:
-                    field14 = i5.b_2.e(parcel, header, k9_2.CREATOR);
+                    field14 = SafeParcelReader.createParcelable(parcel, header, k9_2.CREATOR);
                     continue;
                 case 15:
-                    field15 = i5.b_2.e(parcel, header, l9_2.CREATOR);
+                    field15 = SafeParcelReader.createParcelable(parcel, header, l9_2.CREATOR);
                     continue;
                 default:
-                    // Any other id is handed to i5.b_2.p instead of failing the read, and the loop
+                    // Any other id is skipped instead of failing the read, and the loop
                     // moves on to the next header.
-                    i5.b_2.p(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
             }
         }
-        i5.b_2.i(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field ids 1 to 15 in order, with the byte array at id 4 and the points
         // at id 5.
         return new u9_2(field1, field2, field3, bytes, points, field6, field7, field8, field9, field10, field11, field12, field13, field14, field15);

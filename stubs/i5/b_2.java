@@ -1,3 +1,0 @@
-// Stands in for an obfuscated library type named by the decompiled fragments; nothing in it runs for any job.
-package i5;
-import android.os.Parcel;public class b_2{public static int q(Parcel p){return 0;}public static int m(Parcel p,int h){return 0;}public static String f(Parcel p,int h){return null;}public static byte[] b(Parcel p,int h){return null;}public static <T> T[] h(Parcel p,int h,Object c){return null;}public static <T> T e(Parcel p,int h,Object c){return null;}public static boolean j(Parcel p,int h){return false;}public static void p(Parcel p,int h){}public static void i(Parcel p,int e){}}
