@@ -3,6 +3,9 @@ package s5;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
+
 import com.google.android.play.core.assetpacks.AssetPackState;
 
 import java.util.Arrays;
@@ -72,13 +75,12 @@ public final class v8_2 implements Runnable {
                         // Every later call reuses it, so locale changes made after the first build
                         // are not picked up.
                         if (languageTags == null) {
-                            v0.d_2 localeList = v0.b_2.a(Resources.getSystem().getConfiguration());
+                            LocaleListCompat localeList = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration());
                             p0_2 tagsBuilder = new p0_2();
                             // i starts at 0 from the declaration above and is used only by this
                             // loop.
-                            for (; i < localeList.a.size(); i++) {
-                                Locale locale = localeList.a(i);
-                                h5.d_2 instance = j8.c_2.a;
+                            for (; i < localeList.size(); i++) {
+                                Locale locale = localeList.get(i);
                                 tagsBuilder.j(locale.toLanguageTag());
                             }
                             languageTags = tagsBuilder.m();
@@ -115,13 +117,12 @@ public final class v8_2 implements Runnable {
                     synchronized (t5.y5_2.class) {
                         languageTags = t5.y5_2.i;
                         if (languageTags == null) {
-                            v0.d_2 localeList = v0.b_2.a(Resources.getSystem().getConfiguration());
+                            LocaleListCompat localeList = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration());
                             // Starts with room for four tags and grows as needed.
                             Object[] tags = new Object[4];
                             int count = 0;
-                            while (i < localeList.a.size()) {
-                                Locale locale = localeList.a(i);
-                                h5.d_2 instance = j8.c_2.a;
+                            while (i < localeList.size()) {
+                                Locale locale = localeList.get(i);
                                 String tag = locale.toLanguageTag();
                                 // A null tag throws here, before the count is raised, so no null
                                 // is stored.
