@@ -1,6 +1,7 @@
 package app.media.track;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,10 +10,10 @@ import android.view.accessibility.CaptioningManager;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import o7.m0_2;
-import o7.s_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.util.Util;
 
-import w4.b0_2;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Caption track preferences: language and role lists, each with a flag word, plus a forced flag
@@ -20,25 +21,24 @@ import w4.b0_2;
  */
 public class CaptionStyle implements Parcelable {
     public static class Builder {
-        public s_2<String> languages;
+        public ImmutableList<String> languages;
         public int flags;
-        public s_2<String> roles;
+        public ImmutableList<String> roles;
 
         /**
-         * Starts both lists on the same m0_2.g value and flags at zero.
+         * Starts both lists on the same empty list and flags at zero.
          */
         @Deprecated
         public Builder() {
-            o7.a_2<Object> listConstant = s_2.d;
-            languages = roles = (s_2<String>) (s_2) m0_2.g;
+            languages = roles = ImmutableList.of();
             flags = 0;
         }
 
         public Builder applyCaptioningManager(Context actContext) {
-            int sdkInt = b0_2.a;
+            int sdkInt = Util.SDK_INT;
             // Returns the builder unchanged below API 19, and below API 23 when the calling thread
             // has no Looper; the captioning service is not queried then.
-            if (sdkInt < 19 || (sdkInt < 23 && Looper.myLooper() == null)) {
+            if (sdkInt < Build.VERSION_CODES.KITKAT || (sdkInt < Build.VERSION_CODES.M && Looper.myLooper() == null)) {
                 return this;
             }
             CaptioningManager captioningManager =
@@ -48,13 +48,13 @@ public class CaptionStyle implements Parcelable {
                 return this;
             }
             // Flags are set only once captioning is known to be enabled.
-            flags = 1088;
+            flags = C.ROLE_FLAG_CAPTION | C.ROLE_FLAG_DESCRIBES_MUSIC_AND_SOUND;
             Locale captioningLocale = captioningManager.getLocale();
             if (captioningLocale != null) {
                 // The system locale becomes the preferred language. API 21 and up store a BCP 47
                 // tag such as "en-US"; older levels store Locale.toString, such as "en_US".
-                languages = s_2.v(
-                        sdkInt >= 21
+                languages = ImmutableList.of(
+                        sdkInt >= Build.VERSION_CODES.LOLLIPOP
                                 ? captioningLocale.toLanguageTag()
                                 : captioningLocale.toString());
             }
@@ -62,16 +62,11 @@ public class CaptionStyle implements Parcelable {
         }
     }
 
-    static {
-        o7.a_2<Object> listConstant = s_2.d;
-        s_2<Object> emptyList = m0_2.g;
-    }
-
-    public final s_2<String> languages;
+    public final ImmutableList<String> languages;
 
     public final int languageFlags;
 
-    public final s_2<String> roles;
+    public final ImmutableList<String> roles;
 
     public final int roleFlags;
 
@@ -80,9 +75,9 @@ public class CaptionStyle implements Parcelable {
     public final int options;
 
     public CaptionStyle(
-            s_2<String> languages,
+            ImmutableList<String> languages,
             int languageFlags,
-            s_2<String> roles,
+            ImmutableList<String> roles,
             int roleFlags,
             boolean forced,
             int options) {
@@ -138,7 +133,6 @@ public class CaptionStyle implements Parcelable {
         dest.writeInt(languageFlags);
         dest.writeList(roles);
         dest.writeInt(roleFlags);
-        int sdkInt = b0_2.a;
         dest.writeInt(forced ? 1 : 0);
         dest.writeInt(options);
     }
@@ -162,13 +156,12 @@ public class CaptionStyle implements Parcelable {
     public CaptionStyle(Parcel in) {
         ArrayList<String> tempLanguages = new ArrayList<>();
         in.readList(tempLanguages, /* loader= */ null);
-        languages = s_2.s(tempLanguages);
+        languages = ImmutableList.copyOf(tempLanguages);
         languageFlags = in.readInt();
         ArrayList<String> tempRoles = new ArrayList<>();
         in.readList(tempRoles, /* loader= */ null);
-        roles = s_2.s(tempRoles);
+        roles = ImmutableList.copyOf(tempRoles);
         roleFlags = in.readInt();
-        int sdkInt = b0_2.a;
         forced = in.readInt() != 0;
         options = in.readInt();
     }

@@ -1,5 +1,7 @@
 package app.media.track;
 
+import com.google.android.exoplayer2.source.TrackGroup;
+
 import java.util.Arrays;
 
 /**

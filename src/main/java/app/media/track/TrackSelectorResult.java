@@ -1,17 +1,18 @@
 package app.media.track;
 
-import h3.a1_2;
+import com.google.android.exoplayer2.RendererConfiguration;
 
-import w4.b0_2;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.util.Util;
 
 public final class TrackSelectorResult {
-    public final a1_2[] rendererConfigurations;
+    public final RendererConfiguration[] rendererConfigurations;
     public final TrackSelection[] selections;
     public final Object info;
 
     public final int length;
 
-    public TrackSelectorResult(a1_2[] rendererConfigurations, TrackSelection[] selections, Object info) {
+    public TrackSelectorResult(RendererConfiguration[] rendererConfigurations, TrackSelection[] selections, Object info) {
         this.rendererConfigurations = rendererConfigurations;
         // The selections array is cloned so later writes to the caller's array leave this result
         // unchanged. rendererConfigurations is kept as passed.
@@ -26,8 +27,8 @@ public final class TrackSelectorResult {
         if (other == null) {
             return false;
         }
-        return b0_2.a(rendererConfigurations[index], other.rendererConfigurations[index])
-                && b0_2.a(selections[index], other.selections[index]);
+        return Util.areEqual(rendererConfigurations[index], other.rendererConfigurations[index])
+                && Util.areEqual(selections[index], other.selections[index]);
     }
 
     public boolean isRendererEnabled(int index) {
