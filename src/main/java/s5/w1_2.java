@@ -1,5 +1,9 @@
 package s5;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.ProtoEnum;
+import com.google.firebase.encoders.proto.Protobuf;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.annotation.Annotation;
@@ -27,15 +31,15 @@ public final class w1_2 implements s7.f_2 {
 
     static {
         // Descriptors for map entries: key as field 1, value as field 2.
-        u.z0_2 keyBuilder = new u.z0_2(3, null);
-        keyBuilder.a = 1;
-        Annotation keyAnnotation = keyBuilder.d();
+        AtProtobuf keyBuilder = new AtProtobuf();
+        keyBuilder.tag(1);
+        Annotation keyAnnotation = keyBuilder.build();
         HashMap keyProperties = new HashMap<>();
         keyProperties.put(keyAnnotation.annotationType(), keyAnnotation);
         f = new s7.d_2("key", v1_2.a(keyProperties), null);
-        u.z0_2 valueBuilder = new u.z0_2(3, null);
-        valueBuilder.a = 2;
-        Annotation valueAnnotation = valueBuilder.d();
+        AtProtobuf valueBuilder = new AtProtobuf();
+        valueBuilder.tag(2);
+        Annotation valueAnnotation = valueBuilder.build();
         HashMap valueProperties = new HashMap<>();
         valueProperties.put(valueAnnotation.annotationType(), valueAnnotation);
         g = new s7.d_2("value", v1_2.a(valueProperties), null);
@@ -43,18 +47,18 @@ public final class w1_2 implements s7.f_2 {
     }
 
     /**
-     * Returns the field number; a descriptor without a q1_2 config throws s7.c_2.
+     * Returns the field number; a descriptor without a @Protobuf config throws s7.c_2.
      */
     public static int i(s7.d_2 descriptor) {
-        q1_2 config = (q1_2) (Annotation) descriptor.b.get(q1_2.class);
+        Protobuf config = (Protobuf) descriptor.b.get(Protobuf.class);
         if (config == null) {
             throw new s7.c_2("Field has no @Protobuf config");
         }
-        return config.a;
+        return config.tag();
     }
 
-    public static q1_2 j(s7.d_2 descriptor) {
-        q1_2 config = (q1_2) (Annotation) descriptor.b.get(q1_2.class);
+    public static Protobuf j(s7.d_2 descriptor) {
+        Protobuf config = (Protobuf) descriptor.b.get(Protobuf.class);
         if (config == null) {
             throw new s7.c_2("Field has no @Protobuf config");
         }
@@ -66,25 +70,25 @@ public final class w1_2 implements s7.f_2 {
         if (value == 0) {
             return this;
         }
-        q1_2 config = j(descriptor);
+        Protobuf config = j(descriptor);
         // Ordinal 0 is a plain varint, 1 zigzag, 2 fixed width; any other ordinal writes nothing.
-        int ordinal = config.b.ordinal();
+        int ordinal = config.intEncoding().ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal == 2) {
                     // Fixed 32-bit encoding.
-                    k(config.a << 3 | 5);
+                    k(config.tag() << 3 | 5);
                     a.write(h(4).putInt(value).array());
                 }
             } else {
                 // Zigzag encoding for signed values.
-                k(config.a << 3);
+                k(config.tag() << 3);
                 // Parsed as (value + value) ^ (value >> 31): -1 becomes 1, 1 becomes 2, -2 becomes
                 // 3.
                 k(value + value ^ value >> 31);
             }
         } else {
-            k(config.a << 3);
+            k(config.tag() << 3);
             k(value);
         }
         return this;
@@ -94,23 +98,23 @@ public final class w1_2 implements s7.f_2 {
         if (value == 0L) {
             return this;
         }
-        q1_2 config = j(descriptor);
-        int ordinal = config.b.ordinal();
+        Protobuf config = j(descriptor);
+        int ordinal = config.intEncoding().ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal == 2) {
                     // Fixed 64-bit encoding.
-                    k(config.a << 3 | 1);
+                    k(config.tag() << 3 | 1);
                     a.write(h(8).putLong(value).array());
                 }
             } else {
                 // Zigzag encoding for signed values.
-                k(config.a << 3);
+                k(config.tag() << 3);
                 // Same zigzag mapping as the int version, over 64 bits.
                 l(value >> 63 ^ value + value);
             }
         } else {
-            k(config.a << 3);
+            k(config.tag() << 3);
             l(value);
         }
         return this;
@@ -201,8 +205,8 @@ public final class w1_2 implements s7.f_2 {
             valueEncoder.a(value, new z1_2(descriptor, this, 0));
             return this;
         }
-        if (value instanceof s1_2) {
-            b(descriptor, ((s1_2) value).a());
+        if (value instanceof ProtoEnum) {
+            b(descriptor, ((ProtoEnum) value).getNumber());
             return this;
         }
         if (value instanceof Enum) {

@@ -1,5 +1,8 @@
 package s5;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
+
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,16 +15,16 @@ public final class w3_2 implements s7.e_2 {
     public static final w3_2 a = new w3_2();
 
     static {
-        u.z0_2 tag1Builder = new u.z0_2(3, null);
-        tag1Builder.a = 1;
-        Annotation tag1Annotation = tag1Builder.d();
+        AtProtobuf tag1Builder = new AtProtobuf();
+        tag1Builder.tag(1);
+        Annotation tag1Annotation = tag1Builder.build();
         Map tag1Properties = new HashMap<>();
         tag1Properties.put(tag1Annotation.annotationType(), tag1Annotation);
         // The unmodifiable copy is not kept.
         Collections.unmodifiableMap(new HashMap<>(tag1Properties));
-        u.z0_2 tag2Builder = new u.z0_2(3, null);
-        tag2Builder.a = 2;
-        q1_2 tag2Config = tag2Builder.d();
+        AtProtobuf tag2Builder = new AtProtobuf();
+        tag2Builder.tag(2);
+        Protobuf tag2Config = tag2Builder.build();
         HashMap tag2Properties = new HashMap<>();
         x2_2.a(tag2Config, tag2Properties, tag2Config, tag2Properties);
     }

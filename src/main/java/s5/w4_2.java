@@ -1,5 +1,8 @@
 package s5;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
+
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,49 +15,49 @@ public final class w4_2 implements s7.e_2 {
     public static final w4_2 a = new w4_2();
 
     static {
-        // Each builder takes 3 in its constructor, and its a is set to the field tag before d()
+        // Each builder is given its field tag before build()
         // builds the annotation.
-        u.z0_2 tag1Builder = new u.z0_2(3, null);
-        tag1Builder.a = 1;
-        Annotation tag1Annotation = tag1Builder.d();
+        AtProtobuf tag1Builder = new AtProtobuf();
+        tag1Builder.tag(1);
+        Annotation tag1Annotation = tag1Builder.build();
         Map tag1Properties = new HashMap<>();
         tag1Properties.put(tag1Annotation.annotationType(), tag1Annotation);
         // The unmodifiable copies made for tags 1 to 6 are not kept.
         Collections.unmodifiableMap(new HashMap<>(tag1Properties));
-        u.z0_2 tag2Builder = new u.z0_2(3, null);
-        tag2Builder.a = 2;
-        Annotation tag2Annotation = tag2Builder.d();
+        AtProtobuf tag2Builder = new AtProtobuf();
+        tag2Builder.tag(2);
+        Annotation tag2Annotation = tag2Builder.build();
         Map tag2Properties = new HashMap<>();
         tag2Properties.put(tag2Annotation.annotationType(), tag2Annotation);
         Collections.unmodifiableMap(new HashMap<>(tag2Properties));
-        u.z0_2 tag3Builder = new u.z0_2(3, null);
-        tag3Builder.a = 3;
-        Annotation tag3Annotation = tag3Builder.d();
+        AtProtobuf tag3Builder = new AtProtobuf();
+        tag3Builder.tag(3);
+        Annotation tag3Annotation = tag3Builder.build();
         Map tag3Properties = new HashMap<>();
         tag3Properties.put(tag3Annotation.annotationType(), tag3Annotation);
         Collections.unmodifiableMap(new HashMap<>(tag3Properties));
-        u.z0_2 tag4Builder = new u.z0_2(3, null);
-        tag4Builder.a = 4;
-        Annotation tag4Annotation = tag4Builder.d();
+        AtProtobuf tag4Builder = new AtProtobuf();
+        tag4Builder.tag(4);
+        Annotation tag4Annotation = tag4Builder.build();
         Map tag4Properties = new HashMap<>();
         tag4Properties.put(tag4Annotation.annotationType(), tag4Annotation);
         Collections.unmodifiableMap(new HashMap<>(tag4Properties));
-        u.z0_2 tag5Builder = new u.z0_2(3, null);
-        tag5Builder.a = 5;
-        Annotation tag5Annotation = tag5Builder.d();
+        AtProtobuf tag5Builder = new AtProtobuf();
+        tag5Builder.tag(5);
+        Annotation tag5Annotation = tag5Builder.build();
         Map tag5Properties = new HashMap<>();
         tag5Properties.put(tag5Annotation.annotationType(), tag5Annotation);
         Collections.unmodifiableMap(new HashMap<>(tag5Properties));
-        u.z0_2 tag6Builder = new u.z0_2(3, null);
-        tag6Builder.a = 6;
-        Annotation tag6Annotation = tag6Builder.d();
+        AtProtobuf tag6Builder = new AtProtobuf();
+        tag6Builder.tag(6);
+        Annotation tag6Annotation = tag6Builder.build();
         Map tag6Properties = new HashMap<>();
         tag6Properties.put(tag6Annotation.annotationType(), tag6Annotation);
         Collections.unmodifiableMap(new HashMap<>(tag6Properties));
-        u.z0_2 tag7Builder = new u.z0_2(3, null);
-        tag7Builder.a = 7;
-        // Tag 7 is built as a q1_2 and passed with its map to x2_2.a, unlike tags 1 to 6.
-        q1_2 tag7Config = tag7Builder.d();
+        AtProtobuf tag7Builder = new AtProtobuf();
+        tag7Builder.tag(7);
+        // Tag 7 is built as a Protobuf and passed with its map to x2_2.a, unlike tags 1 to 6.
+        Protobuf tag7Config = tag7Builder.build();
         HashMap tag7Properties = new HashMap<>();
         x2_2.a(tag7Config, tag7Properties, tag7Config, tag7Properties);
     }
