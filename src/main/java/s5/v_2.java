@@ -19,8 +19,8 @@ public class v_2 extends Binder implements IInterface {
         return this;
     }
 
-    public boolean l(int code, Parcel data, Parcel reply, int flags) {
-        // Subclasses handle their calls by overriding l; this base version throws
+    public boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+        // Subclasses handle their calls by overriding dispatchTransaction; this base version throws
         // NullPointerException.
         throw null;
     }
@@ -28,7 +28,7 @@ public class v_2 extends Binder implements IInterface {
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above the user range are system transactions handled by Binder.
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
@@ -37,6 +37,6 @@ public class v_2 extends Binder implements IInterface {
             // SecurityException.
             data.enforceInterface(getInterfaceDescriptor());
         }
-        return l(code, data, reply, flags);
+        return dispatchTransaction(code, data, reply, flags);
     }
 }
