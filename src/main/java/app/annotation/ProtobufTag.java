@@ -1,5 +1,7 @@
 package app.annotation;
 
+import com.google.firebase.encoders.proto.Protobuf.IntEncoding;
+
 import java.lang.annotation.Annotation;
 
 /**
