@@ -5,8 +5,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import encoding.ObjectEncoder;
-import encoding.ValueEncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import tags.ProtobufTagBuilder;
 
 /**
@@ -45,7 +45,7 @@ public final class DoubleAnnotationHandlerC implements ObjectEncoder {
     public final void encode(Object value, Object context) {
         // Wrong argument types fail here with ClassCastException.
         DoublePayloadC messagePayload = (DoublePayloadC) value;
-        ValueEncoderContext encoderContext = (ValueEncoderContext) context;
+        ObjectEncoderContext encoderContext = (ObjectEncoderContext) context;
         throw null;
     }
 }

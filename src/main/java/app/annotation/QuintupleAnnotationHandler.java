@@ -5,8 +5,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import encoding.ObjectEncoder;
-import encoding.ValueEncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import tags.ProtobufTagBuilder;
 
 /**
@@ -67,7 +67,7 @@ public final class QuintupleAnnotationHandler implements ObjectEncoder {
         // The casts run first, so a value or context of the wrong type fails with
         // ClassCastException.
         QuintuplePayload messagePayload = (QuintuplePayload) value;
-        ValueEncoderContext encoderContext = (ValueEncoderContext) context;
+        ObjectEncoderContext encoderContext = (ObjectEncoderContext) context;
         throw null;
     }
 }

@@ -1,3 +1,0 @@
-// Stands in for an obfuscated library type named by the decompiled fragments; nothing in it runs for any job.
-package encoding;
-public interface ObjectEncoder{void encode(Object v,Object c);}
