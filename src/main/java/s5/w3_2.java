@@ -5,10 +5,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
 /**
  * Shared encoder for d6_2 messages. The static block builds field configs for tags 1 and 2.
  */
-public final class w3_2 implements s7.e_2 {
+public final class w3_2 implements ObjectEncoder {
     public static final w3_2 a = new w3_2();
 
     static {
@@ -27,9 +30,9 @@ public final class w3_2 implements s7.e_2 {
     }
 
     @Override
-    public final void a(Object value, Object contextObject) {
+    public final void encode(Object value, Object contextObject) {
         d6_2 message = (d6_2) value;
-        s7.f_2 context = (s7.f_2) contextObject;
+        ObjectEncoderContext context = (ObjectEncoderContext) contextObject;
         throw null;
     }
 }

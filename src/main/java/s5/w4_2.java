@@ -5,10 +5,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
 /**
  * Shared encoder for g7_2 messages. The static block builds a config per field tag, from 1 to 7.
  */
-public final class w4_2 implements s7.e_2 {
+public final class w4_2 implements ObjectEncoder {
     public static final w4_2 a = new w4_2();
 
     static {
@@ -60,9 +63,9 @@ public final class w4_2 implements s7.e_2 {
     }
 
     @Override
-    public final void a(Object value, Object contextObject) {
+    public final void encode(Object value, Object contextObject) {
         g7_2 message = (g7_2) value;
-        s7.f_2 context = (s7.f_2) contextObject;
+        ObjectEncoderContext context = (ObjectEncoderContext) contextObject;
         throw null;
     }
 }

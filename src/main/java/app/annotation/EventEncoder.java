@@ -7,14 +7,14 @@ import java.util.Map;
 
 import encoding.ProtobufTagBuilder;
 
-import s7.e_2;
-import s7.f_2;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 /**
  * Shared adapter for Event.
  */
-public final class TypeAdapterTwo implements e_2 {
-    public final static TypeAdapterTwo INSTANCE = new TypeAdapterTwo();
+public final class EventEncoder implements ObjectEncoder {
+    public final static EventEncoder INSTANCE = new EventEncoder();
 
     static {
         // Tags 1 and 2 are each put in a single-entry map keyed by their annotation type. Only tag
@@ -40,9 +40,9 @@ public final class TypeAdapterTwo implements e_2 {
     }
 
     @Override
-    public final void a(Object obj, Object obj2) {
+    public final void encode(Object obj, Object contextObj) {
         Event event = (Event) obj;
-        f_2 context = (f_2) obj2;
+        ObjectEncoderContext context = (ObjectEncoderContext) contextObj;
         throw null;
     }
 }

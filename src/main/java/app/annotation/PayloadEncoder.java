@@ -7,14 +7,14 @@ import java.util.Map;
 
 import encoding.ProtobufTagBuilder;
 
-import s7.e_2;
-import s7.f_2;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 /**
  * Shared adapter for Payload.
  */
-public final class TypeAdapterThree implements e_2 {
-    public static final TypeAdapterThree INSTANCE = new TypeAdapterThree();
+public final class PayloadEncoder implements ObjectEncoder {
+    public static final PayloadEncoder INSTANCE = new PayloadEncoder();
 
     static {
         // Tag 1 is put in a single-entry map keyed by annotation type. Only tag 2 is registered,
@@ -33,9 +33,9 @@ public final class TypeAdapterThree implements e_2 {
     }
 
     @Override
-    public final void a(Object obj, Object obj2) {
+    public final void encode(Object obj, Object contextObj) {
         Payload payload = (Payload) obj;
-        f_2 context = (f_2) obj2;
+        ObjectEncoderContext context = (ObjectEncoderContext) contextObj;
         throw null;
     }
 }

@@ -4,13 +4,16 @@ import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
 
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
 // Encoder for AnnotatedValueA; its static setup builds the field properties for tags 1 and 2.
-public final class SingleAnnotationLoaderA implements s7.e_2 {
+public final class AnnotatedValueAEncoder implements ObjectEncoder {
   /**
    * Initialisers run in source order, so this instance exists before the static block builds and
    * registers tags. Both run once, when the class is initialised.
    */
-  public static final SingleAnnotationLoaderA INSTANCE = new SingleAnnotationLoaderA();
+  public static final AnnotatedValueAEncoder INSTANCE = new AnnotatedValueAEncoder();
 
   static {
     util.AnnotationBuilder builder1 = new util.AnnotationBuilder(4, null);
@@ -26,10 +29,10 @@ public final class SingleAnnotationLoaderA implements s7.e_2 {
   }
 
   @Override
-  public final void a(Object obj, Object ctaObj) {
+  public final void encode(Object obj, Object contextObj) {
     // A wrong argument type fails here with a ClassCastException.
     AnnotatedValueA annotatedValue = (AnnotatedValueA) obj;
-    s7.f_2 ctx = (s7.f_2) ctaObj;
+    ObjectEncoderContext ctx = (ObjectEncoderContext) contextObj;
     throw null;
   }
 }

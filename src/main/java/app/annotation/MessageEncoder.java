@@ -4,14 +4,14 @@ import java.util.HashMap;
 
 import encoding.ProtobufTagBuilder;
 
-import s7.e_2;
-import s7.f_2;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 /**
  * Shared adapter for Message. Its class initializer registers field tag 1.
  */
-public final class TypeAdapterOne implements e_2 {
-    public static final TypeAdapterOne INSTANCE = new TypeAdapterOne();
+public final class MessageEncoder implements ObjectEncoder {
+    public static final MessageEncoder INSTANCE = new MessageEncoder();
 
     static {
         // Runs once at class initialisation, after INSTANCE exists. The same tag and map fill both
@@ -24,9 +24,9 @@ public final class TypeAdapterOne implements e_2 {
     }
 
     @Override
-    public final void a(Object obj, Object obj2) {
+    public final void encode(Object obj, Object contextObj) {
         Message message = (Message) obj;
-        f_2 context = (f_2) obj2;
+        ObjectEncoderContext context = (ObjectEncoderContext) contextObj;
         throw null;
     }
 }

@@ -7,41 +7,41 @@ import java.util.Map;
 
 import encoding.ProtobufTagBuilder;
 
-import s7.e_2;
-import s7.f_2;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 /**
- * Shared adapter for Snapshot.
+ * Shared adapter for Metric.
  */
-public final class TypeAdapterSix implements e_2 {
-    public static final TypeAdapterSix INSTANCE = new TypeAdapterSix();
+public final class MetricEncoder implements ObjectEncoder {
+    public static final MetricEncoder INSTANCE = new MetricEncoder();
 
     static {
-        // Tags 1 to 4 are each built and put in a fresh single-entry map keyed by annotation type,
-        // so no map ever holds two tags. Only tag 5 is registered with EncoderRegistry, and the
-        // same tag and empty map fill both argument pairs.
+        // Tags 1 to 4 are each put in their own single-entry map keyed by annotation type; every
+        // map holds exactly one entry. Only tag 5 reaches EncoderRegistry, with the same tag and
+        // an empty map in both argument pairs. Tag numbers must stay distinct within this adapter.
         ProtobufTagBuilder builder = new ProtobufTagBuilder(4, null);
         builder.tag = 1;
-        Map hashMap = new HashMap();
         Annotation protobufTag = builder.build();
+        Map hashMap = new HashMap();
         hashMap.put(protobufTag.annotationType(), protobufTag);
         Collections.unmodifiableMap(new HashMap(hashMap));
         builder = new ProtobufTagBuilder(4, null);
         builder.tag = 2;
-        hashMap = new HashMap();
         protobufTag = builder.build();
+        hashMap = new HashMap();
         hashMap.put(protobufTag.annotationType(), protobufTag);
         Collections.unmodifiableMap(new HashMap(hashMap));
         builder = new ProtobufTagBuilder(4, null);
         builder.tag = 3;
-        hashMap = new HashMap();
         protobufTag = builder.build();
+        hashMap = new HashMap();
         hashMap.put(protobufTag.annotationType(), protobufTag);
         Collections.unmodifiableMap(new HashMap(hashMap));
         builder = new ProtobufTagBuilder(4, null);
         builder.tag = 4;
-        hashMap = new HashMap();
         protobufTag = builder.build();
+        hashMap = new HashMap();
         hashMap.put(protobufTag.annotationType(), protobufTag);
         Collections.unmodifiableMap(new HashMap(hashMap));
         builder = new ProtobufTagBuilder(4, null);
@@ -52,9 +52,9 @@ public final class TypeAdapterSix implements e_2 {
     }
 
     @Override
-    public final void a(Object obj, Object obj2) {
-        Snapshot snapshot = (Snapshot) obj;
-        f_2 context = (f_2) obj2;
+    public final void encode(Object obj, Object contextObj) {
+        Metric metric = (Metric) obj;
+        ObjectEncoderContext context = (ObjectEncoderContext) contextObj;
         throw null;
     }
 }

@@ -4,13 +4,16 @@ import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
 
-// Encoder for AnnotatedValueF; its static setup builds the field properties for tags 1 to 5.
-public final class QuintAnnotationLoaderB implements s7.e_2 {
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+// Encoder for AnnotatedValueI; its static setup builds the field properties for tags 1 to 5.
+public final class AnnotatedValueIEncoder implements ObjectEncoder {
   /**
    * Initialisers run in source order, so this instance exists before the static block builds and
    * registers tags. Both run once, when the class is initialised.
    */
-  public static final QuintAnnotationLoaderB INSTANCE = new QuintAnnotationLoaderB();
+  public static final AnnotatedValueIEncoder INSTANCE = new AnnotatedValueIEncoder();
 
   static {
     // Each of tags 1 to 5 gets its own builder, so no setting carries over from one tag to the
@@ -40,10 +43,10 @@ public final class QuintAnnotationLoaderB implements s7.e_2 {
   }
 
   @Override
-  public final void a(Object obj, Object ctaObj) {
+  public final void encode(Object obj, Object contextObj) {
     // A wrong argument type fails here with a ClassCastException.
-    AnnotatedValueF annotatedValue = (AnnotatedValueF) obj;
-    s7.f_2 ctx = (s7.f_2) ctaObj;
+    AnnotatedValueI annotatedValue = (AnnotatedValueI) obj;
+    ObjectEncoderContext ctx = (ObjectEncoderContext) contextObj;
     throw null;
   }
 }

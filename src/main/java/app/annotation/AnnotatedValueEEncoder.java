@@ -3,12 +3,15 @@ package app.annotation;
 import java.lang.annotation.Annotation;
 import java.util.HashMap;
 
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
 // Encoder for AnnotatedValueE; its static setup builds the field properties for tag 1.
-public final class SingleAnnotationLoaderC implements s7.e_2 {
+public final class AnnotatedValueEEncoder implements ObjectEncoder {
   /**
    * Created once with the class, before the static block builds and registers tag 1.
    */
-  public static final SingleAnnotationLoaderC INSTANCE = new SingleAnnotationLoaderC();
+  public static final AnnotatedValueEEncoder INSTANCE = new AnnotatedValueEEncoder();
 
   static {
     util.AnnotationBuilder builder1 = new util.AnnotationBuilder(4, null);
@@ -19,10 +22,10 @@ public final class SingleAnnotationLoaderC implements s7.e_2 {
   }
 
   @Override
-  public final void a(Object obj, Object ctaObj) {
+  public final void encode(Object obj, Object contextObj) {
     // A wrong argument type fails here with a ClassCastException.
     AnnotatedValueE annotatedValue = (AnnotatedValueE) obj;
-    s7.f_2 ctx = (s7.f_2) ctaObj;
+    ObjectEncoderContext ctx = (ObjectEncoderContext) contextObj;
     throw null;
   }
 }

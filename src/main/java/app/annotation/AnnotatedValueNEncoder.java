@@ -4,16 +4,19 @@ import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
 
-// Encoder for AnnotatedValueI; its static setup builds the field properties for tags 1 to 5.
-public final class QuintAnnotationLoaderC implements s7.e_2 {
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+// Encoder for AnnotatedValueN; its static setup builds the field properties for tags 1 to 6.
+public final class AnnotatedValueNEncoder implements ObjectEncoder {
   /**
    * Initialisers run in source order, so this instance exists before the static block builds and
    * registers tags. Both run once, when the class is initialised.
    */
-  public static final QuintAnnotationLoaderC INSTANCE = new QuintAnnotationLoaderC();
+  public static final AnnotatedValueNEncoder INSTANCE = new AnnotatedValueNEncoder();
 
   static {
-    // Each of tags 1 to 5 gets its own builder, so no setting carries over from one tag to the
+    // Each of tags 1 to 6 gets its own builder, so no setting carries over from one tag to the
     // next. Tags are built in ascending order.
     util.AnnotationBuilder builder1 = new util.AnnotationBuilder(4, null);
     builder1.tag = 1;
@@ -31,19 +34,24 @@ public final class QuintAnnotationLoaderC implements s7.e_2 {
     builder4.tag = 4;
     ProtobufTag tag4 = builder4.build();
     Collections.unmodifiableMap(new HashMap<>(Collections.<Class<?>, Annotation>singletonMap(tag4.annotationType(), tag4)));
-    // Only the last tag is handed on to the registry.
     util.AnnotationBuilder builder5 = new util.AnnotationBuilder(4, null);
     builder5.tag = 5;
     ProtobufTag tag5 = builder5.build();
-    HashMap<Class<?>, Annotation> properties5 = new HashMap<>();
-    EncoderRegistry.registerEncoder(tag5, properties5, tag5, properties5);
+    Collections.unmodifiableMap(new HashMap<>(Collections.<Class<?>, Annotation>singletonMap(tag5.annotationType(), tag5)));
+    // Only the last tag is handed on to the registry.
+    util.AnnotationBuilder builder6 = new util.AnnotationBuilder(4, null);
+    builder6.tag = 6;
+    ProtobufTag tag6 = builder6.build();
+    HashMap<Class<?>, Annotation> properties6 = new HashMap<>();
+    // Tag 6 and the same empty map fill both argument pairs.
+    EncoderRegistry.registerEncoder(tag6, properties6, tag6, properties6);
   }
 
   @Override
-  public final void a(Object obj, Object ctaObj) {
+  public final void encode(Object obj, Object contextObj) {
     // A wrong argument type fails here with a ClassCastException.
-    AnnotatedValueI annotatedValue = (AnnotatedValueI) obj;
-    s7.f_2 ctx = (s7.f_2) ctaObj;
+    AnnotatedValueN annotatedValue = (AnnotatedValueN) obj;
+    ObjectEncoderContext ctx = (ObjectEncoderContext) contextObj;
     throw null;
   }
 }

@@ -7,14 +7,14 @@ import java.util.Map;
 
 import encoding.ProtobufTagBuilder;
 
-import s7.e_2;
-import s7.f_2;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 /**
  * Shared adapter for Trace.
  */
-public final class TypeAdapterFive implements e_2 {
-    public static final TypeAdapterFive INSTANCE = new TypeAdapterFive();
+public final class TraceEncoder implements ObjectEncoder {
+    public static final TraceEncoder INSTANCE = new TraceEncoder();
 
     static {
         // Tags 1 and 2 each go into a single-entry map keyed by annotation type. Only tag 3 is
@@ -39,9 +39,9 @@ public final class TypeAdapterFive implements e_2 {
     }
 
     @Override
-    public final void a(Object obj, Object obj2) {
+    public final void encode(Object obj, Object contextObj) {
         Trace trace = (Trace) obj;
-        f_2 context = (f_2) obj2;
+        ObjectEncoderContext context = (ObjectEncoderContext) contextObj;
         throw null;
     }
 }

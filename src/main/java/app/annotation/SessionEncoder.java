@@ -7,14 +7,14 @@ import java.util.Map;
 
 import encoding.ProtobufTagBuilder;
 
-import s7.e_2;
-import s7.f_2;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 /**
  * Shared adapter for Session.
  */
-public final class TypeAdapterSeven implements e_2 {
-    public static final TypeAdapterSeven INSTANCE = new TypeAdapterSeven();
+public final class SessionEncoder implements ObjectEncoder {
+    public static final SessionEncoder INSTANCE = new SessionEncoder();
 
     static {
         // Tags 1 to 3 are each built into a fresh single-entry map keyed by annotation type. Only
@@ -47,9 +47,9 @@ public final class TypeAdapterSeven implements e_2 {
     }
 
     @Override
-    public final void a(Object obj, Object obj2) {
+    public final void encode(Object obj, Object contextObj) {
         Session session = (Session) obj;
-        f_2 context = (f_2) obj2;
+        ObjectEncoderContext context = (ObjectEncoderContext) contextObj;
         throw null;
     }
 }

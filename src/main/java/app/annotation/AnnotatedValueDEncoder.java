@@ -4,17 +4,20 @@ import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
 
-// Encoder for AnnotatedValueC; its static setup builds the field properties for tags 1 to 4.
-public final class QuadAnnotationLoaderA implements s7.e_2 {
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+// Encoder for AnnotatedValueD; its static setup builds the field properties for tags 1 to 5.
+public final class AnnotatedValueDEncoder implements ObjectEncoder {
   /**
    * Initialisers run in source order, so this instance exists before the static block builds and
    * registers tags. Both run once, when the class is initialised.
    */
-  public static final QuadAnnotationLoaderA INSTANCE = new QuadAnnotationLoaderA();
+  public static final AnnotatedValueDEncoder INSTANCE = new AnnotatedValueDEncoder();
 
   static {
-    // Each of tags 1 to 4 gets its own builder, so no setting carries over from one tag to the
-    // next.
+    // Each of tags 1 to 5 gets its own builder, so no setting carries over from one tag to the
+    // next. Tags are built in ascending order.
     util.AnnotationBuilder builder1 = new util.AnnotationBuilder(4, null);
     builder1.tag = 1;
     ProtobufTag tag1 = builder1.build();
@@ -27,19 +30,23 @@ public final class QuadAnnotationLoaderA implements s7.e_2 {
     builder3.tag = 3;
     ProtobufTag tag3 = builder3.build();
     Collections.unmodifiableMap(new HashMap<>(Collections.<Class<?>, Annotation>singletonMap(tag3.annotationType(), tag3)));
-    // Only the last tag is handed on to the registry.
     util.AnnotationBuilder builder4 = new util.AnnotationBuilder(4, null);
     builder4.tag = 4;
     ProtobufTag tag4 = builder4.build();
-    HashMap<Class<?>, Annotation> properties4 = new HashMap<>();
-    EncoderRegistry.registerEncoder(tag4, properties4, tag4, properties4);
+    Collections.unmodifiableMap(new HashMap<>(Collections.<Class<?>, Annotation>singletonMap(tag4.annotationType(), tag4)));
+    // Only the last tag is handed on to the registry.
+    util.AnnotationBuilder builder5 = new util.AnnotationBuilder(4, null);
+    builder5.tag = 5;
+    ProtobufTag tag5 = builder5.build();
+    HashMap<Class<?>, Annotation> properties5 = new HashMap<>();
+    EncoderRegistry.registerEncoder(tag5, properties5, tag5, properties5);
   }
 
   @Override
-  public final void a(Object obj, Object ctaObj) {
+  public final void encode(Object obj, Object contextObj) {
     // A wrong argument type fails here with a ClassCastException.
-    AnnotatedValueC annotatedValue = (AnnotatedValueC) obj;
-    s7.f_2 ctx = (s7.f_2) ctaObj;
+    AnnotatedValueD annotatedValue = (AnnotatedValueD) obj;
+    ObjectEncoderContext ctx = (ObjectEncoderContext) contextObj;
     throw null;
   }
 }

@@ -4,13 +4,16 @@ import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
 
-// Encoder for AnnotatedValueH; its static setup builds the field properties for tags 1 to 3.
-public final class TripleAnnotationLoaderA implements s7.e_2 {
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+// Encoder for AnnotatedValueJ; its static setup builds the field properties for tags 1 to 3.
+public final class AnnotatedValueJEncoder implements ObjectEncoder {
   /**
    * Initialisers run in source order, so this instance exists before the static block builds and
    * registers tags. Both run once, when the class is initialised.
    */
-  public static final TripleAnnotationLoaderA INSTANCE = new TripleAnnotationLoaderA();
+  public static final AnnotatedValueJEncoder INSTANCE = new AnnotatedValueJEncoder();
 
   static {
     // Each of tags 1 to 3 gets its own builder, so no setting carries over.
@@ -31,10 +34,10 @@ public final class TripleAnnotationLoaderA implements s7.e_2 {
   }
 
   @Override
-  public final void a(Object obj, Object ctaObj) {
+  public final void encode(Object obj, Object contextObj) {
     // A wrong argument type fails here with a ClassCastException.
-    AnnotatedValueH annotatedValue = (AnnotatedValueH) obj;
-    s7.f_2 ctx = (s7.f_2) ctaObj;
+    AnnotatedValueJ annotatedValue = (AnnotatedValueJ) obj;
+    ObjectEncoderContext ctx = (ObjectEncoderContext) contextObj;
     throw null;
   }
 }

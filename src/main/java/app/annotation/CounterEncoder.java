@@ -4,14 +4,14 @@ import java.util.HashMap;
 
 import encoding.ProtobufTagBuilder;
 
-import s7.e_2;
-import s7.f_2;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 /**
- * Shared adapter for OpaqueKeyB. Its class initializer registers field tag 1.
+ * Shared adapter for Counter. Its class initializer registers field tag 1.
  */
-public final class TypeAdapterTen implements e_2 {
-    public static final TypeAdapterTen INSTANCE = new TypeAdapterTen();
+public final class CounterEncoder implements ObjectEncoder {
+    public static final CounterEncoder INSTANCE = new CounterEncoder();
 
     static {
         // Runs once at class initialisation, after INSTANCE exists. The tag and map fill both
@@ -24,9 +24,9 @@ public final class TypeAdapterTen implements e_2 {
     }
 
     @Override
-    public final void a(Object obj, Object obj2) {
-        OpaqueKeyB opaqueKeyB = (OpaqueKeyB) obj;
-        f_2 context = (f_2) obj2;
+    public final void encode(Object obj, Object contextObj) {
+        Counter counter = (Counter) obj;
+        ObjectEncoderContext context = (ObjectEncoderContext) contextObj;
         throw null;
     }
 }
