@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.firebase.encoders.EncodingException;
+
 /**
  * Writes objects to stream a in protobuf wire format. b holds message encoders by exact class, c
  * value encoders, and d is the fallback.
@@ -43,12 +45,12 @@ public final class w1_2 implements s7.f_2 {
     }
 
     /**
-     * Returns the field number; a descriptor without a q1_2 config throws s7.c_2.
+     * Returns the field number; a descriptor without a q1_2 config throws EncodingException.
      */
     public static int i(s7.d_2 descriptor) {
         q1_2 config = (q1_2) (Annotation) descriptor.b.get(q1_2.class);
         if (config == null) {
-            throw new s7.c_2("Field has no @Protobuf config");
+            throw new EncodingException("Field has no @Protobuf config");
         }
         return config.a;
     }
@@ -56,7 +58,7 @@ public final class w1_2 implements s7.f_2 {
     public static q1_2 j(s7.d_2 descriptor) {
         q1_2 config = (q1_2) (Annotation) descriptor.b.get(q1_2.class);
         if (config == null) {
-            throw new s7.c_2("Field has no @Protobuf config");
+            throw new EncodingException("Field has no @Protobuf config");
         }
         return config;
     }
@@ -280,7 +282,7 @@ public final class w1_2 implements s7.f_2 {
 
     /**
      * Writes a top-level message with no tag or length prefix. A class with no registered encoder
-     * throws s7.c_2.
+     * throws EncodingException.
      */
     public final w1_2 f(Object value) throws IOException {
         if (value == null) {
@@ -292,7 +294,7 @@ public final class w1_2 implements s7.f_2 {
             // 15 is the length of "No encoder for ".
             int capacity = className.length() + 15;
             String message = t.a1_2.a(new StringBuilder(capacity), "No encoder for ", className);
-            throw new s7.c_2(message);
+            throw new EncodingException(message);
         }
         encoder.a(value, this);
         return this;
