@@ -2,7 +2,7 @@ package app.annotation;
 
 import java.util.HashMap;
 
-import encoding.ProtobufTagBuilder;
+import tags.ProtobufTagBuilder;
 
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
