@@ -19,10 +19,10 @@ public final class CompositeListener implements Listener {
 
         // The order of these checks fixes dispatch order: ActiveListener, when present, always
         // handles a request before EnabledListener.
-        if (settings.isActive())
+        if (settings.isFirelogEnabled())
             this.listeners.add(new ActiveListener(context, settings));
 
-        if (settings.isEnabled())
+        if (settings.isClearcutEnabled())
             this.listeners.add(new EnabledListener(context));
     }
 

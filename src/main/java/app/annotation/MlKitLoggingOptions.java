@@ -32,31 +32,31 @@ public final class MlKitLoggingOptions extends Settings {
 
 
   @Override
-  public final String getName() {
+  public final String getLibraryName() {
     return libraryName;
   }
 
 
   @Override
-  public final boolean isEnabled() {
+  public final boolean isClearcutEnabled() {
     return enableClearcut;
   }
 
 
   @Override
-  public final boolean isActive() {
+  public final boolean isFirelogEnabled() {
     return enableFirelog;
   }
 
 
   @Override
-  public final EventPriority getKind() {
+  public final EventPriority getFirelogEventPriority() {
     return firelogEventPriority;
   }
 
 
   @Override
-  public final int getSize() {
+  public final int getFirelogEventType() {
     return firelogEventType;
   }
 
@@ -66,15 +66,14 @@ public final class MlKitLoggingOptions extends Settings {
     if (obj == this) {
       return true;
     }
-    // Any Settings matches when its getters agree. getName, isEnabled, isActive, getKind and
-    // getSize map to the five fields in that order.
+    // Any Settings matches when its getters agree, one getter for each of the five fields.
     if (obj instanceof Settings) {
       Settings that = (Settings) obj;
-      return (this.libraryName.equals(that.getName()))
-          && (this.enableClearcut == that.isEnabled())
-          && (this.enableFirelog == that.isActive())
-          && (this.firelogEventPriority.equals(that.getKind()))
-          && (this.firelogEventType == that.getSize());
+      return (this.libraryName.equals(that.getLibraryName()))
+          && (this.enableClearcut == that.isClearcutEnabled())
+          && (this.enableFirelog == that.isFirelogEnabled())
+          && (this.firelogEventPriority.equals(that.getFirelogEventPriority()))
+          && (this.firelogEventType == that.getFirelogEventType());
     }
     return false;
   }

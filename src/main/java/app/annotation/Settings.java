@@ -6,13 +6,13 @@ import v2.Kind;
  * Read by CompositeListener to decide which listeners to create.
  */
 public abstract class Settings {
-    public abstract String getName();
+    public abstract String getLibraryName();
 
-    public abstract boolean isEnabled();
+    public abstract boolean isClearcutEnabled();
 
-    public abstract boolean isActive();
+    public abstract boolean isFirelogEnabled();
 
-    public abstract Kind getKind();
+    public abstract Kind getFirelogEventPriority();
 
-    public abstract int getSize();
+    public abstract int getFirelogEventType();
 }
