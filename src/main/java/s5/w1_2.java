@@ -1,5 +1,6 @@
 package s5;
 
+import com.google.firebase.encoders.EncodingException;
 import com.google.firebase.encoders.proto.AtProtobuf;
 import com.google.firebase.encoders.proto.ProtoEnum;
 import com.google.firebase.encoders.proto.Protobuf;
@@ -47,12 +48,12 @@ public final class w1_2 implements s7.f_2 {
     }
 
     /**
-     * Returns the field number; a descriptor without a @Protobuf config throws s7.c_2.
+     * Returns the field number; a descriptor without a @Protobuf config throws EncodingException.
      */
     public static int i(s7.d_2 descriptor) {
         Protobuf config = (Protobuf) descriptor.b.get(Protobuf.class);
         if (config == null) {
-            throw new s7.c_2("Field has no @Protobuf config");
+            throw new EncodingException("Field has no @Protobuf config");
         }
         return config.tag();
     }
@@ -60,7 +61,7 @@ public final class w1_2 implements s7.f_2 {
     public static Protobuf j(s7.d_2 descriptor) {
         Protobuf config = (Protobuf) descriptor.b.get(Protobuf.class);
         if (config == null) {
-            throw new s7.c_2("Field has no @Protobuf config");
+            throw new EncodingException("Field has no @Protobuf config");
         }
         return config;
     }
@@ -284,7 +285,7 @@ public final class w1_2 implements s7.f_2 {
 
     /**
      * Writes a top-level message with no tag or length prefix. A class with no registered encoder
-     * throws s7.c_2.
+     * throws EncodingException.
      */
     public final w1_2 f(Object value) throws IOException {
         if (value == null) {
@@ -296,7 +297,7 @@ public final class w1_2 implements s7.f_2 {
             // 15 is the length of "No encoder for ".
             int capacity = className.length() + 15;
             String message = t.a1_2.a(new StringBuilder(capacity), "No encoder for ", className);
-            throw new s7.c_2(message);
+            throw new EncodingException(message);
         }
         encoder.a(value, this);
         return this;

@@ -5,16 +5,16 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import encoding.ProtobufTagBuilder;
+import tags.ProtobufTagBuilder;
 
-import s7.e_2;
-import s7.f_2;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 /**
  * Shared adapter for Snapshot.
  */
-public final class TypeAdapterSix implements e_2 {
-    public static final TypeAdapterSix INSTANCE = new TypeAdapterSix();
+public final class SnapshotEncoder implements ObjectEncoder {
+    public static final SnapshotEncoder INSTANCE = new SnapshotEncoder();
 
     static {
         // Tags 1 to 4 are each built and put in a fresh single-entry map keyed by annotation type,
@@ -52,9 +52,9 @@ public final class TypeAdapterSix implements e_2 {
     }
 
     @Override
-    public final void a(Object obj, Object obj2) {
+    public final void encode(Object obj, Object contextObj) {
         Snapshot snapshot = (Snapshot) obj;
-        f_2 context = (f_2) obj2;
+        ObjectEncoderContext context = (ObjectEncoderContext) contextObj;
         throw null;
     }
 }
